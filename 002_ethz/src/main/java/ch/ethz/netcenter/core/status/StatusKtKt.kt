@@ -1,0 +1,1 @@
+package ch.ethz.netcenter.core.status

@@ -1,0 +1,1 @@
+package ch.ethz.netcenter.grpc.toolbox.pm.common.v1

@@ -1,0 +1,17 @@
+@file:JvmName("FileKt")
+
+package ch.ethz.toolbox.device
+
+import java.io.File
+import kotlinx.io.files.Path
+
+/**
+ * Goes through the string form, so a relative path resolves against the process working directory.
+ */
+fun Path.toFile(): File {
+    return File(this.toString())
+}
+
+fun Path.exists(): Boolean {
+    return this.toFile().exists()
+}

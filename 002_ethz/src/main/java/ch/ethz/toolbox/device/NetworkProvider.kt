@@ -1,0 +1,11 @@
+package ch.ethz.toolbox.device
+
+/**
+ * Provides the [InternetAccess] implementation.
+ */
+interface NetworkProvider {
+    /**
+     * Callers obtain the InternetAccess implementation through this property.
+     */
+    val inetAccess: InternetAccess
+}

@@ -1,0 +1,7 @@
+package ch.ethz.toolbox.event
+
+/**
+ * The singleton event instance of 'MessageCleared'.
+ */
+
+data object MessageCleared : AbstractEvent(MessageClearedEventType)

@@ -1,0 +1,7 @@
+package ch.ethz.toolbox.event
+
+/**
+ * The singleton event instance of 'SAMAgentInstalled'
+ */
+
+data object SAMAgentInstalled : AbstractEvent(SAMAgentInstalledEventType)

@@ -1,0 +1,7 @@
+package ch.ethz.toolbox.event
+
+/**
+ * An event whose type is derived from the given task class.
+ */
+internal class ScheduledEvent(type: Class<Task>) :
+    AbstractEvent(scheduledEventTypeFor(type))

@@ -1,0 +1,6 @@
+package ch.ethz.toolbox.event
+
+/**
+ * Data object: one shared instance, and the passed string equals its name.
+ */
+data object UserInstalledSoftware1of3: AbstractEvent("UserInstalledSoftware1of3")

@@ -1,0 +1,8 @@
+package ch.ethz.toolbox.plugin
+
+/**
+ * Subclasses provide the homescreen; section and id are fixed at construction.
+ */
+abstract class PluginDefinition(val section: Section, val id: PluginId) {
+    abstract val pluginHomescreen: PluginHomescreen
+}

@@ -1,0 +1,34 @@
+package ch.ethz.toolbox.realm
+
+import ch.ethz.toolbox.backend.http.PersonResponse
+import ch.ethz.toolbox.registration.InstantNullableSerializer
+import kotlin.time.Instant
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field defaults to null, so a payload that lacks any key still decodes. Instant fields go
+ * through InstantNullableSerializer. Approval and rejection each pair a PersonResponse with its
+ * own timestamp.
+ */
+@Serializable
+data class ManualApproval(
+    val id: Long? = null,
+    val profileId: Long? = null,
+
+    val requestedBy: String? = null,
+    @Serializable(with = InstantNullableSerializer::class) val requested: Instant? = null,
+    val requestText: String? = null,
+
+    val approvedBy: PersonResponse? = null,
+    @Serializable(with = InstantNullableSerializer::class) val approved: Instant? = null,
+
+    val rejectedBy: PersonResponse? = null,
+    @Serializable(with = InstantNullableSerializer::class) val rejected: Instant? = null,
+
+    @Serializable(with = InstantNullableSerializer::class) val approvedUntil: Instant? = null,
+
+    @Serializable(with = InstantNullableSerializer::class) val created: Instant? = null,
+    val createdBy: String? = null,
+    @Serializable(with = InstantNullableSerializer::class) val changed: Instant? = null,
+    val changedBy: String? = null,
+)

@@ -1,0 +1,4 @@
+package ch.ethz.toolbox.ui
+
+const val windowWidth = 440
+const val windowHeight = 670

@@ -1,0 +1,7 @@
+package ch.ethz.toolbox.plugin
+
+enum class Section {
+    NETWORK,
+    REMOTE_ACCESS,
+    SOFTWARE,
+}

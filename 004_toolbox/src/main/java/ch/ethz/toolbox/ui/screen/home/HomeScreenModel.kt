@@ -1,0 +1,43 @@
+package ch.ethz.toolbox.ui.screen.home
+
+import cafe.adriel.voyager.core.model.ScreenModel
+
+import ch.ethz.toolbox.client.local.ClientLocalStore
+import ch.ethz.toolbox.device.AuthenticationStore
+import ch.ethz.toolbox.event.EventBus
+import ch.ethz.toolbox.plugin.ConfigurationManager
+import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
+import ch.ethz.toolbox.plugin.network.vpn.v1.VpnClient
+import ch.ethz.toolbox.plugin.network.vpn.v1.VpnStore
+import ch.ethz.toolbox.profile.ProfileStore
+import ch.ethz.toolbox.ui.WindowSettings
+import ch.ethz.toolbox.ui.navigator.Navigator
+
+class HomeScreenModel(
+    val configurationManager: ConfigurationManager,
+    val userStore: AuthenticationStore,
+    val certificateStore: CertificateStore,
+    val profileStore: ProfileStore,
+    val eventBus: EventBus,
+    val clientLocalStore: ClientLocalStore,
+    val windowSettings: WindowSettings,
+    val vpnStore: VpnStore,
+    val vpnClient: VpnClient,
+    val navigator: Navigator,
+) : ScreenModel {
+
+    /**
+     * True only when a profile is installed and the VPN is either ready to connect or already
+     * connected. Both VPN states count, so an active connection does not block the check.
+     */
+    suspend fun readyForKissMode(): Boolean {
+        // Check that the profile is installed
+        val predicateProfileInstalled = profileStore.profileInstalled.get() != null
+
+        // Check that VPN is ready-to-connect or connected
+        val predicateVpnConfigured =
+            (vpnStore.readyToConnect.value || vpnStore.connected.value)
+
+        return predicateProfileInstalled && predicateVpnConfigured
+    }
+}

@@ -1,0 +1,8 @@
+package ch.ethz.toolbox.ui.screen.settings
+
+import ch.ethz.toolbox.device.EnvironmentType
+
+suspend fun setEnvironmentTest(model: SettingsScreenModel) {
+    // Selects TEST through the model's environment setting; suspends until set returns.
+    model.environment.set(EnvironmentType.TEST)
+}
