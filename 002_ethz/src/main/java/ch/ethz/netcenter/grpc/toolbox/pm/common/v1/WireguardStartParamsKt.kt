@@ -6,7 +6,6 @@ public object WireguardStartParamsKt {
    * Wraps one builder for the whole DSL block, and every property and list operation here reads or
    * writes that builder directly.
    */
-  @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: Common.WireguardStartParams.Builder
@@ -172,7 +171,6 @@ public object WireguardStartParamsKt {
      * Never constructed. It only acts as a type marker that keeps the addresses extensions apart
      * from other DslList overloads.
      */
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
     public class AddressesProxy private constructor() : com.google.protobuf.kotlin.DslProxy()
   }
 }

@@ -2,7 +2,6 @@ package ch.ethz.netcenter.grpc.toolbox.pm.common.v1
 
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 public object WireguardStatusKt {
-  @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: Common.WireguardStatus.Builder

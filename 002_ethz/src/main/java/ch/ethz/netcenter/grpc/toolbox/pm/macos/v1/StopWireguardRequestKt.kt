@@ -8,7 +8,7 @@ package ch.ethz.netcenter.grpc.toolbox.pm.macos.v1
 inline fun stopWireguardRequest(block: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.StopWireguardRequestKt.Dsl.() -> kotlin.Unit): ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.StopWireguardRequest =
   ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.StopWireguardRequestKt.Dsl._create(ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.StopWireguardRequest.newBuilder()).apply { block() }._build()
 object StopWireguardRequestKt {
-  @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.StopWireguardRequest.Builder

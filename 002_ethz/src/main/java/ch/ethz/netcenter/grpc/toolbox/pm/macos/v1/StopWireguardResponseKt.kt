@@ -6,7 +6,7 @@ inline fun stopWireguardResponse(block: ch.ethz.netcenter.grpc.toolbox.pm.macos.
 object StopWireguardResponseKt {
   // ProtoDslMarker stops a nested builder block from implicitly calling members of this Dsl's
   // receiver.
-  @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.StopWireguardResponse.Builder

@@ -8,7 +8,7 @@ inline fun uninstallNessusAgentRequest(block: ch.ethz.netcenter.grpc.toolbox.pm.
  * whatever the receiver already holds.
  */
 object UninstallNessusAgentRequestKt {
-  @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.UninstallNessusAgentRequest.Builder

@@ -4,7 +4,7 @@ package ch.ethz.netcenter.grpc.toolbox.pm.macos.v1
 inline fun uninstallNessusAgentResponse(block: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.UninstallNessusAgentResponseKt.Dsl.() -> kotlin.Unit): ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.UninstallNessusAgentResponse =
   ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.UninstallNessusAgentResponseKt.Dsl._create(ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.UninstallNessusAgentResponse.newBuilder()).apply { block() }._build()
 object UninstallNessusAgentResponseKt {
-  @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.UninstallNessusAgentResponse.Builder

@@ -5,7 +5,7 @@ package ch.ethz.netcenter.grpc.toolbox.pm.macos.v1
  * builder already held.
  */
 object UninstallSamAgentRequestKt {
-  @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos.UninstallSamAgentRequest.Builder

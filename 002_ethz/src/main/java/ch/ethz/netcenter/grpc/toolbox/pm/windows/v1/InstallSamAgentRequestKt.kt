@@ -9,12 +9,10 @@ public object InstallSamAgentRequestKt {
     private val _builder: Windows.InstallSamAgentRequest.Builder
   ) {
     public companion object {
-      @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
       @PublishedApi
       internal fun _create(builder: Windows.InstallSamAgentRequest.Builder): Dsl = Dsl(builder)
     }
 
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
     @PublishedApi
     internal fun _build(): Windows.InstallSamAgentRequest = _builder.build()
 

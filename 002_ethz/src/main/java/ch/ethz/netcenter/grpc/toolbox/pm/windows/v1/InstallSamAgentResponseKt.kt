@@ -11,12 +11,10 @@ public object InstallSamAgentResponseKt {
     private val _builder: Windows.InstallSamAgentResponse.Builder
   ) {
     public companion object {
-      @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
       @PublishedApi
       internal fun _create(builder: Windows.InstallSamAgentResponse.Builder): Dsl = Dsl(builder)
     }
 
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
     @PublishedApi
     internal fun _build(): Windows.InstallSamAgentResponse = _builder.build()
 

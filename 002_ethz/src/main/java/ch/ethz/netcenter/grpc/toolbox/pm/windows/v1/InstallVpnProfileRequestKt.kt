@@ -11,12 +11,10 @@ public object InstallVpnProfileRequestKt {
     private val _builder: Windows.InstallVpnProfileRequest.Builder
   ) {
     public companion object {
-      @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
       @PublishedApi
       internal fun _create(builder: Windows.InstallVpnProfileRequest.Builder): Dsl = Dsl(builder)
     }
 
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
     @PublishedApi
     internal fun _build(): Windows.InstallVpnProfileRequest = _builder.build()
 

@@ -11,7 +11,6 @@ public object InstallVpnProfileResponseKt {
     private val _builder: Windows.InstallVpnProfileResponse.Builder
   ) {
     public companion object {
-      @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
       @PublishedApi
       internal fun _create(builder: Windows.InstallVpnProfileResponse.Builder): Dsl = Dsl(builder)
     }
@@ -20,7 +19,6 @@ public object InstallVpnProfileResponseKt {
      * Each call builds a new immutable message from the builder's current state, so later setter
      * calls do not change it.
      */
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
     @PublishedApi
     internal fun _build(): Windows.InstallVpnProfileResponse = _builder.build()
 
