@@ -1,5 +1,6 @@
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -7,6 +8,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
 import androidx.compose.ui.window.WindowPosition
+import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.WindowState
 import androidx.compose.ui.window.application
 import ch.ethz.toolbox.appModules
@@ -16,7 +18,12 @@ import ch.ethz.toolbox.device.AppExiter
 import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.device.NetworkManager
 import ch.ethz.toolbox.device.OperatingSystem
+import ch.ethz.toolbox.event.AnonymousTask
+import ch.ethz.toolbox.event.AppExitedEventType
+import ch.ethz.toolbox.event.AppInitiated
 import ch.ethz.toolbox.event.EventBus
+import ch.ethz.toolbox.event.Scheduler
+import ch.ethz.toolbox.event.Task
 import ch.ethz.toolbox.generated.resources.Res
 import ch.ethz.toolbox.generated.resources.toolbox_logo_dock_light
 import ch.ethz.toolbox.plugin.ConfigurationManager
@@ -26,11 +33,11 @@ import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnStore
 import ch.ethz.toolbox.realm.RealmStore
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.component.ComposeTray
+import ch.ethz.toolbox.ui.component.DarkOrLightMode
 import ch.ethz.toolbox.ui.component.LogoIcon
 import com.kdroid.composetray.utils.SingleInstanceManager
 import com.kdroid.composetray.utils.getTrayWindowPosition
 import com.kdroid.composetray.utils.isMenuBarInDarkMode
-import com.sun.tools.javac.Main
 import java.awt.AWTEvent
 import java.awt.GraphicsEnvironment
 import java.awt.KeyEventDispatcher
@@ -41,14 +48,16 @@ import java.awt.event.AWTEventListener
 import java.awt.event.KeyEvent
 import java.awt.event.WindowEvent
 import java.nio.file.Path
+import kotlinx.coroutines.delay
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.getKoin
+import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 fun main() {
-    val log = LoggerFactory.getLogger(Main::class.java)
+    val log = LoggerFactory.getLogger("Main")
 
     // Start Koin for dependency injection container
     startKoin {
@@ -107,10 +116,11 @@ fun main() {
         if (!isSingleInstance) {
             log.info("already running instance found, closing myself")
             this.exitApplication()
+            return@application
         }
 
         // Determine operating system
-        val os = OperatingSystem.getCurrent()
+        val os = OperatingSystem.current
 
         // Start tasks and scheduler
         log.info("starting tasks & scheduler")
@@ -352,4 +362,62 @@ private fun getInitialWindowState(log: Logger, windowSettings: WindowSettings, o
         height = 670.dp,
     )
     return windowState
+}
+
+/**
+ * Restores the stored window settings and applies the system theme, unless a stored override
+ * wins. The logo follows the theme that ends up set.
+ */
+private suspend fun mainThemeSync(windowSettings: WindowSettings, isDarkMode: Boolean) {
+    windowSettings.loadStoredSettings()
+    windowSettings.setThemeConsideringOverride(if (isDarkMode) DarkOrLightMode.DARK else DarkOrLightMode.LIGHT)
+    // Loading the override already sets the theme, in which case the call above leaves the logo
+    // as it was.
+    windowSettings.logoIcon.updateDarkOrLightMode(windowSettings.darkTheme.value)
+}
+
+/**
+ * The tray logo and the spinner tint follow the menu bar, not the window theme.
+ */
+private fun mainTrayTheme(isTrayDark: MutableState<Boolean>, windowSettings: WindowSettings, logoIcon: LogoIcon) {
+    windowSettings.trayDarkMode.value = isTrayDark.value
+    logoIcon.updateDarkOrLightMode(if (isTrayDark.value) DarkOrLightMode.DARK else DarkOrLightMode.LIGHT)
+}
+
+/**
+ * Registers every task on the scheduler, ends the application on [AppExited], and then tells the
+ * tasks that the application has started.
+ */
+private suspend fun mainTasks(koin: Koin, log: Logger, eventBus: EventBus, application: ApplicationScope) {
+    val scheduler = koin.get<Scheduler>()
+    koin.getAll<Task>().forEach { task ->
+        log.debug("registering task {}", task::class.simpleName)
+        task.register(scheduler)
+    }
+    scheduler.subscribe(AppExitedEventType, AnonymousTask {
+        log.info("application exited")
+        application.exitApplication()
+    })
+    eventBus.emit(AppInitiated)
+}
+
+/**
+ * Rebuilds the window next to the tray when asked to: the window leaves the composition, gets the
+ * initial position and size again, and is shown anew.
+ */
+private suspend fun mainReinitiate(windowSettings: WindowSettings, log: Logger, windowState: WindowState, os: OS) {
+    if (!windowSettings.reinitiateWindow.value) {
+        return
+    }
+    log.info("reinitiating window")
+    windowSettings.windowShouldBeShown.value = false
+    // Gives the composition a frame to drop the old window before the new one is built.
+    delay(100)
+    val initialState = getInitialWindowState(log, windowSettings, os)
+    windowState.placement = initialState.placement
+    windowState.isMinimized = false
+    windowState.position = initialState.position
+    windowState.size = initialState.size
+    windowSettings.windowShouldBeShown.value = true
+    windowSettings.reinitiateWindow.value = false
 }

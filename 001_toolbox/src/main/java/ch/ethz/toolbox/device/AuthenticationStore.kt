@@ -38,10 +38,12 @@ class AuthenticationStore(
 
   val authUser: KStore<Authentication> = secureStores.store<Authentication>(
     file = environment.resolveAbsolutePath2("authentication.json"),
+    serializer = Authentication.serializer(),
   )
 
   val lastUser: KStore<UserSettings> = secureStores.store<UserSettings>(
     file = environment.resolveAbsolutePath2("settings.json"),
+    serializer = UserSettings.serializer(),
   )
 
   private val _auth = MutableStateFlow<Authentication?>(null)
@@ -64,7 +66,7 @@ class AuthenticationStore(
 
     // Update identity
     val lastUserValue = UserSettings(
-      username = value.username,
+      loginName = value.username,
     )
     // Replaces the whole settings record with one built from the username only.
     lastUser.set(lastUserValue)

@@ -26,6 +26,14 @@ fun String.toHex(): String {
   )
 }
 
+/**
+ * Parses a hardware address such as "aa:bb:cc:dd:ee:ff" (or "AA-BB-..." as Windows writes it)
+ * into its bytes.
+ */
+fun String.macStringToByteArray(): ByteArray {
+  return this.split(':', '-').map { it.toInt(16).toByte() }.toByteArray()
+}
+
 val ETHZ_DNS_SERVERS = setOf("203.0.113.12", "203.0.113.2")
 
 const val ETHZ_GUEST_NET_CIDR = "10.4.0.0/16"

@@ -56,7 +56,7 @@ interface NetworkManager {
   suspend fun storeCertificateToDisk(
     realm: Realm,
     forCiscoVpn: Boolean = false,
-  ): Pair<Error?, CertificateOnDisk>?
+  ): Pair<Error?, CertificateOnDisk?>
 
   val activeWifiSsid: String?
 

@@ -72,7 +72,7 @@ class NetworkInfoTask(
                     lastUpdate.value = Clock.System.now()
 
                     // Only a change in isEthIp emits the event, not every refresh.
-                    if (oldConfig.isEthIp() != it.isEthIp()) {
+                    if (oldConfig.isEthIp != it.isEthIp) {
                         // the config has changed
                         eventBus.emit(SentryConfigChanged)
                     }

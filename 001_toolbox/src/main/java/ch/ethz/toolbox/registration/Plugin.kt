@@ -75,16 +75,16 @@ val registration: Module = module {
             // itself does not resolve.
             single<RegistrationService> {
                 HttpRegistrationService(
-                    authenticationStore = get(),
-                    environmentStore = get(),
+                    userStore = get(),
+                    environment = get(),
                     eventBus = get()
                 )
             }
 
             single<MessagingService> {
                 HttpMessagingService(
-                    authenticationStore = get(),
-                    environmentStore = get(),
+                    userStore = get(),
+                    environment = get(),
                     eventBus = get()
                 )
             }

@@ -34,7 +34,7 @@ class RegistrationUpdaterTask(
     private val versionProvider: VersionProvider,
     private val windowSettings: WindowSettings,
     private val eventBus: EventBus,
-) : DebouncingTasks(delayTime = 5.toDuration(DurationUnit.SECONDS)) {
+) : DebouncingTasks(duration = 5.toDuration(DurationUnit.SECONDS)) {
 
     private val mutex = Mutex()
 
@@ -62,9 +62,9 @@ class RegistrationUpdaterTask(
             subscribe("ClientRegistrationReady", this@RegistrationUpdaterTask)
             subscribe("UserInstalledSoftware2of3", this@RegistrationUpdaterTask)
             subscribe("ClientUpdate", this@RegistrationUpdaterTask)
-            // delayed = false runs the first update at once, then every 30 seconds, alongside the
+            // runOnStartup = true runs the first update at once, then every 30 seconds, alongside the
             // three subscribed events.
-            scheduleEvery(this@RegistrationUpdaterTask, interval = 30.toDuration(DurationUnit.SECONDS), delayed = false)
+            scheduleEvery(this@RegistrationUpdaterTask, interval = 30.toDuration(DurationUnit.SECONDS), runOnStartup = true)
         }
     }
 
@@ -108,7 +108,7 @@ class RegistrationUpdaterTask(
                 return@withContext
             }
 
-            val toolboxVersion = versionProvider.getBuild().version
+            val toolboxVersion = versionProvider.build.version
 
             val nessus = nessusStore.nessus.get()
             val sam = samStore.sam.get()

@@ -33,7 +33,7 @@ class WifiSsidWatcherTask(
     }
 
     override suspend fun invokeDebounced(e: Event) = withContext(Dispatchers.IO) {
-        val currentSsid = networkManager.getActiveWifiSsid()
+        val currentSsid = networkManager.activeWifiSsid
         val prev = previousSsid
         // Only a change into an ETH network counts; the first observed SSID never emits.
         if (prev != null && currentSsid != prev && currentSsid in ETH_SSIDS) {

@@ -164,7 +164,7 @@ class AllCertificateManager(
 
             // check that a client id exists
 
-            val clientId = clientIdStore.getClientId().get()?.clientId
+            val clientId = clientIdStore.clientId.get()?.clientId
                 ?: return@withContext Pair(Error("No client-id was found"), 0L)
 
             // check if the certificate is already present, if not create a new object

@@ -50,24 +50,24 @@ class AllNetworkProvider : NetworkProvider {
                 InternetAccess(
                     hasInternetAccess = true,
                     isEthIp = isEthIp,
-                    externalIpAddr = returnedAddr.toString(),
+                    ip = returnedAddr.toString(),
                 )
             } ?: InternetAccess(
                 hasInternetAccess = false,
                 isEthIp = false,
-                externalIpAddr = null)
+                ip = null)
         } catch (e: AddressStringException) {
             log.info("IP is not in correct format: ${e.message}")
             InternetAccess(
                 hasInternetAccess = false,
                 isEthIp = false,
-                externalIpAddr = null)
+                ip = null)
         } catch (ex: Exception) {
             log.warn("myip check failed (no internet assumed): ${ex.message}")
             InternetAccess(
                 hasInternetAccess = false,
                 isEthIp = false,
-                externalIpAddr = null)
+                ip = null)
         }
     }
 

@@ -25,7 +25,7 @@ public interface CommandExecutor {
      * @param arguments The arguments to pass to the command. These arguments should be validated before being passed to this method.
      * @return A pair containing the exit code and the output of the command.
      */
-    public fun runUnprivilegedCmdUncoupled(name: String?, command: String, arguments: String?): Pair<Int, String>
+    public fun runUnprivilegedCmdUncoupled(name: String? = null, command: String, arguments: String? = null): Pair<Int, String>
 
     /**
      * Executes a system command with elevated privileges.
@@ -52,7 +52,7 @@ public interface CommandExecutor {
 
     /**
      * Checks whether the current environment allows running privileged commands such as pkexec or sudo.
-     * @return True if privileged execution is permitted, false otherwise.
+     * True if privileged execution is permitted, false otherwise.
      */
-    public fun isAllowedToRunPrivileged(): Boolean
+    public val isAllowedToRunPrivileged: Boolean
 }

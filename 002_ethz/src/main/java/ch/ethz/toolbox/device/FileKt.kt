@@ -2,6 +2,7 @@
 
 package ch.ethz.toolbox.device
 
+import ch.ethz.toolbox.plugin.resolveAbsolutePath
 import java.io.File
 import kotlinx.io.files.Path
 
@@ -14,4 +15,11 @@ fun Path.toFile(): File {
 
 fun Path.exists(): Boolean {
     return this.toFile().exists()
+}
+
+/**
+ * Resolves [fileName] against [home], as a kotlinx.io Path.
+ */
+fun resolveAbsolutePath(home: java.nio.file.Path, fileName: String): Path {
+    return home.resolveAbsolutePath(fileName)
 }

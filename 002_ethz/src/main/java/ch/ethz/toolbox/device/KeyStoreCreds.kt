@@ -7,7 +7,7 @@ object KeyStoreCreds {
     /**
      * The keystore file sits in the parent of the store's home.
      */
-    val keyStorePath: Path = Path(AbstractStore.home.parent + "/toolbox_keystore.jks")
+    val keyStorePath: Path = Path("${AbstractStore.home.parent}/toolbox_keystore.jks")
     /**
      * Null until assigned.
      */

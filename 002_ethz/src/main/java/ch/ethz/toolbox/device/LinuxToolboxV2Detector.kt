@@ -50,8 +50,8 @@ class LinuxToolboxV2Detector(
             val executablePath = unitText?.let(ToolboxV2Registration::unitExecStart)
             when (val check = checkRegistration(reference, executablePath, fileMissing)) {
                 is RegistrationCheck.Present -> return ToolboxV2Detection(
-                    nativeAgentActive = true,
-                    ownershipReference = check.marker
+                    installed = true,
+                    marker = check.marker
                 )
                 is RegistrationCheck.Orphaned -> orphanedUnit = check.description
             }
@@ -69,12 +69,12 @@ class LinuxToolboxV2Detector(
 
         return if (socketPath != null) {
             ToolboxV2Detection(
-                nativeAgentActive = true,
-                ownershipReference = "agent socket $socketPath",
-                orphanedLegacyUnit = orphanedUnit
+                installed = true,
+                marker = "agent socket $socketPath",
+                orphanedRegistration = orphanedUnit
             )
         } else {
-            ToolboxV2Detection(nativeAgentActive = false, orphanedLegacyUnit = orphanedUnit)
+            ToolboxV2Detection(installed = false, orphanedRegistration = orphanedUnit)
         }
     }
 

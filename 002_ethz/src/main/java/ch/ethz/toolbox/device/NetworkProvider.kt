@@ -5,7 +5,7 @@ package ch.ethz.toolbox.device
  */
 interface NetworkProvider {
     /**
-     * Callers obtain the InternetAccess implementation through this property.
+     * Callers obtain the InternetAccess implementation through this function.
      */
-    val inetAccess: InternetAccess
+    fun getInetAccess(): InternetAccess
 }

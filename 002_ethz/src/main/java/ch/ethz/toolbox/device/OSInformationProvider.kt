@@ -9,11 +9,11 @@ interface OSInformationProvider {
     /**
      * Fields used to build OSInformation for the current machine.
      */
-    val uuid: String
-    val version: SystemVersion
-    val hostname: String
-    val systemUser: String
-    val serialNumber: String
-    val toolboxExecutable: String
-    val isSystemManaged: Boolean
+    fun getUuid(): String
+    fun getVersion(): SystemVersion
+    fun getHostname(): String
+    fun getSystemUser(): String
+    fun getSerialNumber(): String
+    fun getToolboxExecutable(): String
+    fun isSystemManaged(): Boolean
 }

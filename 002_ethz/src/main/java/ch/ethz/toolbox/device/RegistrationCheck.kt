@@ -9,6 +9,6 @@ sealed interface RegistrationCheck {
         /**
          * For example "a -> b (missing)".
          */
-        fun getDescription(): String = "$registration -> $executable (missing)"
+        val description: String get() = "$registration -> $executable (missing)"
     }
 }

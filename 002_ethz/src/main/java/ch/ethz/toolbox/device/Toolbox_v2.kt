@@ -17,15 +17,15 @@ const val TRUSTNIX_MANAGED_BY_TOOLBOX_V2_MESSAGE: String =
         "login only and send no client certificate."
 
 /** Best-effort: a check that throws reads as "not present". */
-private fun defaultFileExists(path: String): Boolean =
+internal fun defaultFileExists(path: String): Boolean =
     runCatching { Files.exists(Paths.get(path)) }.getOrDefault(false)
 
 /** Best-effort: a check that throws reads as "not missing". */
-private fun defaultFileMissing(path: String): Boolean =
+internal fun defaultFileMissing(path: String): Boolean =
     runCatching { Files.notExists(Paths.get(path)) }.getOrDefault(false)
 
 /** Returns `null` when the file can't be read. */
-private fun defaultReadFile(path: String): String? =
+internal fun defaultReadFile(path: String): String? =
     runCatching { Files.readString(Paths.get(path)) }.getOrNull()
 
 /**

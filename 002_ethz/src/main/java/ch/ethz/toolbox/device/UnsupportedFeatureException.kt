@@ -6,6 +6,6 @@ import ch.ethz.toolbox.backend.http.SystemVersion
  * detectedVersion is not stored as a property; only the message is kept.
  */
 class UnsupportedFeatureException(
-    detectedVersion: SystemVersion?,
+    detectedVersion: SystemVersion? = null,
     message: String
 ) : RuntimeException(message)

@@ -43,4 +43,4 @@ const val ConnectedToEthzWifiEventType = "ConnectedToEthzWifi"
 //
 // Scheduled Event
 //
-internal fun scheduledEventTypeFor(type: Class<Task>) = "ScheduledEvent::${type.simpleName}"
+internal fun scheduledEventTypeFor(type: Class<out Task>) = "ScheduledEvent::${type.simpleName}"

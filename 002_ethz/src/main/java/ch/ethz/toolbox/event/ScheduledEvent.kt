@@ -3,5 +3,5 @@ package ch.ethz.toolbox.event
 /**
  * An event whose type is derived from the given task class.
  */
-internal class ScheduledEvent(type: Class<Task>) :
+internal class ScheduledEvent(type: Class<out Task>) :
     AbstractEvent(scheduledEventTypeFor(type))

@@ -45,8 +45,7 @@ class MessagesScreen : Screen {
 
         Layout(
             title = { Text("Messages") },
-            scrollable = true,
-            content = {
+            main = {
                 Column(
                     modifier = Modifier.fillMaxWidth()
                 ) {
@@ -110,7 +109,7 @@ class MessagesScreen : Screen {
                     )
                 }
                 (message.created)?.let { created ->
-                    val formatter = InstantFormatter(pattern = "dd.MM.yyyy HH:mm")
+                    val formatter = InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm")
                     Text(
                         text = formatter.format(created),
                         modifier = Modifier.padding(top = 16.dp, end = 5.dp),
@@ -127,7 +126,7 @@ class MessagesScreen : Screen {
                 style = TextStyle(fontSize = 12.sp),
             )
             // The raw hyperlink serves as both the visible label and the target.
-            message.hyperlink?.let { TbHyperlink(label = it, link = it) }
+            message.hyperlink?.let { TbHyperlink(it, it) }
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -136,7 +135,7 @@ class MessagesScreen : Screen {
                 if (message.navigateTo != null) {
                     // Keyed on everything the lambda captures, so onClick stays the same instance
                     // across recompositions until one of these changes.
-                    val onClick = remember(
+                    val onClick: () -> Unit = remember(
                         coroutineScope,
                         model,
                         message,
@@ -152,7 +151,7 @@ class MessagesScreen : Screen {
                     }
                     IconProgressLink(
                         icon = Icons.AutoMirrored.Outlined.ArrowForward,
-                        text = "Take me there",
+                        label = "Take me there",
                         onClick = onClick,
                         enabled = navigator.isNavigationUnblocked(),
                     )
@@ -164,7 +163,7 @@ class MessagesScreen : Screen {
 
                 // clearBtnContentState is left out of the keys because the remembered state object
                 // stays the same across recompositions.
-                val onClick =
+                val onClick: () -> Unit =
                     remember(
                         coroutineScope,
                         model,
@@ -182,9 +181,9 @@ class MessagesScreen : Screen {
                     }
                 IconProgressLink(
                     icon = Icons.Outlined.DeleteOutline,
-                    text = "Clear Message",
+                    label = "Clear Message",
                     onClick = onClick,
-                    isLoading = clearBtnContentState.value,
+                    spinning = clearBtnContentState.value,
                 )
             }
 

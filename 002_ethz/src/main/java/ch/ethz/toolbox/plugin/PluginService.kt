@@ -7,8 +7,9 @@ import ch.ethz.toolbox.version.Configuration
 interface PluginService {
 
     /**
-     * Suspending; returns a Configuration for the given system version and stage.
+     * Suspending; returns a Configuration for the given system version and stage, or null when none
+     * could be fetched.
      */
-    suspend fun getVersionInfo(systemVersion: SystemVersion, stage: Stage): Configuration
+    suspend fun getVersionInfo(systemVersion: SystemVersion, stage: Stage): Configuration?
 
 }

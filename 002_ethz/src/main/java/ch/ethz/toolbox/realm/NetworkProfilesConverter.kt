@@ -13,9 +13,9 @@ class NetworkProfilesConverter {
             networkConnection = request.networkConnection,
             ssids = request.ssids,
             authenticationMethod = request.authenticationMethod,
-            enabled = request.enabled,
+            enabledBoolean = request.enabled,
             realm = request.realm,
-            selected = request.selected,
+            selectedBoolean = request.selected,
             alerts = request.alerts.toMutableList()
         )
     }

@@ -41,7 +41,7 @@ internal class RealmInstalledTask(
             log.info("invoked RealmInstalledTask by ${e.type}")
 
             val realmInstalled = networkManager.realmInstalled()
-            val systemCertificate: List<SystemStoreCert> = networkManager.certsInstalled()
+            val systemCertificate: List<SystemStoreCert> = networkManager.certsInstalled() ?: emptyList()
             var certInstalled: CertificateInstalled? = null
             // Only the first system certificate is recorded; with none, null is stored.
             if (systemCertificate.isNotEmpty()) {

@@ -3,7 +3,7 @@ package ch.ethz.toolbox.realm
 import ch.ethz.toolbox.backend.http.RealmResponse
 import ch.ethz.toolbox.backend.http.RealmsListResponse
 
-internal interface RealmService {
+interface RealmService {
 
     suspend fun getRealms(clientId: Long): List<RealmResponse>
     /**
@@ -13,6 +13,6 @@ internal interface RealmService {
     /**
      * The list to save may be null.
      */
-    suspend fun saveRealmMetadataList(realmMetadataList: List<RealmMetadata>?, clientId: Long): List<RealmMetadata>
-    suspend fun getRealmMetadataList(clientId: Long): List<RealmMetadata>
+    suspend fun saveRealmMetadataList(realmMetadataList: List<RealmMetadata>?, clientId: Long): List<RealmMetadata>?
+    suspend fun getRealmMetadataList(clientId: Long): List<RealmMetadata>?
 }

@@ -82,21 +82,21 @@ class RealmStore(environment: EnvironmentStore, secureStores: SecureStoreFactory
         // The changes apply only when profiles 1 and 2 both exist. Profiles 3 and 4 must then
         // exist exactly once, or single throws. The realm passed in is changed in place and then
         // returned.
-        if (realm.networkProfiles.singleOrNull{ it.id == 1 } != null) {
-            if (realm.networkProfiles.singleOrNull { it.id == 2 } != null) {
+        if (realm.networkProfiles.singleOrNull{ it.id == 1L } != null) {
+            if (realm.networkProfiles.singleOrNull { it.id == 2L } != null) {
                 // When profile 2 is enabled, profiles 2 and 4 are selected and profiles 1 and 3
                 // are cleared.
-                if (realm.networkProfiles.single{ it.id == 2 }.enabled.value == true){
-                    realm.networkProfiles.single{ it.id == 1 }.selected.value = false
-                    realm.networkProfiles.single{ it.id == 2 }.selected.value = true
-                    realm.networkProfiles.single{ it.id == 3 }.selected.value = false
-                    realm.networkProfiles.single{ it.id == 4 }.selected.value = true
+                if (realm.networkProfiles.single{ it.id == 2L }.enabled.value == true){
+                    realm.networkProfiles.single{ it.id == 1L }.selected.value = false
+                    realm.networkProfiles.single{ it.id == 2L }.selected.value = true
+                    realm.networkProfiles.single{ it.id == 3L }.selected.value = false
+                    realm.networkProfiles.single{ it.id == 4L }.selected.value = true
                 }
                 else if (realm.networkProfiles[1].enabled.value == true){
-                    realm.networkProfiles.single{ it.id == 1 }.selected.value = true
-                    realm.networkProfiles.single{ it.id == 2 }.selected.value = realm.networkProfiles.single{ it.id == 2 }.enabled.value
-                    realm.networkProfiles.single{ it.id == 3 }.selected.value = true
-                    realm.networkProfiles.single{ it.id == 4 }.selected.value = false
+                    realm.networkProfiles.single{ it.id == 1L }.selected.value = true
+                    realm.networkProfiles.single{ it.id == 2L }.selected.value = realm.networkProfiles.single{ it.id == 2L }.enabled.value
+                    realm.networkProfiles.single{ it.id == 3L }.selected.value = true
+                    realm.networkProfiles.single{ it.id == 4L }.selected.value = false
                 }
                 return realm
             }

@@ -26,7 +26,7 @@ class AllSentryClient(
         val environment = environmentStore.userEnv.get()
         val authUser = authentication.authUser.tryGet()
         // Reports are only sent from within the ETH network
-        val enabled = if (!networkProvider.getInetAccess().isEthIp()) {
+        val enabled = if (!networkProvider.getInetAccess().isEthIp) {
             false
         } else config?.sendEnabled
 
@@ -46,7 +46,7 @@ class AllSentryClient(
                     it.dist = config.dist
                     it.isEnabled = true
                 }
-                updateTag("toolbox_version", versionProvider.getBuild().version)
+                updateTag("toolbox_version", versionProvider.build.version)
                 val user = User()
                 // Falls back to "N/A" when no user is logged in.
                 user.username = authUser?.user?.username ?: "N/A"

@@ -26,16 +26,16 @@ val sentry: Module = module {
     ) {
         single<SentryService> {
             HttpSentryService(
-                environmentStore = get(),
+                environment = get(),
                 authenticationStore = get()
             )
         }
 
         single<SentryStore> {
             SentryStore(
-                environmentStore = get(),
+                environment = get(),
                 eventBus = get(),
-                secureStoreFactory = get()
+                secureStores = get()
             )
         }
 

@@ -59,7 +59,7 @@ class SentryUpdaterTask(
             dsn = config.dsn,
             tracesSampleRate = config.tracesSampleRate,
             release = VersionProvider.build.version,
-            dist = informationProvider.version.text
+            dist = informationProvider.getVersion().text
         )
         measureTimeMillis {
             sentryClient.applyConfiguration()

@@ -125,6 +125,22 @@ class WindowSettings(
 
     fun isDarkTheme(): Boolean = darkTheme.value == DarkOrLightMode.DARK
 
+    suspend fun isKissMode(): Boolean {
+        val stored = storedSettings.get()
+        // A stored kiss mode wins. Otherwise it is on only when a kiss realm exists.
+        return stored?.kissMode ?: (realmStore.kissRealmOrNull() != null)
+    }
+
+    suspend fun setKissMode(kissMode: Boolean?) {
+        val oldStoredSettings = storedSettings.get()
+        val settings = StoredWindowSettings(
+            alwaysOnTop = oldStoredSettings?.alwaysOnTop,
+            darkThemeOverride = oldStoredSettings?.darkThemeOverride,
+            kissMode = kissMode,
+        )
+        storedSettings.set(settings)
+    }
+
     fun toggleWindow() {
         // A four-character id ties together the log lines of one call.
         val tracer = UUID.randomUUID().toString().substring(0, 4)
@@ -233,6 +249,15 @@ class WindowSettings(
         } catch (e: Exception) {
             log.error("Error while showing window", e)
         }
+    }
+
+    /**
+     * Called when the window leaves the composition: its frame is gone, so nothing may reach it
+     * any more.
+     */
+    fun dispose() {
+        log.debug("window disposed")
+        this.frame.value = null
     }
 
     fun focusWindow() {

@@ -7,6 +7,6 @@ import ch.ethz.toolbox.ui.component.TopNavigation
 fun MessagingTopNavigation() {
     // The title is a fixed literal, not taken from the string resources.
     TopNavigation(
-        title = "Messages"
+        titleText = "Messages"
     )
 }

@@ -62,7 +62,7 @@ class HTTPCertificateService(
 
             // 401 is passed as an expected status so the step-up branch below gets to inspect the
             // response.
-            var response = httpHandler.get(uri, accessToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+            var response = httpHandler.get(uri, accessToken, listOf(200, 401), sentryTransaction)
 
             // Only one retry is made after step-up. A second 401, or a 401 with no challenge,
             // emits UserLoggedOut and returns an empty list.
@@ -71,7 +71,7 @@ class HTTPCertificateService(
                     // The token is read again because step-up is expected to have replaced it. If
                     // it is gone, the call returns empty without a logout event.
                     val retryToken = token() ?: return@withSentryTransaction emptyList()
-                    response = httpHandler.get(uri, retryToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+                    response = httpHandler.get(uri, retryToken, listOf(200, 401), sentryTransaction)
                 }
                 if (response.statusCode() == 401) {
                     eventBus.emit(UserLoggedOut(false))
@@ -132,12 +132,12 @@ class HTTPCertificateService(
             }
 
             // The serialized body is built once and reused unchanged for the retry.
-            var response = httpHandler.postAndCheck200(uri, bodySerialized, accessToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+            var response = httpHandler.postAndCheck200(uri, bodySerialized, accessToken, listOf(200, 401), sentryTransaction)
 
             if (response.statusCode() == 401) {
                 if (handleUnauthorized(response)) {
                     val retryToken = token() ?: return@withSentryTransaction null
-                    response = httpHandler.postAndCheck200(uri, bodySerialized, retryToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+                    response = httpHandler.postAndCheck200(uri, bodySerialized, retryToken, listOf(200, 401), sentryTransaction)
                 }
                 if (response.statusCode() == 401) {
                     eventBus.emit(UserLoggedOut(false))
@@ -193,12 +193,12 @@ class HTTPCertificateService(
 
             // Revocation is issued as a GET and answers with the client's certificate list, which
             // is decoded the same way as in listCertificates.
-            var response = httpHandler.get(uri, accessToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+            var response = httpHandler.get(uri, accessToken, listOf(200, 401), sentryTransaction)
 
             if (response.statusCode() == 401) {
                 if (handleUnauthorized(response)) {
                     val retryToken = token() ?: return@withSentryTransaction emptyList()
-                    response = httpHandler.get(uri, retryToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+                    response = httpHandler.get(uri, retryToken, listOf(200, 401), sentryTransaction)
                 }
                 if (response.statusCode() == 401) {
                     eventBus.emit(UserLoggedOut(false))
@@ -243,12 +243,12 @@ class HTTPCertificateService(
 
             // Renewal is issued as a GET with no body. The same one-retry step-up handling
             // applies.
-            var response = httpHandler.get(uri, accessToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+            var response = httpHandler.get(uri, accessToken, listOf(200, 401), sentryTransaction)
 
             if (response.statusCode() == 401) {
                 if (handleUnauthorized(response)) {
                     val retryToken = token() ?: return@withSentryTransaction null
-                    response = httpHandler.get(uri, retryToken, expectedStatusCodes = listOf(200, 401), sentryTransaction)
+                    response = httpHandler.get(uri, retryToken, listOf(200, 401), sentryTransaction)
                 }
                 if (response.statusCode() == 401) {
                     eventBus.emit(UserLoggedOut(false))

@@ -46,8 +46,8 @@ class HttpMessagingService(
             // 200 as an accepted status.
             httpHandler.get(
                 uri = uri,
-                accessToken = accessToken,
-                successStatuses = listOf(200, 401)
+                authToken = accessToken,
+                allowedResponseCodes = listOf(200, 401)
             )
         } catch (e: HttpConnectTimeoutException) {
             log.info("Timeout when calling ${uri}: ${e.message}")
@@ -119,8 +119,8 @@ class HttpMessagingService(
         // request failure propagates to the caller instead of yielding an empty list.
         val response = httpHandler.get(
             uri = uri,
-            accessToken = accessToken,
-            successStatuses = listOf(200, 401)
+            authToken = accessToken,
+            allowedResponseCodes = listOf(200, 401)
         )
 
         // check for 401 error

@@ -41,9 +41,9 @@ import org.slf4j.LoggerFactory
  * creates is named "ETH_Toolbox_<x>_<y>", which is how later calls find and remove them.
  */
 class LinuxNetworkManager(
-    private val certificateStorage: CertificateStore,
-    private val certificateManager: AllCertificateManager,
-    private val certificateTools: CertificateTools,
+    internal val certificateStorage: CertificateStore,
+    internal val certificateManager: AllCertificateManager,
+    internal val certificateTools: CertificateTools,
     private val commandExecutor: CommandExecutor,
     private val user: AuthenticationStore,
     private val fileDownloader: FileDownloader,
@@ -52,7 +52,7 @@ class LinuxNetworkManager(
     private val downloader: FileDownloader,
     private val privilegedHelperClient: LinuxPrivilegedHelperClient
 ): NetworkManager {
-    private val log = LoggerFactory.getLogger(this::class.java)
+    internal val log = LoggerFactory.getLogger(this::class.java)
     private fun connectToNmcliProfile(profileName: String): Boolean {
         val cmd = listOf("nmcli", "connection", "up", profileName)
         val (connectCode, connectOut) = commandExecutor.runUnprivilegedCmd(cmd)
@@ -192,10 +192,10 @@ class LinuxNetworkManager(
         return path
     }
 
-    override suspend fun storeCertificateToDisk(realm: Realm, forCiscoVpn: Boolean): Pair<Error?, CertificateOnDisk> {
+    override suspend fun storeCertificateToDisk(realm: Realm, forCiscoVpn: Boolean): Pair<Error?, CertificateOnDisk?> {
         // withContext(Dispatchers.IO) keeps the blocking work off the caller's dispatcher.
         return withContext(Dispatchers.IO) {
-            networkBlock(forCiscoVpn, realm, this@LinuxNetworkManager)
+            LinuxNetworkManagerStoreCertificateToDisk(forCiscoVpn, realm, this@LinuxNetworkManager)()
         }
     }
 
@@ -628,7 +628,7 @@ class LinuxNetworkManager(
         val returnErrors = mutableListOf<String>()
         // Checked before anything is removed, so a device without interfaces keeps its existing
         // profiles.
-        if (!getLanInterfacesPresent() && !getWlanInterfacesPresent()) {
+        if (!lanInterfacesPresent && !wlanInterfacesPresent) {
             return Error("No network interfaces found on your device")
         }
 
@@ -768,7 +768,7 @@ class LinuxNetworkManager(
         }
     }
 
-    override fun getInterfaces(): List<Interface> {
+    override val interfaces: List<Interface> get() {
         val interfaces: ArrayList<Interface> = ArrayList()
         val (netCode, netOut) = commandExecutor.runUnprivilegedCmd(listOf("ip", "link"))
         if (netCode != 0) {
@@ -817,11 +817,11 @@ class LinuxNetworkManager(
         return interfaces
     }
 
-    override fun getLanInterfacesPresent(): Boolean {
+    override val lanInterfacesPresent: Boolean get() {
         return listLanInterfaces().isNotEmpty()
     }
 
-    override fun getWlanInterfacesPresent(): Boolean {
+    override val wlanInterfacesPresent: Boolean get() {
         return listWlanInterfaces().isNotEmpty()
     }
 
@@ -830,7 +830,7 @@ class LinuxNetworkManager(
      * Reads `nmcli -t -f ACTIVE,SSID dev wifi` and returns the SSID from the
      * `yes:<ssid>` line. Returns null if no active line is found or nmcli fails.
      */
-    override fun getActiveWifiSsid(): String? {
+    override val activeWifiSsid: String? get() {
         val (code, out) = commandExecutor.runUnprivilegedCmd(
             listOf("/usr/bin/nmcli", "-t", "-f", "ACTIVE,SSID", "dev", "wifi")
         )
@@ -845,13 +845,13 @@ class LinuxNetworkManager(
      * neither list. Each call runs ip link again.
      */
     private fun listLanInterfaces(): List<Interface> {
-        return getInterfaces().filter {
+        return interfaces.filter {
             it.name.startsWith("eth") || it.name.startsWith("enp") || it.name.startsWith("enx") || it.name.startsWith("eno")
         }
     }
 
     private fun listWlanInterfaces(): List<Interface> {
-        return getInterfaces().filter {
+        return interfaces.filter {
             it.name.startsWith("wlan") || it.name.startsWith("wlp") || it.name.startsWith("wlx")
         }
     }

@@ -1,5 +1,6 @@
 package ch.ethz.toolbox.device.osx
 
+import ch.ethz.toolbox.backend.http.OS
 import ch.ethz.toolbox.client.id.ClientIdStore
 import ch.ethz.toolbox.client.local.ClientLocalStore
 import ch.ethz.toolbox.device.AllCertificateManager
@@ -12,6 +13,7 @@ import ch.ethz.toolbox.device.LinuxPasswordStore
 import ch.ethz.toolbox.device.NetworkManager
 import ch.ethz.toolbox.device.NetworkTools
 import ch.ethz.toolbox.device.OSInformationProvider
+import ch.ethz.toolbox.device.resolveAbsolutePath
 import ch.ethz.toolbox.device.toFile
 import ch.ethz.toolbox.device.win.SystemStoreCert
 import ch.ethz.toolbox.device.win.WindowsCertStore
@@ -20,6 +22,7 @@ import ch.ethz.toolbox.plugin.resolveAbsolutePath
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateTools
 import ch.ethz.toolbox.plugin.network.certificate.v1.getCertificateByRealm
+import ch.ethz.toolbox.realm.AuthenticationMethod
 import ch.ethz.toolbox.realm.NetworkConnection
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.ui.screen.home.FailedPostTasks
@@ -180,7 +183,7 @@ internal class MacOsNetworkManager(
         var checkExistsOutput = ""
         // If no local client record exists, systemUuid is null, and the string template turns the
         // search term into the text "null".
-        val local = clientLocalStore.getClientLocal().get()
+        val local = clientLocalStore.clientLocal.get()
         val systemUuid = local?.systemUuid
 
         val cmdUuidCheckExists = listOf(
@@ -203,7 +206,7 @@ internal class MacOsNetworkManager(
         checkExistsOutput += checkUuidExistsOutput //accumulate possibilities via clientId and uuid
         // A missing client id ends the removal with an error, even though the uuid search already
         // succeeded. Nothing has been deleted at this point.
-        val id = clientIdStore.getClientId().get() ?: return Error("no client-id given")
+        val id = clientIdStore.clientId.get() ?: return Error("no client-id given")
         val clientId = id.clientId
         val cmdCheckExists = listOf(
             "security",
@@ -267,7 +270,7 @@ internal class MacOsNetworkManager(
 
         // random password for pkcs12-container
         val password = UUID.randomUUID().toString().replace("-", "")
-        var certStorage = certificateStorage.getCertificateContainer().get()
+        var certStorage = certificateStorage.certificateContainer.get()
 
         if (certStorage == null) {
             log.warn("Certificate storage does not exist.")
@@ -288,7 +291,7 @@ internal class MacOsNetworkManager(
                     listOf()
                 )
             }
-            certStorage = certificateStorage.getCertificateContainer().get()
+            certStorage = certificateStorage.certificateContainer.get()
         }
 
         var certContainer = certStorage?.get(realm.realm)
@@ -302,7 +305,7 @@ internal class MacOsNetworkManager(
                     listOf()
                 )
             }
-            certStorage = certificateStorage.getCertificateContainer().get()
+            certStorage = certificateStorage.certificateContainer.get()
         }
 
         var certificate = certStorage?.let { getCertificateByRealm(it, realm.realm) }
@@ -317,7 +320,7 @@ internal class MacOsNetworkManager(
                 )
             }
 
-            certStorage = certificateStorage.getCertificateContainer().get()
+            certStorage = certificateStorage.certificateContainer.get()
             certificate = certStorage?.let { getCertificateByRealm(it, realm.realm) }
         }
 
@@ -340,7 +343,7 @@ internal class MacOsNetworkManager(
                 )
             }
 
-            certStorage = certificateStorage.getCertificateContainer().get()
+            certStorage = certificateStorage.certificateContainer.get()
             certificate = certStorage?.let { getCertificateByRealm(it, realm.realm) }
         }
 
@@ -393,7 +396,7 @@ internal class MacOsNetworkManager(
 
     private fun installNetworkProfile(profileContent: String): Error? {
         // parse macOS version
-        val major = device.version.major ?: return Error("Could not determine macOS version")
+        val major = device.getVersion().major ?: return Error("Could not determine macOS version")
 
         // write network profile to disk
         val profileFile = resolveAbsolutePath(AbstractStore.home, "network_profile.mobileconfig").toFile()
@@ -446,73 +449,161 @@ internal class MacOsNetworkManager(
     }
 
     /**
-     * Old toolbox profiles are removed first. If a later step fails, the machine is left with no
-     * toolbox profile.
+     * Returns null on success, or the first Error met, in which case the remaining steps are skipped.
      */
     override suspend fun switchToRealm(
         realm: Realm,
         userNetworkPassword: CharArray?,
         linuxPasswordStore: LinuxPasswordStore
-    ): Error? =
-        withContext(Dispatchers.IO) {
+    ): Error? {
+        // Make sure there is at least one network interface
+        if (!lanInterfacesPresent && !wlanInterfacesPresent) return Error("No network interfaces found on your device")
 
-            // remove previously installed toolbox profiles
-            clearAllInstalledProfiles()?.let { return@withContext it }
-
-            // read template profile
-            val profileTemplate = Res.readText(ResGroup.MAIN, "templates/macos_profile.mobileconfig")
-
-            // read replacement values
-            val (err, replacePairs) = ensureCertificateAndGetReplacePair(realm)
-            if (err != null) {
-                log.error("Realm=${realm.realm}. ${err.message}")
-                return@withContext err
+        // clear installed EduRoam Profiles
+        val catEduroamProfile = findInstalledCatEduraomProfiles()
+        // The first profile that fails to be removed stops the whole switch, before any other change
+        // is made.
+        catEduroamProfile.forEach { catProfile ->
+            removeCatEduroamProfile(catProfile)?.also { removeError ->
+                return Error("Failed to remove existing network profile: $removeError")
             }
-
-            // Only selected network profiles contribute access types. Types from several profiles
-            // may repeat in the list.
-            val networkTypes = realm.networkProfiles.filter {  it.selected.value == true }.flatMap {
-                it.access.typeList
+        }
+        // Get User information
+        var profileConnection = ""
+        var userName = userStore.authUser.get()?.user?.username
+        var certReplacePairs = emptyList<Pair<String, String>>()
+        // The certificate step runs before any installed profile is cleared, so if it fails, the
+        // device keeps its current profiles.
+        if (realm.networkProfiles.filter { it.selected.value }
+                .any { it.authenticationMethod == AuthenticationMethod.CERTIFICATE }) {
+            val (replaceError, replacePairs) = ensureCertificateAndGetReplacePair(realm)
+            if (replaceError != null) {
+                return replaceError
             }
-            val hasVPN = networkTypes.any { it == NetworkAccessType.VPN }
-            val osVersion = device.version.major
-            val (stepedProfileTemplate, err2)  = networkTools.processTemplate(
-                profileTemplate,
-                networkProvider,
-                osVersion,
-                networkTypes
-            )
-            if (err2 != null) {
-                log.error("Realm=${realm.realm}. ${err2.message}")
-                return@withContext err2
-            }
+            certReplacePairs = replacePairs
+        }
+        // This runs only after the certificate check succeeds. If clearing fails, nothing new is
+        // installed.
+        clearAllInstalledProfiles()?.also {
+            return it
+        }
 
+        // Only selected profiles are used. A profile with any other connection or authentication
+        // method adds no fragment.
+        realm.networkProfiles.filter { it.selected.value }.forEach { profile ->
+            if (profile.networkConnection == NetworkConnection.WIRED) {
+                // Eduroam profile (.mobileconfig)
+                if (profile.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD) {
 
-            // compile mobileconfig from template
-            val finalProfileTemp = replacePairs.fold(stepedProfileTemplate) { currentProfile, (toReplace, replaceBy) ->
-                currentProfile.replace(toReplace, replaceBy)
-            }
-            // Every occurrence of each placeholder is replaced. A placeholder missing from the
-            // template is skipped without error.
-            val errInstall = installNetworkProfile(finalProfileTemp)
-            if (errInstall != null) {
-                log.error("Realm=${realm.realm}. Failed to install network profile: ${errInstall.message}")
-                return@withContext realm.errorList(errInstall)
-            }
+                    if (userName.isNullOrEmpty()) return Error("could not get username from AuthenticationStore")
 
-            // install user profiles
-            // todo maybe use the template here for everything
-            if (hasVPN) {
-                // A failure of the VPN user section is logged only and does not fail the switch.
-                val errInstallUserProfile = networkTools.installUserSection()
-                if (errInstallUserProfile != null) {
-                    log.error("Realm=${realm.realm}. Failed to install user config: ${errInstallUserProfile.message}. Continuing anyway")
+                    val pairs = listOf(
+                        "<!-- profile_uuid -->" to UUID.randomUUID().toString(),
+                        "<!-- wired_uuid -->" to UUID.randomUUID().toString(),
+                        "<!-- user_name -->" to "$userName@${profile.realm}.ethz.ch",
+                        "<!-- realm -->" to profile.realm,
+                        "<!-- user_password -->" to (userNetworkPassword?.concatToString() ?: ""),
+                    )
+
+                    // All fragments are joined into one string, which is later placed into
+                    // part_connections of the global template.
+                    profileConnection += networkProvider.fillTemplate(
+                        OS.MACOS,
+                        "wired_userpass_part_anyethernet",
+                        pairs
+                    )
+                }
+                // eduroam profile (.mobileconfig)
+                else if (profile.authenticationMethod == AuthenticationMethod.CERTIFICATE) {
+                    // when using certificates, we also do not require to enter username and password
+
+                    val replacePairs = buildList {
+                        // The shared certificate pairs come first. Each wired profile then gets its
+                        // own fresh wired_uuid.
+                        certReplacePairs.forEach { add(it) }
+                        add("<!-- wired_uuid -->" to UUID.randomUUID().toString())
+                    }
+
+                    profileConnection += networkProvider.fillTemplate(
+                        OS.MACOS,
+                        "wired_cert_part_anyethernet",
+                        replacePairs
+                    )
+                }
+            } else if (profile.networkConnection == NetworkConnection.WIFI) {
+                if (profile.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD) {
+                    // Each SSID gets its own fragment. A profile with no SSIDs adds nothing.
+                    profile.ssids.forEach { ssid ->
+                        val pairs = listOf(
+                            "<!-- realm -->" to profile.realm,
+                            "<!-- user_name -->" to "$userName@${profile.realm}.ethz.ch",
+                            "<!-- user_password -->" to (userNetworkPassword?.concatToString() ?: ""),
+                            "<!-- ssid -->" to ssid.ssid,
+                            "<!-- ssid_uuid -->" to ssid.uuid,
+                            "<!-- ssid_identifier -->" to ssid.identifier,
+                            "<!-- ssid_display_name -->" to ssid.displayName,
+                            "<!-- auto_connect -->" to "true",
+                            "<!-- auto_connect -->" to "true"
+                        )
+                        profileConnection +=
+                            networkProvider.fillTemplate(
+                                OS.MACOS,
+                                "wifi_userpass_part_ssid",
+                                pairs
+                            )
+                    }
+                } else if (profile.authenticationMethod == AuthenticationMethod.CERTIFICATE) {
+                    profile.ssids.forEach { ssid ->
+                        val pairs = listOf(
+                            "<!-- realm -->" to profile.realm,
+                            "<!-- ssid_uuid -->" to ssid.uuid,
+                            "<!-- ssid_identifier -->" to ssid.identifier,
+                            "<!-- ssid_display_name -->" to ssid.displayName,
+                            "<!-- ssid -->" to ssid.ssid,
+                            "<!-- auto_connect -->" to "true"
+                        )
+                        profileConnection +=
+                            networkProvider.fillTemplate(
+                                OS.MACOS,
+                                "wifi_cert_part_ssid",
+                                pairs
+                            )
+                    }
                 }
             }
-            null
-
-
         }
+
+        // wrap profile connections and add them to global section
+        val globalPairs = buildList {
+            // This is empty when no fragment was produced.
+            add("<!-- part_connections -->" to profileConnection)
+            add("<!-- profile_uuid -->" to UUID.randomUUID().toString())
+            add("<!-- realm -->" to realm.realm)
+            addAll(certReplacePairs)
+        }
+
+        // This uses the same condition as the certificate step, so the cert global template is chosen
+        // exactly when certReplacePairs was filled.
+        val anyCertificate = realm.networkProfiles.filter { it.selected.value }
+            .any { it.authenticationMethod == AuthenticationMethod.CERTIFICATE }
+        val globalSectionName = if (anyCertificate) "all_part_global_cert" else "all_part_global_userpass"
+
+        // create final profile to install
+        val profileGlobalSection = networkProvider.fillTemplate(
+            OS.MACOS,
+            globalSectionName,
+            globalPairs
+        ) ?: return Error("Failed to fill the profile template")
+
+        // Activate the Profile
+        installNetworkProfile(profileGlobalSection)?.also { activateError ->
+            log.error(activateError.message)
+            return Error("Failed to install profile: ${activateError.message}")
+        } ?: run {
+            // Null means the profile was installed.
+            return null
+        }
+    }
 
     override suspend fun postSwitchToTasks(realm: Realm): Set<FailedPostTasks>? {
         val activeProfiles = realm.networkProfiles.filter{ it.selected.value == true }
@@ -593,15 +684,15 @@ internal class MacOsNetworkManager(
             }.map { it ->
                 Interface(
                     name = it.name,
-                    hardware = try {
+                    hardwareAddress = try {
                         // Reading the hardware address can throw again here, in which case it is
                         // reported as null.
                         it.hardwareAddress
                     } catch (e: SocketException) {
                         null
                     },
-                    addresses = Collections.list(it.inetAddresses),
-                    running = it.isUp
+                    inetAddresses = Collections.list(it.inetAddresses),
+                    isUp = it.isUp
                 )
             }
         }
@@ -618,7 +709,7 @@ internal class MacOsNetworkManager(
     /**
      * Only the first AirPort interface is asked. Output without the expected prefix gives null.
      */
-    override fun getActiveWifiSsid(): String? {
+    override val activeWifiSsid: String? get() {
         return listInterfacesSystemProfiler("AirPort").firstOrNull()?.let {
             val (code, out) = commandExecutor.runUnprivilegedCmd(listOf("networksetup", "-getairportnetwork", it))
             if (code != 0){
@@ -705,7 +796,7 @@ internal class MacOsNetworkManager(
         val certificateStream: InputStream? =
             /* uuid */
             run {
-                val local = clientLocalStore.getClientLocal().get()
+                val local = clientLocalStore.clientLocal.get()
                 val systemUuid = local?.systemUuid
 
                 val cmdUuid = listOf(
@@ -719,10 +810,10 @@ internal class MacOsNetworkManager(
                 // Exit code 44 means no certificate was found for the uuid, so the client id is
                 // tried next.
                 if (cmdUuidCode == 44) {
-                    log.debug("no certificate found for uuid ${device.uuid}")
+                    log.debug("no certificate found for uuid ${device.getUuid()}")
 
                     /* client-id */
-                    val id = clientIdStore.getClientId().get() ?: return emptyList() // TODO: what it means when clientId is not existing
+                    val id = clientIdStore.clientId.get() ?: return emptyList() // TODO: what it means when clientId is not existing
                     val clientId = id.clientId
 
                     val cmdClientId = listOf(
@@ -767,12 +858,12 @@ internal class MacOsNetworkManager(
         }
         return listOf(
             SystemStoreCert(
-                issuingPerson = certificateTools.getIssuingCnFromCert(cert),
-                issuingOrganization = certificateTools.getIssuingOFromCert(cert),
-                issuingCountry = null,
-                certPerson = certificateTools.getCnFromCert(cert),
-                certOrganization = certificateTools.getOuFromCert(cert),
-                certSerial = certificateTools.getSerialFormattedFromCert(cert)
+                issuingCa = certificateTools.getIssuingCnFromCert(cert),
+                issuingO = certificateTools.getIssuingOFromCert(cert),
+                issuingC = null,
+                subjectCn = certificateTools.getCnFromCert(cert),
+                subjectOu = certificateTools.getOuFromCert(cert),
+                serial = certificateTools.getSerialFormattedFromCert(cert)
             )
         )
     }

@@ -1,7 +1,12 @@
 package ch.ethz.toolbox.ui.component
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.LockOpen
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerIcon
@@ -41,4 +46,23 @@ internal class TopNavigationIconButton(
             }
         )
     }
+
+    /**
+     * A closed lock while the window stays on top, an open one while it may hide.
+     */
+    @Composable
+    private fun NavigationIcon() {
+        if (windowSettings.alwaysOnTop.collectAsState().value) {
+            Icon(Icons.Filled.Lock, "Always on top")
+        } else {
+            Icon(Icons.Filled.LockOpen, "Not always on top")
+        }
+    }
+}
+
+/**
+ * Flips always-on-top, stores it and rebuilds the window.
+ */
+private suspend fun updateWindowSettings(windowSettings: WindowSettings) {
+    windowSettings.toggleAlwaysOnTopAndMoveable()
 }

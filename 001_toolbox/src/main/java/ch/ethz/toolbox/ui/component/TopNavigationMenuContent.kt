@@ -1,12 +1,27 @@
 package ch.ethz.toolbox.ui.component
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.HelpOutline
+import androidx.compose.material.icons.automirrored.outlined.Logout
+import androidx.compose.material.icons.outlined.CheckBox
+import androidx.compose.material.icons.outlined.CheckBoxOutlineBlank
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material.icons.outlined.ManageAccounts
+import androidx.compose.material.icons.outlined.Settings
+import androidx.compose.material.icons.outlined.Warning
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 import ch.ethz.toolbox.backend.http.Message
 import ch.ethz.toolbox.backend.http.MessageType
 import ch.ethz.toolbox.device.AuthenticationStore
@@ -16,8 +31,11 @@ import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.help.HelpScreen
 import ch.ethz.toolbox.ui.screen.info.InfoScreen
+import ch.ethz.toolbox.ui.screen.login.LoginScreen
 import ch.ethz.toolbox.ui.screen.provider.updateRequired
 import ch.ethz.toolbox.ui.screen.settings.SettingsScreen
+import ch.ethz.toolbox.ui.theme.errorDark
+import ch.ethz.toolbox.ui.theme.errorLight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -145,7 +163,7 @@ internal class TopNavigationMenuContent(
                 {
                     // The base URL is read from the State at click time, so the link follows later
                     // changes without rebuilding the lambda.
-                    DeviceDesktop().openUrlInBrowser(uri = "${authBaseUrl.value}/api/uaa/settings")
+                    DeviceDesktop().openUrlInBrowser(url = "${authBaseUrl.value}/api/uaa/settings")
                     showMenu.value = false
                 }
             },
@@ -176,4 +194,102 @@ internal class TopNavigationMenuContent(
             }
         )
     }
+}
+
+@Composable
+private fun MessagesLabel(label: String) {
+    Text(label)
+}
+
+/**
+ * A warning sign, since the entry shows only when there are messages.
+ */
+@Composable
+private fun MessagesIcon(windowSettings: WindowSettings) {
+    Icon(
+        Icons.Outlined.Warning,
+        contentDescription = "Messages",
+        tint = if (windowSettings.isDarkTheme()) errorDark else errorLight
+    )
+}
+
+@Composable
+private fun AlwaysOnTopLabel(alwaysOnTop: Boolean) {
+    Text(if (alwaysOnTop) "Disable always on top" else "Enable always on top")
+}
+
+@Composable
+private fun AlwaysOnTopIcon(alwaysOnTop: Boolean) {
+    Icon(
+        imageVector = if (alwaysOnTop) Icons.Outlined.CheckBox else Icons.Outlined.CheckBoxOutlineBlank,
+        contentDescription = "Toggle always on top"
+    )
+}
+
+/**
+ * Flips always-on-top, stores it and rebuilds the window.
+ */
+private suspend fun toggleAlwaysOnTop(windowSettings: WindowSettings) {
+    windowSettings.toggleAlwaysOnTopAndMoveable()
+}
+
+@Composable
+private fun SettingsLabel() {
+    Text("Settings")
+}
+
+@Composable
+private fun SettingsIcon() {
+    Icon(Icons.Outlined.Settings, contentDescription = "Settings")
+}
+
+@Composable
+private fun InfoLabel() {
+    Text("About")
+}
+
+@Composable
+private fun InfoIcon() {
+    Icon(Icons.Outlined.Info, contentDescription = "About")
+}
+
+@Composable
+private fun HelpLabel() {
+    Text("Help")
+}
+
+@Composable
+private fun HelpIcon() {
+    Icon(Icons.AutoMirrored.Outlined.HelpOutline, contentDescription = "Help")
+}
+
+@Composable
+private fun WebSettingsLabel() {
+    Text("Account settings")
+}
+
+@Composable
+private fun WebSettingsIcon() {
+    Icon(Icons.Outlined.ManageAccounts, contentDescription = "Account settings")
+}
+
+/**
+ * Shows who is signed in; the entry logs that user out.
+ */
+@Composable
+private fun UsernameLabel(username: String) {
+    Text(username, textAlign = TextAlign.Center, modifier = Modifier.padding(end = 10.dp))
+}
+
+@Composable
+private fun LogoutIcon() {
+    Icon(Icons.AutoMirrored.Outlined.Logout, contentDescription = "Logout")
+}
+
+/**
+ * Signs the user out, ending the browser session too, and shows the login screen.
+ */
+private suspend fun logout(authStore: AuthenticationStore, navigator: Navigator) {
+    authStore.logout(userInitiated = true)
+    navigator.navigateTo(LoginScreen())
 }

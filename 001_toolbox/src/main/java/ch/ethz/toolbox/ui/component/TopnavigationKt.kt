@@ -11,23 +11,11 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.CheckBox
-import androidx.compose.material.icons.outlined.CheckBoxOutlineBlank
 import androidx.compose.material.icons.outlined.Close
-import androidx.compose.material.icons.outlined.ContactSupport
-import androidx.compose.material.icons.outlined.Fingerprint
-import androidx.compose.material.icons.outlined.History
 import androidx.compose.material.icons.outlined.Inbox
-import androidx.compose.material.icons.outlined.Info
-import androidx.compose.material.icons.outlined.Mail
-import androidx.compose.material.icons.outlined.NotificationsNone
-import androidx.compose.material.icons.outlined.PowerSettingsNew
-import androidx.compose.material.icons.outlined.QueryStats
-import androidx.compose.material.icons.outlined.Settings
-import androidx.compose.material.icons.outlined.Storage
+import androidx.compose.material.icons.outlined.Remove
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -55,7 +43,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import ch.ethz.toolbox.backend.http.Message
 import ch.ethz.toolbox.device.AuthenticationStore
@@ -63,7 +50,6 @@ import ch.ethz.toolbox.device.EnvironmentStore
 import ch.ethz.toolbox.messaging.MessagingStore
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.navigator.Navigator
-import ch.ethz.toolbox.ui.navigator.Route
 import ch.ethz.toolbox.ui.theme.backgroundDark
 import ch.ethz.toolbox.ui.theme.backgroundLight
 import ch.ethz.toolbox.ui.theme.secondaryLight
@@ -74,8 +60,8 @@ import kotlinx.coroutines.launch
 import org.koin.compose.getKoin
 
 /**
- * Top app bar with a title, an optional back/close button, a message and navigation menu, and an
- * optional exit button. When enableAllButtons is false, the icon buttons are disabled.
+ * Top app bar with a title, an optional back/close button, a message and navigation menu, and
+ * optional pin and hide buttons. When enableAllButtons is false, the icon buttons are disabled.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -100,14 +86,15 @@ fun TopNavigation(
     // This is a local copy of the store's messages, filled by the effect at the end of this
     // function. Until the first emission it is empty, so no badge is drawn and the menu shows "No
     // messages".
-    var messages by remember { mutableStateOf(emptyList<Message>()) }
+    val messagesState = remember { mutableStateOf(emptyList<Message>()) }
+    var messages by messagesState
 
     val scope = rememberCoroutineScope()
 
     // Every userEnv update re-reads the default environment's authBaseUrl, and the emitted value
     // itself is not used. distinctUntilChanged drops repeats of the same URL. The initial value is
     // read the same way, so the identity item has text on the first frame.
-    val authBaseUrl by env.userEnv.updates
+    val authBaseUrl = env.userEnv.updates
         .map { env.defaultEnvironment.config.endpoint.authBaseUrl }
         .distinctUntilChanged()
         .collectAsState(env.defaultEnvironment.config.endpoint.authBaseUrl)
@@ -117,20 +104,21 @@ fun TopNavigation(
     val authentication by authStore.auth.collectAsState(null)
     val username = authentication?.user?.username.orEmpty()
 
-    var showMenu by remember { mutableStateOf(false) }
+    val showMenuState = remember { mutableStateOf(false) }
+    var showMenu by showMenuState
 
     // Background animation using focusFlash
     val flashTrigger = windowSettings.focusFlash.value
 
     // The flash colour is chosen to contrast with the theme's normal background: surfaceBrightDark
     // on dark, secondaryLight on light.
-    val flashColor = if (windowSettings.isDarkTheme) {
+    val flashColor = if (windowSettings.isDarkTheme()) {
         surfaceBrightDark   // dark flash
     } else {
         secondaryLight   // light flash
     }
 
-    val normalColor = if (windowSettings.isDarkTheme) {
+    val normalColor = if (windowSettings.isDarkTheme()) {
         backgroundDark
     } else {
         backgroundLight
@@ -155,7 +143,7 @@ fun TopNavigation(
         }
     )
 
-    val focusRequesterTitle = FocusRequester()
+    val focusRequesterTitle = remember { FocusRequester() }
 
     Column {
         TopAppBar(
@@ -192,7 +180,7 @@ fun TopNavigation(
                         modifier = Modifier.pointerHoverIcon(PointerIcon.Hand),
                         enabled = enableAllButtons
                     ) {
-                        val isDark = windowSettings.isDarkTheme
+                        val isDark = windowSettings.isDarkTheme()
                         // Near-white at 80% opacity on dark, near-black at 75% on light, so the
                         // inbox icon is not full contrast.
                         val baseTint = (if (isDark) Color.White else Color.Black)
@@ -229,181 +217,47 @@ fun TopNavigation(
                         expanded = showMenu,
                         onDismissRequest = { showMenu = false }
                     ) {
-                        // Message rows are disabled and only display text, so their onClick never
-                        // fires.
-                        if (messages.isEmpty()) {
-                            DropdownMenuItem(
-                                enabled = false,
-                                leadingIcon = {
-                                    Icon(Icons.Outlined.NotificationsNone,
-                                        contentDescription = "No messages"
-                                    )
-                                },
-                                text = { Text("No messages") },
-                                onClick = { showMenu = false }
-                            )
-                        } else {
-                            // Each message gets one row, with its text cut to two lines. The list
-                            // has no length cap, so the menu grows with the number of messages.
-                            messages.forEach { msg ->
-                                DropdownMenuItem(
-                                    enabled = false,
-                                    leadingIcon = {
-                                        Icon(Icons.Outlined.Mail,
-                                            contentDescription = "Message"
-                                        )
-                                    },
-                                    text = { Text(msg.message, maxLines = 2) },
-                                    onClick = { showMenu = false }
-                                )
-                            }
-                        }
-                        // This item does not check enableAllButtons. It always closes the menu and
-                        // opens the messaging route.
-                        DropdownMenuItem(
-                            leadingIcon = {
-                                Icon(Icons.Outlined.Mail,
-                                    contentDescription = "Go to messages"
-                                )
-                            },
-                            text = { Text("Messages") },
-                            onClick = {
-                                showMenu = false
-                                navigator.navigate(Route.Messaging)
-                            }
-                        )
-                        HorizontalDivider()
-                        // Shows who is signed in and which auth endpoint is in use. Clicking it
-                        // opens the login route.
-                        DropdownMenuItem(
-                            text = {
-                                Column {
-                                    Text(
-                                        text = username.ifEmpty { "Guest" },
-                                        fontWeight = FontWeight.Bold
-                                    )
-                                    Text(
-                                        text = authBaseUrl,
-                                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                                    )
-                                }
-                            },
-                            leadingIcon = { Icon(Icons.Outlined.Fingerprint, "Identity") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.Login)
-                                }
-                            }
-                        )
-                        HorizontalDivider()
-
-                        // This item does not close the menu, so the checkbox icon flips in place
-                        // after the toggle.
-                        DropdownMenuItem(
-                            leadingIcon = {
-                                Icon(
-                                    imageVector = if (alwaysOnTop)
-                                        Icons.Outlined.CheckBox else Icons.Outlined.CheckBoxOutlineBlank,
-                                    contentDescription = "Toggle always on top"
-                                )
-                            },
-                            text = { Text("Always on top") },
-                            onClick = {
-                                windowSettings.toggleAlwaysOnTop()
-                            }
-                        )
-
-                        HorizontalDivider()
-                        DropdownMenuItem(
-                            leadingIcon = { Icon(Icons.Outlined.QueryStats, "Monitor") },
-                            text = { Text("Monitor") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.Home)
-                                }
-                            }
-                        )
-                        DropdownMenuItem(
-                            leadingIcon = { Icon(Icons.Outlined.History, "History") },
-                            text = { Text("History") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.History)
-                                }
-                            }
-                        )
-                        HorizontalDivider()
-                        DropdownMenuItem(
-                            leadingIcon = { Icon(Icons.Outlined.Storage, "Backend") },
-                            text = { Text("Backend") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.Backends)
-                                }
-                            }
-                        )
-                        DropdownMenuItem(
-                            leadingIcon = { Icon(Icons.Outlined.Settings, "Settings") },
-                            text = { Text("Settings") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.Settings)
-                                }
-                            }
-                        )
-                        HorizontalDivider()
-                        DropdownMenuItem(
-                            leadingIcon = { Icon(Icons.Outlined.ContactSupport, "Help & Support") },
-                            text = { Text("Help & Support") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.HelpSupport)
-                                }
-                            }
-                        )
-                        DropdownMenuItem(
-                            leadingIcon = { Icon(Icons.Outlined.Info, "About") },
-                            text = { Text("About") },
-                            onClick = {
-                                if (enableAllButtons) {
-                                    showMenu = false
-                                    navigator.navigate(Route.About)
-                                }
-                            }
-                        )
+                        TopNavigationMenuContent(
+                            hasMessages = hasMessages,
+                            navigator = navigator,
+                            coroutineScope = scope,
+                            windowSettings = windowSettings,
+                            enableAllButtons = enableAllButtons,
+                            authBaseUrl = authBaseUrl,
+                            authStore = authStore,
+                            messages = messagesState,
+                            showMenu = showMenuState,
+                            alwaysOnTop = alwaysOnTop,
+                            username = username
+                        )(this)
                     }
                 }
 
                 if (showCloseButton) {
+                    // Pins the window on top or lets it hide behind others.
+                    TopNavigationIconButton(
+                        coroutineScope = scope,
+                        windowSettings = windowSettings,
+                        enableAllButtons = enableAllButtons
+                    )()
+
                     TooltipBox(
                         positionProvider = TooltipDefaults.rememberTooltipPositionProvider(
                             TooltipAnchorPosition.Above
                         ),
-                        tooltip = { PlainTooltip { Text("Exit") } },
+                        tooltip = { PlainTooltip { Text("Hide Toolbox") } },
                         state = rememberTooltipState()
                     ) {
                         IconButton(
                             onClick = {
-                                scope.launch {
-                                    // saveSettings runs before exitApplication in the same
-                                    // coroutine, so settings are written before the exit is
-                                    // triggered.
-                                    windowSettings.saveSettings()
-                                    // Trigger the exit event via WindowSettings
-                                    windowSettings.exitApplication()
-                                }
+                                // Iconifies the window; the tray and Ctrl/Cmd+W bring it back.
+                                windowSettings.toggleWindow()
                             },
                             modifier = Modifier.pointerHoverIcon(PointerIcon.Hand),
                             enabled = enableAllButtons
                         ) {
-                            Icon(Icons.Outlined.PowerSettingsNew,
-                                contentDescription = "Exit"
+                            Icon(Icons.Outlined.Remove,
+                                contentDescription = "Hide Toolbox"
                             )
                         }
                     }
@@ -420,14 +274,17 @@ fun TopNavigation(
         }
     }
 
-    focusRequesterTitle.requestFocus()
+    // The title takes the focus once the bar is laid out, so screen readers announce it.
+    LaunchedEffect(focusRequesterTitle) {
+        focusRequesterTitle.requestFocus()
+    }
 
     // react to external flow updates
     LaunchedEffect(Unit) {
         // Unit as the key starts this collector once per entry into composition. It is cancelled
         // when TopNavigation leaves composition.
         messageStore.messages.updates.collect { messagesNew ->
-            messages = messagesNew
+            messages = messagesNew ?: emptyList()
         }
     }
 }

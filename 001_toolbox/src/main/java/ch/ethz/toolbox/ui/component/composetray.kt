@@ -145,7 +145,7 @@ fun ApplicationScope.ComposeTray(
 
                     // only set tray vpn connection if the certificates associated
                     // with a realm are still valid
-                    if (validRealmsForVpn.any { r -> r.realm == it?.realm }) {
+                    if (validRealmsForVpn?.any { r -> r.realm == it?.realm } == true) {
                         log.debug("tray: setting vpn last conn to {}", it)
                         trayVpnLastConnection.value = it
                     }
@@ -225,13 +225,13 @@ fun ApplicationScope.ComposeTray(
 
                 )
             },
-            onPrimaryAction = {
-                coroutineScope.launch { trayPrimaryAction(windowSettings = windowSettings, log = log) }
+            primaryAction = {
+                coroutineScope.launch { showAndFocusTrayWindow(windowSettings = windowSettings, log = log) }
             },
             menu = {
                 try {
                     // we only provide the primary action in the menu on gnome
-                    if (OperatingSystem.getDesktopType() == DesktopType.GNOME) {
+                    if (OperatingSystem.desktopType == DesktopType.GNOME) {
                         log.info("running on gnome, adding primary action to menu")
                         val showHideLabel = if (windowSettings.windowVisible.value) {
                             "Hide Toolbox"
@@ -240,7 +240,7 @@ fun ApplicationScope.ComposeTray(
                         }
 
                         Item(showHideLabel) {
-                            coroutineScope.launch { showHideWindow(windowSettings) }
+                            coroutineScope.launch { toggleTrayWindow(windowSettings) }
                         }
 
                         Divider()
@@ -290,7 +290,7 @@ fun ApplicationScope.ComposeTray(
                             if (trayVpnEnabled.value) {
                                 Item(vpnLabel) {
                                     coroutineScope.launch {
-                                        connectVpnOrOpen(
+                                        connectOrDisconnectVpn(
                                             trayVpnState,
                                             vpnStore,
                                             vpnClient,
@@ -317,7 +317,7 @@ fun ApplicationScope.ComposeTray(
                                     }
                                 Item(trxLabel) {
                                     coroutineScope.launch {
-                                        trustnixAction(
+                                        switchTrustnix(
                                             trayTrustnixState,
                                             trustnixStore,
                                             navigator,
@@ -339,11 +339,11 @@ fun ApplicationScope.ComposeTray(
                 }
 
                 Item("Clear cache (restarts Toolbox)") {
-                    coroutineScope.launch { clearCache(appExiter) }
+                    coroutineScope.launch { exitApp(appExiter) }
                 }
 
                 Item("Reset window") {
-                    coroutineScope.launch { resetWindow(windowSettings = windowSettings) }
+                    coroutineScope.launch { showWindowNextToTray(windowSettings = windowSettings) }
                 }
 
                 Divider()

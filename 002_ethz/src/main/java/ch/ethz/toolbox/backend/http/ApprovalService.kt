@@ -7,6 +7,6 @@ interface ApprovalService {
   suspend fun createManualApproval(
     clientId: Long,
     manualApprovalCreateRequest: ManualApprovalCreateRequest,
-  ): ManualApprovalResponse
+  ): ManualApprovalResponse?
   suspend fun deleteManualApproval(clientId: Long, manualApprovalId: Long)
 }

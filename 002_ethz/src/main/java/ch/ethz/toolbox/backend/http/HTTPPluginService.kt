@@ -63,7 +63,7 @@ internal constructor(private val environment: EnvironmentStore) : PluginService 
           name = it.name,
           version = it.version,
           enabled = it.enabled,
-          rolesRestricted = it.rolesRestricted.convertStringRoles(),
+          rolesRestricted = convertStringRoles(it.rolesRestricted),
           sort = it.sort
         )
       }

@@ -32,7 +32,7 @@ class HttpLoginService(
         // A supplied token source takes precedence; the browser flow, and with it forceReauth,
         // only applies when tokenSupplier is null.
         val token = tokenSupplier?.invoke() ?: BrowserAuthFlowPKCE(
-            authBaseUrl = config.endpoint.authBaseUrl,
+            hostUrl = config.endpoint.authBaseUrl,
             clientId = config.endpoint.authClientId,
             scope = config.endpoint.authScope,
             additionalParams = if (forceReauth) mapOf("prompt" to "login") else emptyMap()

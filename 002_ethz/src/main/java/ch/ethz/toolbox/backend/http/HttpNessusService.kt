@@ -45,7 +45,7 @@ class HttpNessusService(
         val response: HttpResponse<*> = httpHandler.get(
             uri,
             token,
-            expectedStatusCodes = listOf(200, 500)
+            allowedResponseCodes = listOf(200, 500)
         )
 
         return try {

@@ -22,7 +22,7 @@ class HttpRadiusService(
         val uri = "/api/regportal/radius/check-password"
 
         // get token
-        val token = authenticationStore.getAuthUser().get()?.user?.accessToken?.value
+        val token = authenticationStore.authUser.get()?.user?.accessToken?.value
 
         // build request
         val requestBody = try {

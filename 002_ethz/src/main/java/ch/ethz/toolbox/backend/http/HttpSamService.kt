@@ -22,7 +22,7 @@ class HttpSamService(
             "/api/regportal/metadata/versions/sam?osGroup=${version.os.name}&osVersion=${version.text}"
 
         // get token
-        val token = userStore.getAuthUser().get()?.user?.accessToken?.value
+        val token = userStore.authUser.get()?.user?.accessToken?.value
 
         // send request
         val response = httpHandler.get(uri, token)

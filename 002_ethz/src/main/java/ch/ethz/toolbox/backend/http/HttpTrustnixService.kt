@@ -11,6 +11,9 @@ import ch.ethz.toolbox.plugin.remote.trustnix.v1.TrustnixAccessResult
 import ch.ethz.toolbox.plugin.remote.trustnix.v1.TrustnixService
 
 import java.io.ByteArrayInputStream
+import java.net.Inet4Address
+import java.net.Inet6Address
+import java.net.InetAddress
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -34,6 +37,7 @@ import javax.net.ssl.X509TrustManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 
 import org.slf4j.LoggerFactory
@@ -56,7 +60,7 @@ class HttpTrustnixService(
 
     private fun allIps(): List<String> {
         val ips = mutableListOf<String>()
-        for (interf in networkManager.getInterfaces()) {
+        for (interf in networkManager.interfaces) {
             if (interf.isUp) {
                 val netIps = interf.inetAddresses
                 for (ip in netIps) {
@@ -228,84 +232,85 @@ class HttpTrustnixService(
 
 
     /**
-     * Fetches the service definitions available to the current user.
+     * Fetches the service definitions available to the current user from the first active
+     * Trustnix environment. Failures come back as an Error with an empty list, except
+     * request-body encoding, which throws to the caller.
      */
     override suspend fun getServices(certificate: Certificate?): Pair<Error?, List<TrustnixServiceDefinition>> {
 
         // The HTTP calls and keystore work block, so they run on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             val env by environment
+            val url = "/api/trustnix/toolbox/services/v2"
 
-            val uri = "/api/trustnix/toolbox/services/v2"
-            // Read the JWT token from the auth store
-            val bearerToken = authenticationStore.authUser.get()?.user?.accessToken?.value
-            val username = authenticationStore.authUser.get()?.user?.username
-                ?: return@withContext Pair(Error("getServices: no username available"), emptyList())
-            // A missing config falls back to a production default. Its base URL is still checked
-            // right below.
-            val trustnixConfig = env.trustnixConfig ?: TrustnixConfig(env = EnvironmentType.PRODUCTION)
-            if (trustnixConfig.trustnixBaseUrl == null) {
+            val token = authenticationStore.authUser.get()?.user?.accessToken?.value
+            val username = authenticationStore.authUser.get()?.user?.username ?: return@withContext Pair(
+                Error("getServices: no username available"), emptyList()
+            )
+
+            // With no active Trustnix config, the production defaults are used.
+            val trustnixConfig = env.activeTrustnixConfigs().firstOrNull()
+                ?: TrustnixConfig(EnvironmentType.PRODUCTION)
+            val mtlsBaseUrl = trustnixConfig.trustnixBaseUrl
+            if (mtlsBaseUrl == null) {
                 log.info("trustnix base url is not yet set, aborting")
-                return@withContext Pair(first = Error("trustnix base url not yet set"), second = emptyList())
+                return@withContext Pair(Error("trustnix base url not yet set"), emptyList())
+            }
+            val uri = try {
+                URI("$mtlsBaseUrl$url")
+            } catch (e: Exception) {
+                return@withContext Pair(
+                    Error("failed to parse URI with base url $mtlsBaseUrl and url $url: ${e.message}", e),
+                    emptyList()
+                )
             }
 
-            val httpBaseUri = try {
-                URI("${trustnixConfig.trustnixBaseUrl}${uri}")
-            } catch (e: Exception) {
-                return@withContext Pair(Error("failed to parse URI with base url ${trustnixConfig.trustnixBaseUrl} and url $uri: ${e.message}", e), emptyList())
-            }
             val requestBody = try {
-                val req = ServicesV2Request(
-                    username = username, 
-                    ipAddresses = allIps(), 
-                    toolboxId = if (env.trustnixConfig?.env == EnvironmentType.LOCAL) certificate?.serial?.replace(":", "") else null
+                json.encodeToString(
+                    ServicesV2Request.serializer(),
+                    ServicesV2Request(
+                        username,
+                        allIps(),
+                        certificate?.serial?.replace(":", "")
+                            .takeIf { trustnixConfig.env == EnvironmentType.LOCAL },
+                    )
                 )
-                json.encodeToString(ServicesV2Request.serializer(), req)
             } catch (e: Exception) {
                 log.error("getServices https: failed to prepare getServices request: ${e.message}")
-                // Unlike the other failures, this one propagates out of getServices as an
-                // exception instead of being returned in the pair.
+                // This is the only failure that is thrown instead of returned as a Pair.
                 throw Exception("Could not prepare request")
             }
 
-            // mTLS is attempted only when a certificate is given and the environment is not LOCAL.
-            // A null client means the plain JWT request below.
-            val httpClient = if (certificate != null && env.trustnixConfig?.env != EnvironmentType.LOCAL) {
+            // Use mTLS only in non-LOCAL environments with a certificate; otherwise send without a client certificate.
+            val mtlsClient = if (certificate != null && trustnixConfig.env != EnvironmentType.LOCAL) {
                 mtlsClientOrNull("getServices", certificate)
             } else {
                 null
             }
+            // A null mtlsClient here can also mean mtlsClientOrNull gave up, so the request goes out
+            // without a client certificate.
+            val response: HttpResponse<String> = if (mtlsClient != null) {
+                val request = HttpRequest.newBuilder().uri(uri).version(HttpClient.Version.HTTP_1_1)
+                    .header("Content-Type", "application/json").header("Authorization", "Bearer $token")
+                    .POST(HttpRequest.BodyPublishers.ofString(requestBody)).build()
 
-            val response: HttpResponse<String>
-            // On the mTLS path the status code is not checked by the transport. Every status
-            // reaches the evaluation after the request.
-            if (httpClient != null) {
-                val request = HttpRequest.newBuilder()
-                    .uri(httpBaseUri)
-                    .version(HttpClient.Version.HTTP_1_1)
-                    .header("Content-Type", "application/json")
-                    .header("Authorization", "Bearer $bearerToken")
-                    .POST(HttpRequest.BodyPublishers.ofString(requestBody))
-                    .build()
-
-                log.debug("getServices: sending request with certificate to {}", httpBaseUri)
-
-                response = try {
-                    httpClient.send(request, HttpResponse.BodyHandlers.ofString())
+                log.debug("getServices: sending request with certificate to {}", uri)
+                try {
+                    mtlsClient.send(request, HttpResponse.BodyHandlers.ofString())
                 } catch (e: Exception) {
-                    log.warn("getServices: mTLS request to {} failed: {}", httpBaseUri, e.describe())
+                    log.warn("getServices: mTLS request to {} failed: {}", uri, e.describe())
                     return@withContext Pair(Error("getServices: trustnix server https unreachable", e), emptyList())
                 }
             } else {
-                log.debug("getServices: sending request without certificate to {}", httpBaseUri)
-
-                response = try {
-                    val handler = HttpHandler("${trustnixConfig.trustnixBaseUrl}")
-                    // Accept 404 as "no services for this agent"; the 404 branch below
-                    // treats it as a normal no-services result.
-                    handler.postAndCheck200(uri, requestBody, bearerToken, allowedCodes = listOf(200, 401, 404))
+                // No certificate, no mTLS client available, or we are in LOCAL environment.
+                log.debug("getServices: sending request without certificate to {}", uri)
+                try {
+                    HttpHandler(mtlsBaseUrl)
+                        .postAndCheck200(
+                            uri = url, body = requestBody, authToken = token, allowedResponseCodes = listOf(200, 401, 404, 403)
+                        )
                 } catch (e: Exception) {
-                    log.warn("getServices: request to {} failed: {}", httpBaseUri, e.describe())
+                    log.warn("getServices: request to {} failed: {}", uri, e.describe())
                     return@withContext Pair(Error("getServices: trustnix server https unreachable", e), emptyList())
                 }
             }
@@ -313,21 +318,76 @@ class HttpTrustnixService(
             log.debug("getServices: got a response")
 
             try {
-                return@withContext if (response.statusCode() == 200) {
-                    val bodyText = response.body()
-                    // A JSON null body decodes to null and is reported as an empty service list.
-                    val body = json.decodeFromString<ServicesV2Response?>(bodyText)
-                    Pair(null, body?.services ?: emptyList())
+                if (response.statusCode() == 200) {
+                    // A JSON null body decodes to an empty list instead of failing.
+                    val services =
+                        json.decodeFromString(ServicesV2Response.serializer().nullable, response.body())?.services
+                            ?: emptyList()
+
+                    return@withContext Pair(null, services)
+                } else if (response.statusCode() == 403) {
+                    log.warn(
+                        "getServices: server rejected request without client certificate (403): {}",
+                        response.body().take(200)
+                    )
+                    return@withContext Pair(Error("getServices: client certificate required (status=403)"), emptyList())
                 } else if (response.statusCode() == 404) {
+                    // no trustnix service
                     log.debug("getServices: got no trustnix services for cert with serial ${certificate?.serial}")
-                    Pair(null, emptyList<TrustnixServiceDefinition>())
+
+                    // 404 means no services, so it counts as success.
+                    return@withContext Pair(null, emptyList())
                 } else {
-                    // This is caught just below and turned into an error carrying the status code.
+                    // Thrown inside the try, so it becomes the status-code Error below.
                     throw Exception("return code is not expected")
                 }
             } catch (e: Exception) {
-                log.error("getServices: failed to parse response $uri", e)
+                log.error("getServices: failed to parse response " + url, e)
                 return@withContext Pair(Error("failed to parse response, got status code: ${response.statusCode()}"), emptyList())
+            }
+        }
+    }
+
+    /**
+     * True when an interface that is up has an address that passes [matches] and is neither
+     * loopback nor link-local.
+     */
+    private fun hasRoutableAddress(matches: (InetAddress) -> Boolean): Boolean =
+        networkManager.interfaces.asSequence()
+            .filter { iface -> iface.isUp }
+            .flatMap { iface -> iface.inetAddresses.asSequence() }
+            .filterNotNull()
+            .any { ip -> !ip.isLoopbackAddress && !ip.isLinkLocalAddress && matches(ip) }
+
+    /**
+     * Registers the caller's IPs with every active Trustnix environment: the register URL of an
+     * address family is called only when this device has a routable address of that family, so
+     * the server sees the device's public address of it. An environment without register URLs
+     * (LOCAL) is skipped. Failures are only logged.
+     */
+    override suspend fun registerIps() {
+        withContext(Dispatchers.IO) {
+            val env by environment
+            val token = authenticationStore.authUser.get()?.user?.accessToken?.value ?: run {
+                log.debug("registerIps: no access token, skipping")
+                return@withContext
+            }
+            val hasIpv4 = hasRoutableAddress { it is Inet4Address }
+            val hasIpv6 = hasRoutableAddress { it is Inet6Address }
+
+            for (trustnixConfig in env.activeTrustnixConfigs()) {
+                val registerUrls = listOfNotNull(
+                    trustnixConfig.ipv4RegisterUrl.takeIf { hasIpv4 },
+                    trustnixConfig.ipv6RegisterUrl.takeIf { hasIpv6 },
+                )
+                for (registerUrl in registerUrls) {
+                    try {
+                        HttpHandler(registerUrl).get("", token)
+                        log.debug("registerIps: registered at {}", registerUrl)
+                    } catch (e: Exception) {
+                        log.warn("registerIps: request to {} failed: {}", registerUrl, e.describe())
+                    }
+                }
             }
         }
     }
@@ -346,8 +406,8 @@ class HttpTrustnixService(
                 val req = GrantAccessSingleV2Request(
                     username = username,
                     serviceId = serviceId,
-                    ipAddresses = allIps(),
-                    toolboxId = if (env.trustnixConfig?.env == EnvironmentType.LOCAL) null else null  // always null
+                    remoteIps = allIps(),
+                    cert = if (env.trustnixConfig?.env == EnvironmentType.LOCAL) null else null  // always null
                 )
                 json.encodeToString(GrantAccessSingleV2Request.serializer(), req)
             } catch (e: Exception) {
@@ -429,8 +489,8 @@ class HttpTrustnixService(
                 val req = GrantAccessV2Request(
                     username = username,
                     serviceIds = serviceIds,
-                    ipAddresses = allIps(),
-                    toolboxId = if (env.trustnixConfig?.env == EnvironmentType.LOCAL) certificate?.serial?.replace(":", "") else null
+                    remoteIps = allIps(),
+                    cert = if (env.trustnixConfig?.env == EnvironmentType.LOCAL) certificate?.serial?.replace(":", "") else null
                 )
                 json.encodeToString(GrantAccessV2Request.serializer(), req)
             } catch (e: Exception) {

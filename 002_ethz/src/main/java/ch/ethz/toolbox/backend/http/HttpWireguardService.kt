@@ -25,7 +25,7 @@ class HttpWireguardService(
         val uri = "/api/regportal/wireguard/keypair"
         val httpHandler = HttpHandler(env.config.endpoint.baseUrl)
         // Null when no user is signed in; the request is still sent in that case.
-        val token = authenticationStore.getAuthUser().get()?.user?.accessToken?.value
+        val token = authenticationStore.authUser.get()?.user?.accessToken?.value
         val response = httpHandler.get(uri, token)
 
         // Only reading and decoding the body are guarded: a failure there is logged and returns
@@ -43,7 +43,7 @@ class HttpWireguardService(
         val env by environment
         val uri = "/api/regportal/wireguard/registerclient"
         val httpHandler = HttpHandler(env.config.endpoint.baseUrl)
-        val token = authenticationStore.getAuthUser().get()?.user?.accessToken?.value
+        val token = authenticationStore.authUser.get()?.user?.accessToken?.value
         val requestBody = json.encodeToString(WireguardConfigRequest.serializer(), wireguardConfigRequest)
         // As in getKeypair, the request sits outside the try, so its failures are not turned into
         // null.

@@ -9,5 +9,5 @@ interface NessusService {
      *
      * @return The nessus version as [NessusSwVersion]
      */
-    suspend fun nessusVersionRequest(version: SystemVersion): NessusSwVersion?
+    suspend fun nessusVersionRequest(version: SystemVersion): NessusSwVersion
 }

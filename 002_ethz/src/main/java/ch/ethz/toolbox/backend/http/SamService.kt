@@ -2,7 +2,7 @@ package ch.ethz.toolbox.backend.http
 
 interface SamService {
     /**
-     * The result is nullable, so callers must handle receiving no version.
+     * A failed request or an unreadable answer is thrown, never returned as a missing version.
      */
-    suspend fun samVersionRequest(version: SystemVersion): SamSwVersion?
+    suspend fun samVersionRequest(version: SystemVersion): SamSwVersion
 }

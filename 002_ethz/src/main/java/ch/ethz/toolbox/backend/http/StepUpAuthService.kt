@@ -31,9 +31,9 @@ class StepUpAuthService(
         log.info("starting step-up browser authentication (acr_values=$acrValues)")
 
         val flow = BrowserAuthFlowPKCE(
-            baseUrl = config.endpoint.authBaseUrl,
+            hostUrl = config.endpoint.authBaseUrl,
             clientId = config.endpoint.authClientId,
-            scopes = config.endpoint.authScope,
+            scope = config.endpoint.authScope,
             additionalParams = additionalParams,
         )
 

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets
 import kotlin.time.Instant
 import kotlinx.serialization.json.Json
 
-internal class TokenRefreshService(
+class TokenRefreshService(
     private val environment: EnvironmentStore,
     private val jwt: TokenDecoder = TokenDecoder(),
 ) {

@@ -22,7 +22,7 @@ class ClientIdStore(
   init {
 
     val file = environment.resolveAbsoluteParentPath("client.id.json")
-    val json = getJson()
+    val json = this.json
     // The temp path sits beside the main file and adds a .temp suffix.
     val tempFile = Path("$file.temp")
 

@@ -66,23 +66,23 @@ class ClientLocalUpdaterTask(
 
             // Once a systemUuid is stored it is always kept; the OS uuid is read only when nothing
             // is stored yet, so the ID stays stable across runs.
-            val systemID = oldClient?.systemUuid ?: osInformationProvider.uuid
+            val systemID = oldClient?.systemUuid ?: osInformationProvider.getUuid()
 
             // Keep the previously stored serial number unless it is missing or "N/A".
             val serialNumber =
                 if (oldClient?.serialNumber != null && oldClient.serialNumber != "N/A")
                     oldClient.serialNumber
                 else
-                    osInformationProvider.serialNumber
+                    osInformationProvider.getSerialNumber()
             log.info("os serialNumber: ${serialNumber}")
 
-            val version = osInformationProvider.version
+            val version = osInformationProvider.getVersion()
             log.info("os version: $version")
 
-            val hostname = osInformationProvider.hostname
+            val hostname = osInformationProvider.getHostname()
             log.info("os hostname: $hostname")
 
-            val systemUser = osInformationProvider.systemUser
+            val systemUser = osInformationProvider.getSystemUser()
             log.info("os systemUser: $systemUser")
 
             // Visibility is read again here, not taken from executable(). Stored network values

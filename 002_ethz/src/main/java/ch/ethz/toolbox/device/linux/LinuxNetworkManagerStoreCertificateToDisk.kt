@@ -37,7 +37,7 @@ class LinuxNetworkManagerStoreCertificateToDisk(
             val ciscoKeyDir = Path("${ciscoCertDir}/private")
             // createDirectories also creates the missing certificate folder, because the key
             // folder sits inside it.
-            if(!exists(ciscoKeyDir)) {
+            if(!ciscoKeyDir.exists()) {
                 Files.createDirectories(java.nio.file.Path.of(ciscoKeyDir.toString()))
             }
             CertificateOnDisk(
@@ -65,7 +65,7 @@ class LinuxNetworkManagerStoreCertificateToDisk(
             networkManager.log.info("No cert storage for realm ${realm.realm} found, requesting new certificate.")
             // The certificate order result is ignored; the storage is read again below to pick up
             // what the order stored.
-            val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pki = realm.pkiOu)
+            val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pkiOu = realm.pkiOu)
             if(errorOrder != null) {
                 return Pair(Error("No private key was found for this certificate on your machine.\n\nPlease renew this certificate."), null)
             }
@@ -79,22 +79,22 @@ class LinuxNetworkManagerStoreCertificateToDisk(
         // again.
         if(certContainer == null) {
             networkManager.log.info("No certificate container for realm ${realm.realm} found, requesting new certificate.")
-            val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pki = realm.pkiOu)
+            val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pkiOu = realm.pkiOu)
             if(errorOrder != null) {
                 return Pair(Error("No certificate container was found or could be created.\n\nPlease renew this certificate."), null)
             }
             certStorage = networkManager.certificateStorage.certificateContainer.get()
         }
 
-        var certificate = certStorage?.getCertificateByRealm(realm.realm)
+        var certificate = certStorage?.let { getCertificateByRealm(it, realm.realm) }
         if(certificate == null) {
             networkManager.log.info("No certificate for realm ${realm.realm} found.")
-            val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pki = realm.pkiOu)
+            val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pkiOu = realm.pkiOu)
             if(errorOrder != null) {
                 return Pair(Error("No certificate for realm ${realm.realm} found.\n\nPlease request a new certificate."), null)
             }
             certStorage = networkManager.certificateStorage.certificateContainer.get()
-            certificate = certStorage?.getCertificateByRealm(realm.realm)
+            certificate = certStorage?.let { getCertificateByRealm(it, realm.realm) }
         }
 
         if (certificate == null) {
@@ -103,12 +103,12 @@ class LinuxNetworkManagerStoreCertificateToDisk(
             // A certificate that is present but not ready to use is replaced by a new order.
             if(!networkManager.certificateTools.isCertificateReadyToUse(certificate)) {
                 networkManager.log.info("Certificate is not ready to use, requesting a new")
-                val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pki = realm.pkiOu)
+                val (errorOrder, _) = networkManager.certificateManager.orderCertificate(realm = realm.realm, pkiOu = realm.pkiOu)
                 if(errorOrder != null) {
                     return Pair(Error("The old certificate is outdated and a new one could not be requested."), null)
                 }
                 certStorage = networkManager.certificateStorage.certificateContainer.get()
-                certificate = certStorage?.getCertificateByRealm(realm.realm)
+                certificate = certStorage?.let { getCertificateByRealm(it, realm.realm) }
             }
         }
         // A reorder can succeed and still leave no certificate for the realm.

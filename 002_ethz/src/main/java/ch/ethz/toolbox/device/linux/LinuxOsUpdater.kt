@@ -24,7 +24,7 @@ class LinuxOsUpdater(
      */
     override suspend fun update(latestVersion: Version, progress: MutableState<String>) {
         withContext(Dispatchers.IO) {
-            val downloadDir = fileDownloader.userDownloadDirectory
+            val downloadDir = fileDownloader.getUserDownloadDirectory()
             val dst = File(downloadDir, latestVersion.fileName)
 
             progress.value = "Downloading Package"

@@ -24,7 +24,7 @@ import ch.ethz.toolbox.device.UnsupportedFeatureException
 
 import io.grpc.ManagedChannel
 import io.grpc.Status
-import io.grpc.StatusRuntimeException
+import io.grpc.StatusException
 import io.grpc.netty.NettyChannelBuilder
 import io.netty.channel.epoll.EpollDomainSocketChannel
 import io.netty.channel.epoll.EpollEventLoopGroup
@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory
  *
  * ## gRPC error mapping
  *
- * All RPC methods translate [StatusRuntimeException] into domain exceptions:
+ * All RPC methods translate [StatusException] into domain exceptions:
  * - `PERMISSION_DENIED`  → [IllegalStateException]
  * - `UNIMPLEMENTED` / `NOT_FOUND` → [UnsupportedFeatureException]
  * - `INVALID_ARGUMENT`   → [IllegalArgumentException]
@@ -88,8 +88,8 @@ class LinuxPrivilegedHelperClient {
             // The request has no fields, so the shared default instance is sent instead of
             // building a new message.
             client.getSerialNumber(GetSerialNumberRequest.getDefaultInstance()).serialNumber
-        } catch (e: StatusRuntimeException) {
-            // Only StatusRuntimeException is translated; any other exception, including coroutine
+        } catch (e: StatusException) {
+            // Only StatusException is translated; any other exception, including coroutine
             // cancellation, propagates unchanged.
             throw mapGrpcError(e, "GetSerialNumber")
         }
@@ -104,7 +104,7 @@ class LinuxPrivilegedHelperClient {
     suspend fun startWireguard(req: StartWireguardRequest): StartWireguardResponse {
         return try {
             client.startWireguard(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "StartWireguard")
         }
     }
@@ -119,7 +119,7 @@ class LinuxPrivilegedHelperClient {
             // The response carries nothing used here and is discarded; success is signalled only
             // by the absence of an exception.
             client.stopWireguard(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "StopWireguard")
         }
     }
@@ -133,7 +133,7 @@ class LinuxPrivilegedHelperClient {
     suspend fun statusWireguard(req: StatusWireguardRequest): StatusWireguardResponse {
         return try {
             client.statusWireguard(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "StatusWireguard")
         }
     }
@@ -146,7 +146,7 @@ class LinuxPrivilegedHelperClient {
     suspend fun getSystemUuid(): String {
         return try {
             client.getSystemUuid(GetSystemUuidRequest.getDefaultInstance()).uuid
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "GetSystemUuid")
         }
     }
@@ -159,7 +159,7 @@ class LinuxPrivilegedHelperClient {
     suspend fun getNessusAgentUuid(): String {
         return try {
             client.getNessusAgentUuid(GetNessusAgentUuidRequest.getDefaultInstance()).uuid
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "GetNessusAgentUuid")
         }
     }
@@ -172,7 +172,7 @@ class LinuxPrivilegedHelperClient {
     suspend fun getNessusAgentVersion(): NessusAgentVersion {
         return try {
             client.getNessusAgentVersion(GetNessusAgentVersionRequest.getDefaultInstance()).version
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "GetNessusAgentVersion")
         }
     }
@@ -189,7 +189,7 @@ class LinuxPrivilegedHelperClient {
                     .setPackagePath(packagePath)
                     .build()
             )
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallNessusAgentPackage")
         }
     }
@@ -214,7 +214,7 @@ class LinuxPrivilegedHelperClient {
                     .setPort(port)
                     .build()
             )
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "LinkNessusAgent")
         }
     }
@@ -225,7 +225,7 @@ class LinuxPrivilegedHelperClient {
     suspend fun uninstallNessusAgent() {
         try {
             client.uninstallNessusAgent(UninstallNessusAgentRequest.getDefaultInstance())
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "UninstallNessusAgent")
         }
     }
@@ -242,7 +242,7 @@ class LinuxPrivilegedHelperClient {
                     .setInstallerPath(installerPath)
                     .build()
             )
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallCiscoSecureClient")
         }
     }
@@ -265,7 +265,7 @@ class LinuxPrivilegedHelperClient {
                     )
                     .build()
             )
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallVpnProfile")
         }
     }
@@ -282,7 +282,7 @@ class LinuxPrivilegedHelperClient {
                     .setPackagePath(packagePath)
                     .build()
             )
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallToolboxUpdate")
         }
     }
@@ -310,7 +310,7 @@ class LinuxPrivilegedHelperClient {
             // Pairs are read as (fileName, pemContent); swapping them compiles fine, because both
             // are strings.
             client.importRootCertificates(builder.build())
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "ImportRootCertificates")
         }
     }
@@ -325,9 +325,9 @@ class LinuxPrivilegedHelperClient {
     }
 
     /**
-     * Translate a [StatusRuntimeException] to an appropriate domain exception.
+     * Translate a [StatusException] to an appropriate domain exception.
      */
-    private fun mapGrpcError(e: StatusRuntimeException, rpc: String): Exception {
+    private fun mapGrpcError(e: StatusException, rpc: String): Exception {
         // Prefers the gRPC status description, then the exception message, so the text is never
         // null; e.g. a denied GetSerialNumber becomes "GetSerialNumber: permission denied —
         // <desc>".

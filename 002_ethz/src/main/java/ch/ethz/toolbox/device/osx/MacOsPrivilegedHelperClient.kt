@@ -6,7 +6,7 @@ import ch.ethz.netcenter.grpc.toolbox.pm.macos.v1.Macos
 import ch.ethz.toolbox.device.ManagedByOrganizationException
 import io.grpc.ManagedChannel
 import io.grpc.Status
-import io.grpc.StatusRuntimeException
+import io.grpc.StatusException
 import io.grpc.netty.NettyChannelBuilder
 import io.netty.channel.kqueue.KQueueDomainSocketChannel
 import io.netty.channel.kqueue.KQueueEventLoopGroup
@@ -53,7 +53,7 @@ class MacOsPrivilegedHelperClient {
         val req = Macos.SetAutostartRequest.newBuilder().setEnabled(enabled).build()
         try {
             client.setAutostart(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "SetAutostart")
         }
     }
@@ -66,7 +66,7 @@ class MacOsPrivilegedHelperClient {
         val req = Macos.RemoveNetworkProfileRequest.newBuilder().setIdentifier(identifier).build()
         try {
             client.removeNetworkProfile(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "RemoveNetworkProfile")
         }
     }
@@ -79,7 +79,7 @@ class MacOsPrivilegedHelperClient {
         // The stub's response is the value of the try expression, so success returns it directly.
         return try {
             client.startWireguard(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "StartWireguard")
         }
     }
@@ -90,7 +90,7 @@ class MacOsPrivilegedHelperClient {
     suspend fun stopWireguard(req: Macos.StopWireguardRequest) {
         try {
             client.stopWireguard(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "StopWireguard")
         }
     }
@@ -98,7 +98,7 @@ class MacOsPrivilegedHelperClient {
     suspend fun statusWireguard(req: Macos.StatusWireguardRequest): Macos.StatusWireguardResponse {
         return try {
             client.statusWireguard(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "StatusWireguard")
         }
     }
@@ -111,7 +111,7 @@ class MacOsPrivilegedHelperClient {
         val req = Macos.DeleteCertificateRequest.newBuilder().setSha1Hash(sha1Hash).build()
         try {
             client.deleteCertificate(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "DeleteCertificate")
         }
     }
@@ -125,7 +125,7 @@ class MacOsPrivilegedHelperClient {
             // The request carries no fields, so the shared default instance is sent instead of
             // building one.
             client.listWireguardTunnels(Macos.ListWireguardTunnelsRequest.getDefaultInstance())
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "ListWireguardTunnels")
         }
     }
@@ -134,7 +134,7 @@ class MacOsPrivilegedHelperClient {
         return try {
             // Only the uuid field of the response is returned to the caller.
             client.getNessusAgentUuid(Macos.GetNessusAgentUuidRequest.getDefaultInstance()).uuid
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "GetNessusAgentUuid")
         }
     }
@@ -147,7 +147,7 @@ class MacOsPrivilegedHelperClient {
         val req = Macos.InstallNessusAgentPackageRequest.newBuilder().setPkgPath(pkgPath).build()
         try {
             client.installNessusAgentPackage(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallNessusAgentPackage")
         }
     }
@@ -166,7 +166,7 @@ class MacOsPrivilegedHelperClient {
             .build()
         try {
             client.linkNessusAgent(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "LinkNessusAgent")
         }
     }
@@ -174,7 +174,7 @@ class MacOsPrivilegedHelperClient {
     suspend fun uninstallNessusAgent() {
         try {
             client.uninstallNessusAgent(Macos.UninstallNessusAgentRequest.getDefaultInstance())
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "UninstallNessusAgent")
         }
     }
@@ -186,7 +186,7 @@ class MacOsPrivilegedHelperClient {
     suspend fun uninstallSamAgent() {
         try {
             client.uninstallSamAgent(Macos.UninstallSamAgentRequest.getDefaultInstance())
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "UninstallSamAgent")
         }
     }
@@ -201,7 +201,7 @@ class MacOsPrivilegedHelperClient {
             .build()
         try {
             client.installCiscoSecureClientPkg(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallCiscoSecureClientPkg")
         }
     }
@@ -218,7 +218,7 @@ class MacOsPrivilegedHelperClient {
         val req = Macos.InstallVpnProfileRequest.newBuilder().setProfile(profile).build()
         try {
             client.installVpnProfile(req)
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "InstallVpnProfile")
         }
     }
@@ -237,7 +237,7 @@ class MacOsPrivilegedHelperClient {
     // Error mapping
     // -------------------------------------------------------------------------
 
-    private fun mapGrpcError(e: StatusRuntimeException, rpc: String): Exception {
+    private fun mapGrpcError(e: StatusException, rpc: String): Exception {
         // Prefers the status description and falls back to the exception message, so desc is never
         // null.
         val desc = e.status.description ?: e.message ?: "unknown error"

@@ -39,9 +39,9 @@ class OsxAppExiter(
 
                 // 1. schedule the process again
                 commandExecutor.runUnprivilegedCmdUncoupled(
-                    envVariables = null,
+                    name = null,
                     command = "launchctl start ch.ethz.toolbox",
-                    outputFile = null
+                    arguments = null
                 )
             } catch (e: Exception) {
                 // A failed restart is only logged; the process exits either way.

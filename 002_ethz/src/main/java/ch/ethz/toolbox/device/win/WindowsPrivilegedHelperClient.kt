@@ -6,7 +6,7 @@ import ch.ethz.netcenter.grpc.toolbox.pm.windows.v1.WindowsPrivilegedHelperServi
 import ch.ethz.toolbox.device.ManagedByOrganizationException
 import io.grpc.ManagedChannel
 import io.grpc.Status
-import io.grpc.StatusRuntimeException
+import io.grpc.StatusException
 import io.grpc.netty.NettyChannelBuilder
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -14,7 +14,7 @@ import java.util.NoSuchElementException
 import java.util.concurrent.TimeUnit
 
 /**
- * Each RPC wrapper converts StatusRuntimeException through mapGrpcError. Other exceptions,
+ * Each RPC wrapper converts StatusException through mapGrpcError. Other exceptions,
  * including coroutine cancellation, propagate unchanged.
  */
 class WindowsPrivilegedHelperClient {
@@ -43,11 +43,11 @@ class WindowsPrivilegedHelperClient {
     suspend fun getNessusAgentUuid(): String = try {
         // This RPC takes no parameters, so the shared default request instance is sent.
         client.getNessusAgentUuid(Windows.GetNessusAgentUuidRequest.getDefaultInstance()).uuid
-    } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "GetNessusAgentUuid") }
+    } catch (e: StatusException) { throw mapGrpcError(e, "GetNessusAgentUuid") }
 
     suspend fun getNessusAgentVersion(): Common.NessusAgentVersion = try {
         client.getNessusAgentVersion(Windows.GetNessusAgentVersionRequest.getDefaultInstance()).version
-    } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "GetNessusAgentVersion") }
+    } catch (e: StatusException) { throw mapGrpcError(e, "GetNessusAgentVersion") }
 
     // ── Provision ─────────────────────────────────────────────────────────────
 
@@ -60,7 +60,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             client.installNessusAgent(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "InstallNessusAgent") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "InstallNessusAgent") }
     }
 
     suspend fun installSamAgent(msiFile: String, orgUnit: String) {
@@ -70,7 +70,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             client.installSamAgent(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "InstallSamAgent") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "InstallSamAgent") }
     }
 
     suspend fun isTaskScheduled(name: String): Boolean {
@@ -79,7 +79,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             return client.isTaskScheduled(request).scheduled
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "IsTaskScheduled")
         }
     }
@@ -92,7 +92,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             client.installCiscoSecureClient(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "InstallCiscoSecureClient") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "InstallCiscoSecureClient") }
     }
 
     // ── Network Profiles ──────────────────────────────────────────────────────
@@ -107,7 +107,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             client.installVpnProfile(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "InstallVpnProfile") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "InstallVpnProfile") }
     }
 
     // ── LAN ───────────────────────────────────────────────────────────────────
@@ -120,7 +120,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             client.installLanProfile(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "InstallLanProfile") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "InstallLanProfile") }
     }
 
     suspend fun removeLanProfiles(interfaces: List<String>) {
@@ -129,13 +129,13 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             client.removeLanProfiles(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "RemoveLanProfiles") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "RemoveLanProfiles") }
     }
 
     suspend fun ensureWiredAutoConfigService() {
         try {
             client.ensureWiredAutoConfigService(Windows.EnsureWiredAutoConfigServiceRequest.getDefaultInstance())
-        } catch (e: StatusRuntimeException) {
+        } catch (e: StatusException) {
             throw mapGrpcError(e, "EnsureWiredAutoConfigService")
         }
     }
@@ -149,7 +149,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             withCertDeadline(client).importRootCertificates(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "ImportRootCertificates") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "ImportRootCertificates") }
     }
 
     suspend fun importMachineCertificate(pfxFile: String, password: String) {
@@ -159,7 +159,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             withCertDeadline(client).importMachineCertificate(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "ImportMachineCertificate") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "ImportMachineCertificate") }
     }
 
     suspend fun removeMachineCertificate(serial: String) {
@@ -168,7 +168,7 @@ class WindowsPrivilegedHelperClient {
             .build()
         try {
             withCertDeadline(client).removeMachineCertificate(request)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "RemoveMachineCertificate") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "RemoveMachineCertificate") }
     }
 
     /**
@@ -184,17 +184,17 @@ class WindowsPrivilegedHelperClient {
 
     suspend fun startWireguard(req: Windows.StartWireguardRequest): Windows.StartWireguardResponse = try {
         client.startWireguard(req)
-    } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "StartWireguard") }
+    } catch (e: StatusException) { throw mapGrpcError(e, "StartWireguard") }
 
     suspend fun stopWireguard(req: Windows.StopWireguardRequest) {
         try {
             client.stopWireguard(req)
-        } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "StopWireguard") }
+        } catch (e: StatusException) { throw mapGrpcError(e, "StopWireguard") }
     }
 
     suspend fun statusWireguard(req: Windows.StatusWireguardRequest): Windows.StatusWireguardResponse = try {
         client.statusWireguard(req)
-    } catch (e: StatusRuntimeException) { throw mapGrpcError(e, "StatusWireguard") }
+    } catch (e: StatusException) { throw mapGrpcError(e, "StatusWireguard") }
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
@@ -207,9 +207,9 @@ class WindowsPrivilegedHelperClient {
     // ── Error mapping ─────────────────────────────────────────────────────────
 
     /**
-     * Maps a gRPC [StatusRuntimeException] to an [Exception] with a descriptive message.
+     * Maps a gRPC [StatusException] to an [Exception] with a descriptive message.
      */
-    private fun mapGrpcError(e: StatusRuntimeException, rpc: String): Exception {
+    private fun mapGrpcError(e: StatusException, rpc: String): Exception {
         // Falls back from the status description to the exception message, then to a fixed text,
         // so the mapped message is never null.
         val desc = e.status.description ?: e.message ?: "unknown error"

@@ -22,7 +22,8 @@ suspend fun WinOSNetworkManager.writeUserCredentialsFile(realm: String, password
     )
 
     val filledUserCredentialTemplate = this.networkProvider.fillTemplate(OS.WINDOWS, "usercreds", replacePairs)
-    val usercredsFile = toFile(this.userCredentialFilePath)
+        ?: return Error("could not fill the usercreds template")
+    val usercredsFile = this.userCredentialFilePath.toFile()
 
     // writeText replaces any existing file content.
     usercredsFile.writeText(filledUserCredentialTemplate)

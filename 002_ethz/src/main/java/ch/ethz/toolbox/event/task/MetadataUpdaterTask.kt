@@ -44,7 +44,7 @@ class MetadataUpdaterTask(
             log.info("could not get version configuration")
             return@withContext
         }
-        log.info("retrieved latest version {} (current={})", conf.latestVersion?.version, VersionProvider.getBuild().version)
+        log.info("retrieved latest version {} (current={})", conf.latestVersion?.version, VersionProvider.build.version)
         log.info("retrieved the following plugins for version {}: [{}]", version.text, conf.plugins.joinToString { it.name })
         configurationManager.updateConfiguration(conf)
     }

@@ -364,6 +364,32 @@ val Res.drawable.windows_install_profile_2: DrawableResource by lazy {
         )
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+val Res.drawable.windows_sam_choose_org_prod: DrawableResource by lazy {
+        DrawableResource(
+            "drawable:windows_sam_choose_org_prod",
+            setOf(
+                org.jetbrains.compose.resources.ResourceItem(
+                    setOf(),
+                    "composeResources/ch.ethz.toolbox.generated.resources/drawable/windows_sam_choose_org_prod.png",
+                    -1, -1
+                )
+            )
+        )
+    }
+@OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+val Res.drawable.windows_sam_choose_org_test: DrawableResource by lazy {
+        DrawableResource(
+            "drawable:windows_sam_choose_org_test",
+            setOf(
+                org.jetbrains.compose.resources.ResourceItem(
+                    setOf(),
+                    "composeResources/ch.ethz.toolbox.generated.resources/drawable/windows_sam_choose_org_test.png",
+                    -1, -1
+                )
+            )
+        )
+    }
+@OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 @delegate:ResourceContentHash(-1460978000)
 val Res.drawable.windows_sam_uninstall_admin: DrawableResource by lazy {
         DrawableResource(
@@ -393,7 +419,7 @@ val Res.drawable.windows_settings_wifi_connect: DrawableResource by lazy {
     }
 
 /**
- * Calling this reads every accessor above, so each lazy block runs here and all 26
+ * Calling this reads every accessor above, so each lazy block runs here and all 28
  * DrawableResource objects are built before it returns, even if only one name is later looked up.
  */
 @InternalResourceApi
@@ -427,6 +453,8 @@ internal fun _collectMainDrawable0Resources(map: MutableMap<String, DrawableReso
   map.put("toolbox_logo_top_light", Res.drawable.toolbox_logo_top_light)
   map.put("windows_install_profile_1", Res.drawable.windows_install_profile_1)
   map.put("windows_install_profile_2", Res.drawable.windows_install_profile_2)
+  map.put("windows_sam_choose_org_prod", Res.drawable.windows_sam_choose_org_prod)
+  map.put("windows_sam_choose_org_test", Res.drawable.windows_sam_choose_org_test)
   map.put("windows_sam_uninstall_admin", Res.drawable.windows_sam_uninstall_admin)
   map.put("windows_settings_wifi_connect", Res.drawable.windows_settings_wifi_connect)
 }

@@ -54,8 +54,8 @@ class AgentScreen(
                         // default to false and "".
                         val hasQuickAction by homescreen.hasQuickAction.collectAsState(true)
                         SoftwareItem(
-                            installed = status == AgentStatus.INSTALLED,
-                            title = homescreen.title,
+                            status = status == AgentStatus.INSTALLED,
+                            label = homescreen.title,
                             action = if(hasQuickAction) {
                                 ActionSoftware(
                                     label = actionLabel,

@@ -88,7 +88,7 @@ fun SoftwareItem(
             if (action != null)
                 IconProgressLink(
                     icon = action.icon,
-                    contentDescription = action.label,
+                    label = action.label,
                     onClick = { action.action() },
                     enabled = action.enabled,
                 )

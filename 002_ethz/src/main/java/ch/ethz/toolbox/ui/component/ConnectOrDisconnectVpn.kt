@@ -25,7 +25,7 @@ suspend fun connectOrDisconnectVpn(
     trayVpnState: MutableState<VpnState>,
     vpnStore: VpnStore,
     vpnClient: VpnClient,
-    trayVpnLastConnection: MutableState<VpnConnectionParams>,
+    trayVpnLastConnection: MutableState<VpnConnectionParams?>,
     navigator: Navigator,
     windowSettings: WindowSettings,
     log: Logger,

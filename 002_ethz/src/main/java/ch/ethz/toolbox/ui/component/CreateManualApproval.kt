@@ -22,9 +22,9 @@ suspend fun createManualApproval(
     try {
         // A missing client id throws here and is caught below like a service error.
         components.approvalService.createManualApproval(
-            components.clientIdStore.getClientId().get()?.clientId!!,
+            components.clientIdStore.clientId.get()?.clientId!!,
             ManualApprovalCreateRequest(
-                realmId = realm.nacProfileId,
+                profileId = realm.nacProfileId,
                 requestText = requestText
             )
         )

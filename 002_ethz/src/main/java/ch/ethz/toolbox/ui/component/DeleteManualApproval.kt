@@ -15,7 +15,7 @@ suspend fun deleteManualApproval(
     isDeleting.value = true
     try {
         components.approvalService.deleteManualApproval(
-            components.clientIdStore.getClientId().get()?.clientId!!,
+            components.clientIdStore.clientId.get()?.clientId!!,
             manualApprovalId
         )
 

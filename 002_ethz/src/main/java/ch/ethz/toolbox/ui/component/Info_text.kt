@@ -87,14 +87,14 @@ fun InfoTextShowButton(
     // infoText either the text or this button is visible.
     if (infoTextCollapsed) {
         TooltipIconButton(
-            imageVector = Icons.AutoMirrored.Outlined.Help,
-            contentDescription = "Show explanation",
+            icon = Icons.AutoMirrored.Outlined.Help,
+            label = "Show explanation",
             onClick = { coroutineScope.launch { infoTextStore.markAsUnread(infoText) } },
             modifier = modifier,
             iconSize = 20.dp,
-            iconPadding = 24.dp,
-            tooltipAlpha = 0.35f,
-            enabledTint = if (darkMode) onSurfaceLight else onSurfaceDark
+            areaSize = 24.dp,
+            iconAlpha = 0.35f,
+            iconColor = if (darkMode) onSurfaceDark else onSurfaceLight
         )
     }
 }
@@ -154,7 +154,7 @@ fun CollapsableInfoText(
                     Link(
                         text = AnnotatedString(additionalLinkText ?: "Link"),
                         url = additionalLink,
-                        urlErrorString = mutableStateOf("")
+                        status = mutableStateOf("")
                     )
                 }
             }

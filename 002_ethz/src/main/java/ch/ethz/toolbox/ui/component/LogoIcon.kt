@@ -195,10 +195,10 @@ class LogoIcon(
 
             // set up the painting on the provided DrawScope, scale, and align
             override fun DrawScope.onDraw() {
-                val b1 = borderPath.bounds
-                val b2 = rightPath.bounds
-                val b3 = leftPath.bounds
-                val b4 = topPath.bounds
+                val b1 = borderPath.getBounds()
+                val b2 = rightPath.getBounds()
+                val b3 = leftPath.getBounds()
+                val b4 = topPath.getBounds()
 
                 // Union of the four shapes' bounds, so all parts share one transform and stay
                 // aligned.

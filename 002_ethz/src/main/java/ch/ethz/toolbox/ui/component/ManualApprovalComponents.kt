@@ -1,6 +1,7 @@
 package ch.ethz.toolbox.ui.component
 
 import androidx.compose.foundation.VerticalScrollbar
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -14,7 +15,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.rememberScrollbarAdapter2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CopyAll
@@ -58,11 +60,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Screen model that renders the manual-approval UI for a realm; approvalService stays private and
- * is used only through the request and delete helpers.
+ * Screen model that renders the manual-approval UI for a realm; approvalService is used only
+ * through the request and delete helpers.
  */
 class ManualApprovalComponents(
-    private val approvalService: ApprovalService,
+    internal val approvalService: ApprovalService,
     val clientIdStore: ClientIdStore,
     val eventBus: EventBus,
     val windowSettings: WindowSettings
@@ -90,13 +92,13 @@ class ManualApprovalComponents(
         // Keyed on realm so a send always targets the realm currently shown, not one captured by
         // an earlier composition.
         val onCreateManualApproval: (String) -> Job = remember(cs, this, realm) {
-            { text -> cs.launch { sendManualApprovalRequest(requestLoading, realm, text) } }
+            { text -> cs.launch { createManualApproval(requestLoading, this@ManualApprovalComponents, realm, text) } }
         }
 
 
         // Not keyed on realm, because the id to delete is passed in at call time.
         val onDeleteManualApproval: (Long) -> Job = remember(cs, this) {
-            { id -> cs.launch { deleteManualApproval(deleteLoading, id) } }
+            { id -> cs.launch { deleteManualApproval(deleteLoading, this@ManualApprovalComponents, id) } }
         }
 
 
@@ -150,8 +152,8 @@ class ManualApprovalComponents(
 
                     IconProgressLink(
                         onClick = onClick,
-                        text = "Write Request",
-                        contentDescription = "Write manual approval request"
+                        label = "Write Request",
+                        announceLabel = "Write manual approval request"
                     )
                 }
             }
@@ -212,12 +214,12 @@ class ManualApprovalComponents(
                     }
 
                     TooltipIconButton(
-                        image = Icons.Outlined.Delete,
-                        text = "Delete this request!",
+                        icon = Icons.Outlined.Delete,
+                        label = "Delete this request!",
                         onClick = onClick,
-                        iconColor = iconColor,
-                        enabledAlpha = 0.7f,
-                        backgroundColor = colorError
+                        modifier = Modifier.background(colorError, RoundedCornerShape(4.dp)),
+                        iconAlpha = 0.7f,
+                        iconColor = iconColor
                     )
                 }
                 Text(
@@ -299,7 +301,7 @@ class ManualApprovalComponents(
                         }
                         
                         Text(
-                            text = "Rejected: ${manualApproval.rejected?.let { InstantFormatter(formatString = "dd.MM.yyyy HH:mm").format(it) }}",
+                            text = "Rejected: ${manualApproval.rejected?.let { InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm").format(it) }}",
                             modifier = Modifier.padding(2.dp),
                             style = MaterialTheme.typography.bodyMedium
                         )
@@ -314,7 +316,7 @@ class ManualApprovalComponents(
                         Text(
                             text = "Approval is pending!",
                             modifier = Modifier.padding(start = 4.dp, top = 8.dp, end = 4.dp, bottom = 8.dp),
-                            color = darkGreen,
+                            color = DarkGreen,
                             style = MaterialTheme.typography.bodyLarge
                         )
 
@@ -365,7 +367,7 @@ class ManualApprovalComponents(
 
             }
             VerticalScrollbar(
-                adapter = rememberScrollbarAdapter2(scrollState),
+                adapter = rememberScrollbarAdapter(scrollState),
                 modifier = Modifier.align(Alignment.CenterEnd).fillMaxHeight()
             )
         }
@@ -395,14 +397,14 @@ class ManualApprovalComponents(
         // or prompt branch.
         Popup(
             title = "Send Request",
-            onCloseRequest = remember(showRequestDialog){ { showRequestDialog.value = false } }
+            onDismiss = remember(showRequestDialog){ { showRequestDialog.value = false } }
         ) {
             ManualApprovalRequestPopupContent(
                 onCreateManualApproval = onCreateManualApproval,
                 showRequestDialog = showRequestDialog,
                 requestText = requestText,
                 maxChar = maxChar,
-                loading = loading
+                isLoading = loading
             )
         }
     }
@@ -418,7 +420,7 @@ class ManualApprovalComponents(
         // The time shows as "unknown" when there is no approval or it has no approval time.
         val approved = realm.manualApproval?.approved
         val approvedTime = approved?.let {
-            InstantFormatter(formatString = "dd.MM.yyyy HH:mm").format(it)
+            InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm").format(it)
         } ?: "unknown"
 
         val text = "Manual approval was granted by the responsible person on $approvedTime."

@@ -54,10 +54,10 @@ fun ColumnScope.ManualApprovalRequestPopupContent(
         Spacer(modifier = Modifier.height(32.dp))
         // Sending stays disabled until the reason has at least one non-whitespace character.
         IconProgressLink(
-            imageVector = Icons.AutoMirrored.Filled.Send,
-            contentDescription = "Send Request",
-            isEnabled = requestText.value.isNotBlank(),
-            isLoading = isLoading.value,
+            icon = Icons.AutoMirrored.Filled.Send,
+            label = "Send Request",
+            enabled = requestText.value.isNotBlank(),
+            spinning = isLoading.value,
             onClick = {
                 isLoading.value = true
                 onCreateManualApproval(requestText.value)

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colors and connection flags grouped for rendering; only strokeFill may be null.
  */
-internal data class RenderParams(
+data class RenderParams(
     val borderFill: Color,
     val rightFill: Color,
     val leftFill: Color,

@@ -6,6 +6,7 @@ import androidx.compose.material.icons.filled.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.PlainTooltip
 import androidx.compose.material3.Text
 import androidx.compose.material3.TooltipAnchorPosition
 import androidx.compose.material3.TooltipBox
@@ -31,7 +32,7 @@ fun SettingsButton(navigator: Navigator) {
     )
 
     TooltipBox(
-        tooltip = { Text(Locale.strings.settingsButton.instruction) },
+        tooltip = { if (!updateRequired.current) PlainTooltip { Text("User Settings") } },
         state = tooltipState,
         positionProvider = tooltipPositionProvider
     ) {
@@ -48,7 +49,7 @@ fun SettingsButton(navigator: Navigator) {
             // announce.
             Icon(
                 imageVector = Icons.Default.Settings,
-                contentDescription = Locale.strings.settingsButton.description,
+                contentDescription = "Go to User Settings",
                 modifier = Modifier.size(18.dp)
             )
         }

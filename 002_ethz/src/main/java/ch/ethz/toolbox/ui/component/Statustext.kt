@@ -23,7 +23,7 @@ fun StatusText(text: String) {
             .fillMaxWidth()
             .padding(vertical = 16.dp),
         style = MaterialTheme.typography.bodyMedium.copy(
-           color = darkGreen,
+           color = DarkGreen,
             fontWeight = FontWeight.Bold
         )
     )
@@ -42,7 +42,7 @@ fun ErrorText(text: String) {
             .fillMaxWidth()
             .padding(vertical = 16.dp),
         style = MaterialTheme.typography.bodyMedium.copy(
-           color = darkGreen,
+           color = DarkGreen,
             fontWeight = FontWeight.Bold
         )
     )

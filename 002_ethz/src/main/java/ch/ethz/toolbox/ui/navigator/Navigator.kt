@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import cafe.adriel.voyager.core.screen.Screen
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.screen.home.HomeScreen
+import ch.ethz.toolbox.ui.screen.kiss.ProfileKissScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -147,6 +148,17 @@ class Navigator(
         }
         // The current screen is always the top of the stack after either branch.
         _currentScreen.value = screenStack.last()
+    }
+
+    /**
+     * Starts over on the first screen of the mode now set: the simple profile screen in kiss mode,
+     * the home screen otherwise.
+     */
+    suspend fun updateKissMode() {
+        val initScreen = if (windowSettings.isKissMode()) ProfileKissScreen() else HomeScreen()
+        _motion.value = NavMotion.Forward
+        screenStack = mutableListOf(initScreen)
+        _currentScreen.value = initScreen
     }
 
     /**

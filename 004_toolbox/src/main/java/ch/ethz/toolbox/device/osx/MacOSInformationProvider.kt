@@ -48,7 +48,7 @@ class MacOSInformationProvider(
 		val resultLong = versionPatternLong.find(input = versionString)
 		if (resultLong != null) {
 			return SystemVersion(
-				variant = OS.MACOS,
+				os = OS.MACOS,
 				major = resultLong.groups["major"]?.value?.toInt(),
 				minor = resultLong.groups["minor"]?.value?.toInt(),
 				patch = resultLong.groups["patch"]?.value?.toInt(),
@@ -60,7 +60,7 @@ class MacOSInformationProvider(
 		val resultShort = versionPatternShort.find(input = versionString)
 		if (resultShort != null) {
 			return SystemVersion(
-				variant = OS.MACOS,
+				os = OS.MACOS,
 				major = resultShort.groups["major"]?.value?.toInt(),
 				minor = resultShort.groups["minor"]?.value?.toInt(),
 				patch = null,
@@ -118,5 +118,20 @@ class MacOSInformationProvider(
 
 	override fun getToolboxExecutable(): String {
 		return "/Applications/app/ETH Toolbox.app"
+	}
+
+	override fun isSystemManaged(): Boolean {
+		// The output contains a line like "MDM enrollment: Yes (User Approved)".
+		val (code, returnValue) = commandExecutor.runUnprivilegedCmd(
+			command = listOf("/usr/bin/profiles", "status", "-type", "enrollment"),
+		)
+		if (code != 0) {
+			log.warn("Failed to retrieve MDM enrollment status with code $code")
+			// A failed query is treated as not managed.
+			return false
+		}
+
+		val enrollmentPattern = Regex(pattern = "^MDM enrollment:\\s*(?<enrolled>\\w+)", option = RegexOption.MULTILINE)
+		return enrollmentPattern.find(input = returnValue)?.groups?.get("enrolled")?.value == "Yes"
 	}
 }

@@ -36,7 +36,7 @@ class MacOSUpdater(
         progress: MutableState<String>
     ) {
         withContext(Dispatchers.IO) {
-            val downloadDir = downloader.userDownloadDirectory
+            val downloadDir = downloader.getUserDownloadDirectory()
             val dst = File(downloadDir, latestVersion.fileName)
 
             progress.value = "Downloading Package"
@@ -98,7 +98,7 @@ class MacOSUpdater(
             // clear cache if enforced by update source
             if (latestVersion.clearCacheEnforced == true) {
                 progress.value = "Clearing Cache"
-                cacheClearer.clearCache(clearPlms = false, clearOpcc = false)
+                cacheClearer.clearCache(false)
             }
 
             progress.value = "Exiting and starting updater"

@@ -9,6 +9,7 @@ import androidx.compose.foundation.text.selection.DisableSelection
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -172,7 +173,7 @@ fun Dropdown(
                 },
                 modifier = Modifier
                     .exposedDropdownSize(
-                        matchTextFieldWidth = true,
+                        matchAnchorWidth = true,
                     )
                     .pointerHoverIcon(
                         icon = PointerIcon.Hand,

@@ -79,7 +79,7 @@ fun SlideTransition(
                     if (infoRequests.isNotEmpty()) {
                         // onDispose cannot suspend, so the work runs in the scope remembered by
                         // SlideTransition, which outlives the screen that is leaving.
-                        scope.launch { disposeInfoTexts(infoTextStore, infoRequests) }
+                        scope.launch { infoTextStore.markAsReadAll(infoRequests) }
                     }
                 }
             }

@@ -12,13 +12,20 @@ import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.window.ApplicationScope
+import androidx.compose.ui.window.Tray as ComposeTray
 import com.kdroid.composetray.menu.api.TrayMenuBuilder
 import kotlinx.coroutines.delay
 
 private const val ICON_SIZE = 32
 
-private fun renderIcon(icon: @Composable () -> Unit): BitmapPainter =
-    ImageComposeScene(ICON_SIZE, ICON_SIZE, content = icon).use { BitmapPainter(it.render().toComposeImageBitmap()) }
+private fun renderIcon(icon: @Composable () -> Unit): BitmapPainter {
+    val scene = ImageComposeScene(ICON_SIZE, ICON_SIZE, content = icon)
+    try {
+        return BitmapPainter(scene.render().toComposeImageBitmap())
+    } finally {
+        scene.close()
+    }
+}
 
 @Composable
 fun ApplicationScope.Tray(
@@ -42,7 +49,7 @@ fun ApplicationScope.Tray(
         }
     }
 
-    androidx.compose.ui.window.Tray(
+    ComposeTray(
         icon = painter,
         tooltip = tooltip,
         onAction = { primaryAction?.invoke() },

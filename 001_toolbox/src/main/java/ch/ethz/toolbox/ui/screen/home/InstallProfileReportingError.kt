@@ -11,7 +11,7 @@ suspend fun InstallProfileReportingError(
     model: ProfileScreenModel,
     showCatEduroamProfileDialog: MutableState<Boolean>,
     catEduraomProfileName: MutableState<List<String>>,
-    networkPassword: MutableState<CharArray?>,
+    networkPassword: MutableState<CharArray>,
     showPasswordDialog: MutableState<Boolean>,
     isLoading: MutableState<Boolean>,
     showMacOsHowToInstallImage: MutableState<Boolean>,

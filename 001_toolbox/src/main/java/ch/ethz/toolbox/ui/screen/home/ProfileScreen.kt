@@ -74,7 +74,7 @@ class ProfileScreen(
             mutableStateOf("")
         }
 
-        val postSwitchToMessages = remember { mutableStateOf<com.github.michaelbull.result.Result<List<NetworkInterfaceStatus>, Error>?>(null) }
+        val postSwitchToMessages = remember { mutableStateOf<Set<FailedPostTasks>?>(null) }
         val showMacOsHowToInstallImage = remember { mutableStateOf(false) }
         val showMacOsPostInstallImage = remember { mutableStateOf(false) }
         val showWindowsHowToInstallImage = remember { mutableStateOf(false) }
@@ -98,126 +98,14 @@ class ProfileScreen(
         val profileHasBeenInstalledByImmediately = remember { mutableStateOf(false) }
         val kissRealm = remember { mutableStateOf<Realm?>(null) }
 
-        // True only on Windows when no selected profile uses a certificate or Wi-Fi, i.e. only
-        // wired username/password profiles are selected; it is also true when the realm or its
-        // profile list is null, because the null-safe checks then fall through to the final
-        // return.
-        fun selectedOnlyWindowsWiredUsernamePassword(realm: MutableState<Realm?>): Boolean {
-            if (OperatingSystem.current != OS.WINDOWS) {
-                return false
-            }
-
-            val profilesSelected = realm.value?.networkProfiles?.filter { it.selected.value }
-            if (profilesSelected?.any { it.authenticationMethod == AuthenticationMethod.CERTIFICATE } == true) {
-                return false
-            }
-            if (profilesSelected?.any { it.networkConnection == NetworkConnection.WIFI } == true) {
-                return false
-            }
-
-            return true
-        }
-
-        suspend fun onInstallProfile(
-            model: ProfileScreenModel,
-            showCatEduroamProfileDialog: MutableState<Boolean>,
-            catEduraomProfileName: MutableState<List<String>>,
-            networkPassword: MutableState<CharArray>,
-            showPasswordDialog: MutableState<Boolean>,
-            isLoading: MutableState<Boolean>,
-            showMacOsHowToInstallImage: MutableState<Boolean>,
-            showWindowsHowToInstallImage: MutableState<Boolean>,
-            linuxPasswordStore: MutableState<LinuxPasswordStore>,
-            errorMessage: MutableState<String>,
-            checkProfileInstalled: MutableState<Boolean>,
-            realm: Realm
-        ) {
-            // The whole install runs on the main dispatcher, so the MutableState writes and the
-            // polling loops below happen on the UI thread that the dialogs also update.
-            withContext(Dispatchers.Main) {
-                val selectedWifiUsernamePassword =
-                    realm.networkProfiles.filter { it.selected.value }
-                        .any { it.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD && it.networkConnection == NetworkConnection.WIFI }
-
-                if (selectedWifiUsernamePassword) {
-                    val catEduroamProfile = model.networkManager.findInstalledCatEduraomProfiles()
-                    if (catEduroamProfile.isNotEmpty()) {
-                        model.networkManager.preCacheRadiusCaCert() // Precache the RADIUS CA certificate so that we don't have to ask later
-                        showCatEduroamProfileDialog.value = true
-                        catEduraomProfileName.value = catEduroamProfile
-                        // Polls every 500 ms until the CAT eduroam dialog sets
-                        // showCatEduroamProfileDialog back to false; the install does not continue
-                        // while that dialog is open.
-                        while (showCatEduroamProfileDialog.value) {
-                            kotlinx.coroutines.delay(500.milliseconds)
-                        }
-                    }
-                }
-
-                val selectedUsernamePassword = realm.networkProfiles.filter { it.selected.value }
-                    .any { it.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD }
-
-                // The password is requested only when a selected profile uses username/password
-                // and no password has been entered yet, so a password kept from an earlier install
-                // is reused without asking.
-                if (selectedUsernamePassword && networkPassword.value.isEmpty()) {
-                    showPasswordDialog.value = true
-                    // Same 500 ms polling: the password dialog ends this wait by clearing
-                    // showPasswordDialog.
-                    while (showPasswordDialog.value) {
-                        kotlinx.coroutines.delay(500.milliseconds)
-                    }
-                }
-                isLoading.value = true  // show spinner
-                if (OperatingSystem.current == OS.MACOS) {
-                    showMacOsHowToInstallImage.value = true // Show the image of how to install
-                } else if (OperatingSystem.current == OS.WINDOWS) {
-                    showWindowsHowToInstallImage.value = true // Show the image of how to install
-                }
-                // A thrown exception is handled the same way as a returned Throwable; only a null
-                // result counts as success.
-                val errorSwitch: Throwable? = try {
-                    model.switchToRealm(
-                        realm,
-                        networkPassword.value,
-                        linuxPasswordStore.value
-                    )
-                } catch (e: Exception) {
-                    e
-                }
-
-                // On failure the images and spinner are hidden and the block returns before the
-                // metadata update, the NetworkProfileInstalled event and the installed check, so
-                // nothing downstream reacts to a failed install.
-                if (errorSwitch != null) {
-                    errorMessage.value = errorSwitch.message.toString()
-                    showMacOsHowToInstallImage.value = false
-                    showWindowsHowToInstallImage.value = false
-                    isLoading.value = false
-                    return@withContext
-                }
-
-                model.updateRealmMetadataStore(realm)
-
-                model.eventBus.emit(NetworkProfileInstalled, true)
-                // Raising this flag runs the checkProfileInstalled effect, which resets the
-                // install images and the spinner.
-                checkProfileInstalled.value = true
-
-                model.deleteCertificateMessages()
-            }
-        }
-
         // If the realms list is updated (e.g. after fetching new realms), look up the KISS realm again
         LaunchedEffect(realmList.value) {
-            // The display name is compared in lowercase; if no realm matches, kissRealm stays null
-            // and the fallbacks below select "".
-            kissRealm.value = model.realmStore.realms.current.find { it.displayName.lowercase() == "keep it simple - secure (kiss)" }
+            // An empty realm list or any other realm set gives no KISS realm.
+            loadKissRealm(kissRealm, model)
         }
 
-        // The branch order sets precedence: an installed profile wins unless a realm is
-        // preselected without the install flag, so with the flag set and a profile already
-        // installed, the preselected realm is not installed.
+        // Precedence: the globally stored selection, then a preselected realm (installed right
+        // away when the flag is set), then the installed profile's realm, then the KISS realm.
         LaunchedEffect(
             profileInstalled.value,
             installPreselectedImmediately,
@@ -225,192 +113,68 @@ class ProfileScreen(
             realmSelectedGlobalStored.value,
             kissRealm.value
         ) {
-            // A preselected realm overrules the realm of the installed profile.
-            // If we have a preselected realm, we only want to select the realm if the install flag is set to true
-            if ((preselectedRealm == null || installPreselectedImmediately) && profileInstalled.value != null) {
-                realmSelected.value = profileInstalled.value?.realmId ?: ""
-                realmSelectedGlobalStored.value = profileInstalled.value?.realmId ?: ""
-                checkProfileInstalled.value = true
-                profileHasBeenInstalledByImmediately.value = true
-            } else if (preselectedRealm != null && !installPreselectedImmediately) {
-                realmSelected.value = preselectedRealm.id.toString()
-                realmSelectedGlobalStored.value = preselectedRealm.id.toString()
-                checkProfileInstalled.value = true
-            } else if (preselectedRealm != null && installPreselectedImmediately) {
-                // Install the preselected realm right away
-                realmSelected.value = preselectedRealm.id.toString()
-                realmSelectedGlobalStored.value = preselectedRealm.id.toString()
-                // The job is kept in installJob and passed to ProfileConfigDialog together with
-                // the other install state.
-                installJob.value = coroutineScope.launch {
-                    onInstallProfile(
-                        model,
-                        showCatEduroamProfileDialog,
-                        catEduraomProfileName,
-                        networkPassword,
-                        showPasswordDialog,
-                        isLoading,
-                        showMacOsHowToInstallImage,
-                        showWindowsHowToInstallImage,
-                        linuxPasswordStore,
-                        errorMessage,
-                        checkProfileInstalled,
-                        preselectedRealm
-                    )
-                }
-            } else if (profileInstalled.value != null && realmSelectedGlobalStored.value.isBlank()) {
-                // Select the realm of the installed profile, but only if we don't have lastSelectedRealmGlobal set already
-                val realm = model.realmStore.getRealm(profileInstalled.value?.realmId ?: "")
-                // If the installed profile's realm is no longer in the store, selection falls back
-                // to the KISS realm, or to "" when that is missing too.
-                if (realm != null) {
-                    realmSelected.value = realm.id.toString()
-                } else {
-                    realmSelected.value = kissRealm.value?.id?.toString() ?: ""
-                }
-            } else {
-                // Last resort: the stored global selection, then the KISS realm, then "" (no realm
-                // selected).
-                if (realmSelectedGlobalStored.value.isNotBlank()) {
-                    realmSelected.value = realmSelectedGlobalStored.value
-                } else {
-                    realmSelected.value = kissRealm.value?.id?.toString() ?: ""
-                }
-            }
-
+            LoadRealmSelection(
+                realmSelected,
+                profileHasBeenInstalledByImmediately,
+                coroutineScope,
+                kissRealm,
+                model,
+                errorMessage,
+                realmSelectedGlobalStored,
+                showCatEduroamProfileDialog,
+                catEduraomProfileName,
+                networkPassword,
+                showPasswordDialog,
+                isLoading,
+                showMacOsHowToInstallImage,
+                showWindowsHowToInstallImage,
+                linuxPasswordStore,
+                checkProfileInstalled,
+                installJob,
+                profileInstalled
+            )
         }
 
         // Reruns when the selection, the refresh trigger or the realm list changes, so realm,
         // approval status and certificate state always match the current selection.
         LaunchedEffect(realmSelected.value, realmsUpdateTrigger.value, realmList.value) {
-            realm.value = model.realmStore.getRealm(realmSelected.value)
-            manualApprovalStatus.value =
-                realm.value?.evaluateManualApproval() ?: ManualApprovalStatus.NOT_NEEDED
-            hasValidCertificate.value = realm.value?.hasValidCertificate() ?: false
-
-            // The backend refresh below happens only for an existing realm that needs no manual
-            // approval and has no valid certificate; a realm awaiting approval is left as it is.
-            if (realm.value != null) {
-                /**
-                 * If we do not have a certificate, then we ask backend for a certificate
-                 */
-                if (manualApprovalStatus.value == ManualApprovalStatus.NOT_NEEDED && !hasValidCertificate.value) {
-                    /**
-                     * Refresh certificate from backend
-                     */
-                    Result.buildWithAndThen {
-                        // Realms are refreshed on the IO dispatcher first; bind() stops the block
-                        // at the first failed step, so certificates are requested only after the
-                        // realm refresh succeeds.
-                        withContext(Dispatchers.IO) {
-                            model.refreshRealms.run(Unit).bind()
-                        }
-                        val clientLocal = model.clientLocalStore.clientLocal.current!!
-                        val realms = model.realmStore.realms.current
-                        model.refreshCertificates.run(Pair(clientLocal, realms)).bind()
-                    }
-
-                    // mergeRealmMetadata changes the profiles' selected and enabled states in
-                    // place, so the realms in realmList are updated too.
-                    val realmsMerged = realmList.value.map {
-                        val res = mergeRealmMetadata(it, realmMetadataList.value)
-                        res
-                    }
-
-
-                    evaluateNetworkInterfacesAndRealm(
-                        model = model,
-                        clientLocal = clientLocal.value,
-                        realms = realmsMerged,
-                        postSwitchToMessages = null,
-                        updateRealms = false,
-                        updatePostSwitchMessages = true
-                    )
-
-                    // The refresh may have changed the stored realm and its certificate, so the
-                    // realm, the approval status and the certificate state are read again.
-                    realm.value = model.realmStore.getRealm(realmSelected.value)
-                    manualApprovalStatus.value = realm.value?.evaluateManualApproval()
-                        ?: ManualApprovalStatus.NOT_NEEDED
-                    hasValidCertificate.value = realm.value?.hasValidCertificate() ?: false
-                }
-            }
-
-            /**
-             * Update the network interface messages according to the selected realm.
-             */
-            evaluateNetworkInterfacesAndRealm(
-                model = model,
-                clientLocal = clientLocal.value,
-                realms = realmList.value,
-                postSwitchToMessages = null,
-                updateRealms = true,
-                updatePostSwitchMessages = true
+            updateRealmOnChange(
+                realm,
+                this@ProfileScreen,
+                manualApprovalStatus,
+                hasValidCertificate,
+                model,
+                errorMessage,
+                realmList,
+                realmSelected,
+                realmMetadataList,
+                clientLocal
             )
         }
 
 
-        // Keyed on the flag; every path below sets it back to false, so setting it to true again
-        // reruns this effect.
+        // Keyed on the flag; the loop polls until the profile of the selected realm is installed
+        // and then sets the flag back to false, so setting it to true again reruns this effect.
         LaunchedEffect(checkProfileInstalled.value) {
-            if (checkProfileInstalled.value) {
-
-                // Reset screen when profile is installed
-                showMacOsHowToInstallImage.value = false
-                showMacOsPostInstallImage.value = false
-                showWindowsHowToInstallImage.value = false
-                showWindowsPostInstallImage.value = false
-                showLinuxPostInstallImage.value = false
-                isLoading.value = false
-
-                // The installed profile already belongs to the selected realm, so only the reset
-                // above is needed.
-                if (profileInstalled.value?.realmId == realmSelected.value) {
-                    checkProfileInstalled.value = false
-                    return@LaunchedEffect
-                }
-
-                realm.value = model.realmStore.getRealm(realmSelected.value)
-                // An unknown or empty selection has no realm to show, so the screen is reset and
-                // the flag cleared.
-                if (realm.value == null) {
-                    // Reset screen when profile is installed
-                    showMacOsHowToInstallImage.value = false
-                    showWindowsHowToInstallImage.value = false
-                    showMacOsPostInstallImage.value = false
-                    showWindowsPostInstallImage.value = false
-                    showLinuxPostInstallImage.value = false
-                    isLoading.value = false
-
-                    checkProfileInstalled.value = false
-                    return@LaunchedEffect
-                }
-
-                if (OperatingSystem.current == OS.MACOS) {
-                    showMacOsPostInstallImage.value =
-                        false  // hide post-install image from previous profile install
-                    showMacOsHowToInstallImage.value = true   // show how-to-install image
-                } else if (OperatingSystem.current == OS.WINDOWS) {
-                    showWindowsPostInstallImage.value =
-                        false  // hide post-install image from previous profile install
-                    showWindowsHowToInstallImage.value = true   // show how-to-install image
-                } else if (OperatingSystem.current == OS.LINUX) {
-                    showLinuxPostInstallImage.value =
-                        false  // hide post-install image from previous profile install
-                    showLinuxPostInstallImage.value = true   // show post-install image
-                }
-                isLoading.value = false          // hide spinner
-                checkProfileInstalled.value = false
-            }
+            checkProfileInstalledLoop(
+                checkProfileInstalled,
+                realmSelected,
+                showMacOsHowToInstallImage,
+                showWindowsHowToInstallImage,
+                realm,
+                model,
+                isLoading,
+                showMacOsPostInstallImage,
+                showWindowsPostInstallImage,
+                showLinuxPostInstallImage,
+                profileInstalled,
+                postSwitchToMessages
+            )
         }
 
-        Layout(
-            title = null,
-            topBarActionIcons = listOf(),
-            onTopBarActionIconClicks = listOf(),
-        ) {
+        Layout {
 
-            ProfileConfigDialog(
+            ProfileScreenContent5(
                 showPasswordDialog = showPasswordDialog,
                 networkPassword = networkPassword,
                 realm = realm,
@@ -424,7 +188,7 @@ class ProfileScreen(
                 showMacOsPostInstallImage = showMacOsPostInstallImage,
                 showWindowsPostInstallImage = showWindowsPostInstallImage,
                 showLinuxPostInstallImage = showLinuxPostInstallImage,
-                scope = this@ProfileScreen,
+                screen = this@ProfileScreen,
                 postSwitchToMessages = postSwitchToMessages,
                 profileHeight = profileHeight,
                 kissRealm = kissRealm,
@@ -432,12 +196,12 @@ class ProfileScreen(
                 coroutineScope = coroutineScope,
                 manualApprovalStatus = manualApprovalStatus,
                 hasValidCertificate = hasValidCertificate,
-                realmList = realmList,
-                profileInstalled = profileInstalled,
-                installJob = installJob,
+                realmListDelegate = realmList,
+                profileInstalledDelegate = profileInstalled,
+                installJobDelegate = installJob,
                 linuxPasswordStore = linuxPasswordStore,
                 checkProfileInstalled = checkProfileInstalled
-            )
+            )()
         }
     }
 
@@ -445,7 +209,7 @@ class ProfileScreen(
      * Changes the realm's network profiles in place and returns the same realm; a null realm stays
      * null.
      */
-    private fun mergeRealmMetadata(
+    internal fun mergeRealmMetadata(
         realm: Realm?,
         realmMetadataList: List<RealmMetadata>?,
         wlanInterfacesPresent: Boolean? = true,
@@ -472,9 +236,9 @@ class ProfileScreen(
                             Alert(
                                 id = 100,
                                 profileType = AlertProfileType.UNDEFINED,
-                                type = AlertType.ERROR,
+                                alertType = AlertType.ERROR,
                                 status = AlertStatus.DISABLED,
-                                title = "WLAN is not present! Please activate WLAN on your device to use this profile."
+                                message = "WLAN is not present! Please activate WLAN on your device to use this profile."
                             )
                         )
                         return@forEach  // Skip to next iteration
@@ -488,9 +252,9 @@ class ProfileScreen(
                             Alert(
                                 id = 200,
                                 profileType = AlertProfileType.UNDEFINED,
-                                type = AlertType.ERROR,
+                                alertType = AlertType.ERROR,
                                 status = AlertStatus.DISABLED,
-                                title = "LAN is not present! Please activate LAN on your device to use this profile."
+                                message = "LAN is not present! Please activate LAN on your device to use this profile."
                             )
                         )
                         return@forEach  // Skip to next iteration
@@ -525,5 +289,115 @@ class ProfileScreen(
             }
         }
         return realm
+    }
+}
+
+// True only on Windows when no selected profile uses a certificate or Wi-Fi, i.e. only
+// wired username/password profiles are selected; it is also true when the realm or its
+// profile list is null, because the null-safe checks then fall through to the final
+// return.
+fun selectedOnlyWindowsWiredUsernamePassword(realm: MutableState<Realm?>): Boolean {
+    if (OperatingSystem.current != OS.WINDOWS) {
+        return false
+    }
+
+    val profilesSelected = realm.value?.networkProfiles?.filter { it.selected.value }
+    if (profilesSelected?.any { it.authenticationMethod == AuthenticationMethod.CERTIFICATE } == true) {
+        return false
+    }
+    if (profilesSelected?.any { it.networkConnection == NetworkConnection.WIFI } == true) {
+        return false
+    }
+
+    return true
+}
+
+suspend fun onInstallProfile(
+    model: ProfileScreenModel,
+    showCatEduroamProfileDialog: MutableState<Boolean>,
+    catEduraomProfileName: MutableState<List<String>>,
+    networkPassword: MutableState<CharArray>,
+    showPasswordDialog: MutableState<Boolean>,
+    isLoading: MutableState<Boolean>,
+    showMacOsHowToInstallImage: MutableState<Boolean>,
+    showWindowsHowToInstallImage: MutableState<Boolean>,
+    linuxPasswordStore: MutableState<LinuxPasswordStore>,
+    errorMessage: MutableState<String>,
+    checkProfileInstalled: MutableState<Boolean>,
+    realm: Realm
+) {
+    // The whole install runs on the main dispatcher, so the MutableState writes and the
+    // polling loops below happen on the UI thread that the dialogs also update.
+    withContext(Dispatchers.Main) {
+        val selectedWifiUsernamePassword =
+            realm.networkProfiles.filter { it.selected.value }
+                .any { it.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD && it.networkConnection == NetworkConnection.WIFI }
+
+        if (selectedWifiUsernamePassword) {
+            val catEduroamProfile = model.networkManager.findInstalledCatEduraomProfiles().orEmpty()
+            if (catEduroamProfile.isNotEmpty()) {
+                model.networkManager.preCacheRadiusCaCert() // Precache the RADIUS CA certificate so that we don't have to ask later
+                showCatEduroamProfileDialog.value = true
+                catEduraomProfileName.value = catEduroamProfile
+                // Polls every 500 ms until the CAT eduroam dialog sets
+                // showCatEduroamProfileDialog back to false; the install does not continue
+                // while that dialog is open.
+                while (showCatEduroamProfileDialog.value) {
+                    kotlinx.coroutines.delay(500.milliseconds)
+                }
+            }
+        }
+
+        val selectedUsernamePassword = realm.networkProfiles.filter { it.selected.value }
+            .any { it.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD }
+
+        // The password is requested only when a selected profile uses username/password
+        // and no password has been entered yet, so a password kept from an earlier install
+        // is reused without asking.
+        if (selectedUsernamePassword && networkPassword.value.isEmpty()) {
+            showPasswordDialog.value = true
+            // Same 500 ms polling: the password dialog ends this wait by clearing
+            // showPasswordDialog.
+            while (showPasswordDialog.value) {
+                kotlinx.coroutines.delay(500.milliseconds)
+            }
+        }
+        isLoading.value = true  // show spinner
+        if (OperatingSystem.current == OS.MACOS) {
+            showMacOsHowToInstallImage.value = true // Show the image of how to install
+        } else if (OperatingSystem.current == OS.WINDOWS) {
+            showWindowsHowToInstallImage.value = true // Show the image of how to install
+        }
+        // A thrown exception is handled the same way as a returned Throwable; only a null
+        // result counts as success.
+        val errorSwitch: Throwable? = try {
+            model.switchToRealm(
+                realm,
+                networkPassword.value,
+                linuxPasswordStore.value
+            )
+        } catch (e: Exception) {
+            e
+        }
+
+        // On failure the images and spinner are hidden and the block returns before the
+        // metadata update, the NetworkProfileInstalled event and the installed check, so
+        // nothing downstream reacts to a failed install.
+        if (errorSwitch != null) {
+            errorMessage.value = errorSwitch.message.toString()
+            showMacOsHowToInstallImage.value = false
+            showWindowsHowToInstallImage.value = false
+            isLoading.value = false
+            return@withContext
+        }
+
+        model.updateRealmMetadataStore(realm)
+
+        model.eventBus.emit(NetworkProfileInstalled, true)
+        // Raising this flag runs the checkProfileInstalled effect, which resets the
+        // install images and the spinner.
+        checkProfileInstalled.value = true
+
+        model.deleteCertificateMessages()
     }
 }

@@ -39,12 +39,12 @@ import kotlinx.coroutines.launch
  */
 internal class ProfileScreenContent5(
     private val showPasswordDialog: MutableState<Boolean>,
-    private val networkPassword: MutableState<CharArray?>,
+    private val networkPassword: MutableState<CharArray>,
     private val realm: MutableState<Realm?>,
     private val errorMessage: MutableState<String>,
     private val model: ProfileScreenModel,
     private val showCatEduroamProfileDialog: MutableState<Boolean>,
-    private val catEduraomProfileName: MutableState<List<String?>>,
+    private val catEduraomProfileName: MutableState<List<String>>,
     private val showMacOsHowToInstallImage: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>,
     private val showWindowsHowToInstallImage: MutableState<Boolean>,
@@ -57,7 +57,7 @@ internal class ProfileScreenContent5(
     private val kissRealm: MutableState<Realm?>,
     private val realmSelected: MutableState<String>,
     coroutineScope: CoroutineScope,
-    manualApprovalStatus: MutableState<ManualApprovalStatus?>,
+    manualApprovalStatus: MutableState<ManualApprovalStatus>,
     hasValidCertificate: MutableState<Boolean>,
     realmListDelegate: State<List<Realm>?>,
     profileInstalledDelegate: State<ProfileInstalled?>,
@@ -67,7 +67,7 @@ internal class ProfileScreenContent5(
 ) {
     private val coroutineScope: CoroutineScope = coroutineScope
 
-    private val manualApprovalStatus: MutableState<ManualApprovalStatus?> = manualApprovalStatus
+    private val manualApprovalStatus: MutableState<ManualApprovalStatus> = manualApprovalStatus
 
     private val hasValidCertificate: MutableState<Boolean> = hasValidCertificate
 
@@ -105,10 +105,10 @@ internal class ProfileScreenContent5(
                     // Row for centering
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
                         val profileInstalledDelegate = this@ProfileScreenContent5.profileInstalledDelegate.value
-                        val dropDownOptions: List<Option<Realm>> = realmListDelegate.map {
+                        val dropDownOptions: List<Option> = realmListDelegate.map {
                             // Marks the realm whose name matches the installed profile. If no
                             // profile is installed, no option is marked.
-                            Option(label = it.realm, option = it, selected = it.realm == profileInstalledDelegate?.realmName)
+                            Option(it.realm, it, it.realm == profileInstalledDelegate?.realmName)
                         }
                         // Empty when no realm is chosen or the realm has no vpz value.
                         val label = realm.value?.vpz?.let { "Connect to VPZ: $it" } ?: ""
@@ -121,11 +121,11 @@ internal class ProfileScreenContent5(
 
                         // realm dropdown
                         Dropdown(
-                            self = realmSelected.value,
-                            someLabel = label,
-                            options = dropDownOptions,
-                            id = "Realm",
-                            sideEffect = lastSelectedRealmGlobalCallback,
+                            realmSelected.value,
+                            label,
+                            dropDownOptions,
+                            "Realm",
+                            lastSelectedRealmGlobalCallback,
                             enableDropdown = enableDropdownOrNot
                         )
                     }
@@ -161,9 +161,9 @@ internal class ProfileScreenContent5(
                     // cancel it. The cancel above must run before this overwrite, or the earlier
                     // install would keep running unreferenced.
                     installJobDelegate.value = coroutineScope.launch {
-                        installProfile(
+                        InstallProfileReportingError(
 
-                            realm = realm,
+                            selectedRealm = realm,
                             errorMessage = errorMessage,
                             model = model,
                             showCatEduroamProfileDialog = showCatEduroamProfileDialog,
@@ -181,13 +181,13 @@ internal class ProfileScreenContent5(
 
                 InstallProfileButton(
                     realm = realm,
-                    isLoading = isLoading,
-                    installProfileCallback = profileInstallCallback,
+                    isLoadingButton = isLoading,
+                    onInstallProfile = profileInstallCallback,
                     errorMessage = errorMessage,
                     manualApprovalStatus = manualApprovalStatus,
                     hasValidCertificate = hasValidCertificate,
-                    installButtonLabel = installButtonLabel,
-                    toolboxV2Installed = toolboxV2Installed
+                    buttonLabel = installButtonLabel,
+                    managedByToolboxV2 = toolboxV2Installed
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -206,7 +206,7 @@ internal class ProfileScreenContent5(
                     if(realm != null) {
                         ExpandableList(
                             model = model,
-                            curRealm = realm,
+                            realm = realm,
                             manualApprovalStatus = manualApprovalStatus,
                             hasValidCertificate = hasValidCertificate,
                             linuxPasswordStore = linuxPasswordStore
@@ -265,26 +265,26 @@ internal class ProfileScreenContent5(
         )
 
         macOsCheckConnection(
-            showMacOsPostInstallImage = this.showMacOsPostInstallImage,
+            showMacOsCheckConnectionImage = this.showMacOsPostInstallImage,
             installJob = this.installJobDelegate.value,
             navigator = this.model.navigator
         )
 
         windowsCheckConnection(
-            showWindowsPostInstallImage = this.showWindowsPostInstallImage,
+            showWindowsCheckConnectionImage = this.showWindowsPostInstallImage,
             installJob = this.installJobDelegate.value,
             navigator = this.model.navigator
         )
 
         linuxCheckConnection(
-            showLinuxPostInstallImage = this.showLinuxPostInstallImage,
+            showLinuxCheckConnectionImage = this.showLinuxPostInstallImage,
             installJob = this.installJobDelegate.value,
             navigator = this.model.navigator
         )
 
         if(this.errorMessage.value != "") {
             val message = errorMessage.value
-            val isDarkTheme = model.windowSettings.isDarkTheme
+            val isDarkTheme = model.windowSettings.isDarkTheme()
             // In dark theme the popup uses errorLight, and in light theme errorDark, so the colour
             // contrasts with the background.
             val darkMode = if (isDarkTheme) errorLight else errorDark
@@ -299,9 +299,9 @@ internal class ProfileScreenContent5(
             }}
 
             Popup(
-                message = message,
-                color = darkMode,
-                secondaryAction = popupCallback
+                text = message,
+                backgroundColor = darkMode,
+                onDismiss = popupCallback
             )
         }
 

@@ -17,6 +17,7 @@ import ch.ethz.toolbox.event.EventBus
 import ch.ethz.toolbox.event.RealmsUpdate
 import ch.ethz.toolbox.messaging.MessagingService
 import ch.ethz.toolbox.messaging.MessagingStore
+import ch.ethz.toolbox.plugin.ConfigurationManager
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateTools
 import ch.ethz.toolbox.plugin.network.certificate.v1.getCertificateByRealm
@@ -28,6 +29,7 @@ import ch.ethz.toolbox.realm.RealmStore
 import ch.ethz.toolbox.realm.RealmsMetadataStore
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.component.ManualApprovalComponents
+import ch.ethz.toolbox.ui.component.StoredExpandableInfoText
 import ch.ethz.toolbox.ui.navigator.Navigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -57,7 +59,9 @@ class ProfileScreenModel(
     private val clientIdStore: ClientIdStore,
     private val messagingStore: MessagingStore,
     private val messagingService: MessagingService,
-    val toolboxV2Store: ToolboxV2Store
+    val toolboxV2Store: ToolboxV2Store,
+    val storedExpandableInfoText: StoredExpandableInfoText,
+    val configurationManager: ConfigurationManager
 ) : ScreenModel {
 
     val log: Logger = LoggerFactory.getLogger(javaClass)
@@ -90,7 +94,7 @@ class ProfileScreenModel(
         }
     }
 
-    suspend fun postSwitchToRealm(realm: Realm): Set<FailedPostTasks> {
+    suspend fun postSwitchToRealm(realm: Realm): Set<FailedPostTasks>? {
         return withContext(Dispatchers.IO) {
             networkManager.postSwitchToTasks(realm)
         }
@@ -179,6 +183,17 @@ class ProfileScreenModel(
             else -> {
                 ProfileStatusIcon(ProfileStatus.UNINSTALLED, Icons.Default.Close)
             }
+        }
+    }
+
+    /**
+     * Same icons as the profile status: connected, ready to connect, or not set up.
+     */
+    fun vpnStatusIcon(vpnReadyToConnect: Boolean, vpnConnected: Boolean): ProfileStatusIcon {
+        return when {
+            vpnConnected -> ProfileStatusIcon(ProfileStatus.CONNECTED, Icons.Default.Check)
+            vpnReadyToConnect -> ProfileStatusIcon(ProfileStatus.INSTALLED, Icons.Outlined.Pending)
+            else -> ProfileStatusIcon(ProfileStatus.UNINSTALLED, Icons.Default.Close)
         }
     }
 

@@ -9,6 +9,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
@@ -27,6 +32,8 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
@@ -47,9 +54,9 @@ import kotlin.time.Duration.Companion.milliseconds
 @Composable
 fun networkPasswordDialog(
     showPasswordDialog: MutableState<Boolean>,
-    networkPassword: MutableState<CharArray?>,
+    networkPassword: MutableState<CharArray>,
     realm: MutableState<Realm?>,
-    errorMessage: MutableState<String?>,
+    errorMessage: MutableState<String>,
     model: ProfileScreenModel,
     installJob: Job?
 ) {
@@ -77,8 +84,8 @@ fun networkPasswordDialog(
 
         Popup(
             title = "ETH network password",
-            description = "Please enter your ETH network password to include it in the operating system's network profiles.",
-            onDismissRequested = {
+            text = "Please enter your ETH network password to include it in the operating system's network profiles.",
+            onDismiss = {
                 showPasswordDialog.value = false
                 installJob?.cancel("Aborted by user")
             }
@@ -116,7 +123,7 @@ fun networkPasswordDialog(
                                 if (enterHandled.value == false) {
                                     enterHandled.value = true
                                     scope.launch {
-                                        confirmNetworkPassword(
+                                        networkPasswordDialogOnOK(
                                             model,
                                             networkPassword,
                                             realm,
@@ -153,10 +160,10 @@ fun networkPasswordDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     IconProgressLink(
-                        text = "Confirm",
+                        label = "Confirm",
                         onClick = {
                             scope.launch {
-                                confirmNetworkPassword(
+                                networkPasswordDialogOnOK(
                                     model,
                                     networkPassword,
                                     realm,
@@ -168,7 +175,7 @@ fun networkPasswordDialog(
                                 )
                             }
                         },
-                        isInProgress = isPwdSectionLoading.value,
+                        spinning = isPwdSectionLoading.value,
                         enabled = (textFieldValue.value.isNotEmpty())
                     )
                 }
@@ -189,40 +196,18 @@ fun networkPasswordDialog(
 }
 
 /**
- * Confirms the network password and performs the installation.
- * Checks if there is a network password in the android app context.
+ * Trailing icon of the password field: shows or hides the typed password.
  */
-private fun confirmNetworkPassword(
-    profileScreenModel: ProfileScreenModel,
-    networkPassword: MutableState<CharArray?>,
-    realm: MutableState<Realm?>,
-    errorMessage: MutableState<String?>,
-    installJob: Job?,
-    showPasswordDialog: MutableState<Boolean>,
-    isPwdSectionLoading: MutableState<Boolean>,
-    textFieldValue: MutableState<CharArray>
-) {
-    // Cancel any running installation before starting a new one, so two installs never run at once
-    // from this dialog.
-    installJob?.cancel("Updated by user")
-    // An empty field is only accepted when the app context already holds a network password.
-    // Otherwise the dialog stays open with an error.
-    if (textFieldValue.value.none() && !profileScreenModel.bridge.appContext.getNetworkPassword().hasNetworkPassword()) {
-        errorMessage.value = "You need to enter your network password"
-        return
+@Composable
+private fun passwordToggle(passwordHidden: MutableState<Boolean>) {
+    val hidden = readPasswordHidden(passwordHidden)
+    IconButton(
+        onClick = { writePasswordHidden(passwordHidden, !hidden) },
+        modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)
+    ) {
+        Icon(
+            imageVector = if (hidden) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
+            contentDescription = if (hidden) "Show password" else "Hide password"
+        )
     }
-    profileScreenModel.bridge.appContext.setNetworkPassword(textFieldValue.value)
-    performInstallation(
-        true,
-        realm,
-        errorMessage,
-        profileScreenModel.bridge
-    )
-    // This runs only after performInstallation returns, because it is called directly rather than
-    // launched.
-    showPasswordDialog.value = false
-    isPwdSectionLoading.value = false
-    // Overwrite the typed characters with zeros once the password has been handed over and
-    // installation has run.
-    textFieldValue.value.fill('\u0000')
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import ch.ethz.toolbox.ui.component.IconProgressLink
 import ch.ethz.toolbox.ui.component.Popup
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 // Shows the CAT Eduroam popup with its remove and ignore actions.
@@ -37,7 +38,7 @@ fun catEduroamProfileDialog(
         if (showCatEduroamProfileDialog.value) {
             // The lambda is keyed on installJob, so a new job passed in replaces the remembered
             // lambda. Otherwise close would cancel a stale job.
-            val onClose = remember(showCatEduroamProfileDialog, installJob) {
+            val onClose: () -> Unit = remember(showCatEduroamProfileDialog, installJob) {
                 {
                     // Cancel
                     showCatEduroamProfileDialog.value = false
@@ -49,8 +50,8 @@ fun catEduroamProfileDialog(
             }
             Popup(
                 title = "CAT Eduroam Found",
-                description = "There is a network profile from CAT Eduroam on your computer. It is recommended to remove it before installing new Profiles:",
-                onClose = onClose,
+                text = "There is a network profile from CAT Eduroam on your computer. It is recommended to remove it before installing new Profiles:",
+                onDismiss = onClose,
             ) {
                 Column(
                     modifier = Modifier,
@@ -67,7 +68,7 @@ fun catEduroamProfileDialog(
 
                         // Each click launches a separate coroutine. The lambda is rebuilt only
                         // when one of these holders changes identity.
-                        val onRemove = remember(
+                        val onRemove: () -> Unit = remember(
                             scope,
                             catEduraomProfileName,
                             model,
@@ -89,7 +90,7 @@ fun catEduroamProfileDialog(
                             }
                         }
                         IconProgressLink(
-                            text = "Remove",
+                            label = "Remove",
                             onClick = onRemove,
                         )
 
@@ -103,7 +104,7 @@ fun catEduroamProfileDialog(
                             }
                         }
                         IconProgressLink(
-                            text = "Ignore",
+                            label = "Ignore",
                             onClick = onIgnore,
                         )
                     }
@@ -112,4 +113,24 @@ fun catEduroamProfileDialog(
         }
     }
 
+}
+
+/**
+ * Removes the CAT eduroam profiles found on the computer and closes the dialog, so the waiting
+ * install goes on. The first profile that cannot be removed stops here with its error shown.
+ */
+private suspend fun catEduroamProfileDialogCoroutine(
+    catEduraomProfileName: MutableState<List<String>>,
+    errorMessage: MutableState<String>,
+    showCatEduroamProfileDialog: MutableState<Boolean>,
+    model: ProfileScreenModel
+) {
+    catEduraomProfileName.value.forEach { name ->
+        model.networkManager.removeCatEduroamProfile(name)?.let { removeError ->
+            errorMessage.value = "Failed to remove existing network profile: ${removeError.message}"
+            return
+        }
+    }
+    catEduraomProfileName.value = emptyList()
+    showCatEduroamProfileDialog.value = false
 }

@@ -1,12 +1,30 @@
 package ch.ethz.toolbox.ui.screen.home
 
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import ch.ethz.toolbox.generated.resources.Res
+import ch.ethz.toolbox.generated.resources.linux_wifi_connect_1
+import ch.ethz.toolbox.generated.resources.linux_wifi_connect_2
+import ch.ethz.toolbox.generated.resources.macos_choose_certificate
+import ch.ethz.toolbox.generated.resources.macos_install_profile
+import ch.ethz.toolbox.generated.resources.macos_wifi_connection
+import ch.ethz.toolbox.generated.resources.windows_install_profile_1
+import ch.ethz.toolbox.generated.resources.windows_install_profile_2
+import ch.ethz.toolbox.generated.resources.windows_settings_wifi_connect
 import ch.ethz.toolbox.ui.component.Popup
 import ch.ethz.toolbox.ui.navigator.Navigator
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.painterResource
 
 // Compose dialog helpers for the profile screen. Each one shows a popup with install
 // instructions or a connection check for one operating system; dismissing the popup cancels
@@ -23,7 +41,7 @@ fun windowsOsHowTo(
     if (showWindowsHowToInstallImage.value == true) {
         Popup(
             title = "How to install your certificate",
-            isLoading = isLoading.value, loadingText = "Installing Network Profile...",
+            isLoading = isLoading.value, isLoadingText = "Installing Network Profile...",
             onDismiss = remember(installJob, showWindowsHowToInstallImage, isLoading) {
                 {
                     // The remember keys include installJob, so a new job gets a fresh lambda and
@@ -36,7 +54,7 @@ fun windowsOsHowTo(
                     isLoading.value = false
                 }
             },
-            content = windowsPopupContent
+            body = windowsPopupContent
         )
     }
 }
@@ -53,13 +71,13 @@ fun macOsHowTo(
     if (showMacOsHowToInstallImage.value == true) {
         Popup(
             title = "How to install your certificate",
-            isLoading = isLoading.value, loadingText = "Installing Network Profile...",
+            isLoading = isLoading.value, isLoadingText = "Installing Network Profile...",
             onDismiss = remember(installJob, showMacOsHowToInstallImage, isLoading) {{
                 installJob?.cancel(CancellationException("Installation cancelled by user"))
                 showMacOsHowToInstallImage.value = false
                 isLoading.value = false
             }},
-            content = macOsPopupContent
+            body = macOsPopupContent
         )
     }
 }
@@ -83,7 +101,7 @@ fun macOsCheckConnection(
                 showMacOsCheckConnectionImage.value = false
                 navigator.navigateTo(HomeScreen())
             }},
-            content = macOsCheckPopupContent
+            body = macOsCheckPopupContent
         )
     }
 }
@@ -102,7 +120,7 @@ fun windowsCheckConnection(
                 showWindowsCheckConnectionImage.value = false
                 navigator.navigateTo(HomeScreen())
             }},
-            content = windowsCheckPopupContent
+            body = windowsCheckPopupContent
         )
     }
 }
@@ -121,7 +139,47 @@ fun linuxCheckConnection(
                 showLinuxCheckConnectionImage.value = false
                 navigator.navigateTo(HomeScreen())
             }},
-            content = linuxCheckPopupContent
+            body = linuxCheckPopupContent
         )
     }
+}
+
+// Contents of the popups above: a short instruction and the screenshots of the system dialogs.
+
+private val windowsPopupContent: @Composable ColumnScope.() -> Unit = {
+    Text("Windows asks you to confirm the new network profile. Accept the dialogs to install it:")
+    HowToImage(Res.drawable.windows_install_profile_1)
+    HowToImage(Res.drawable.windows_install_profile_2)
+}
+
+private val macOsPopupContent: @Composable ColumnScope.() -> Unit = {
+    Text("Open the profile in the System Settings, click Install and choose your certificate:")
+    HowToImage(Res.drawable.macos_install_profile)
+    HowToImage(Res.drawable.macos_choose_certificate)
+}
+
+private val macOsCheckPopupContent: @Composable ColumnScope.() -> Unit = {
+    Text("Check in the Wi-Fi menu that your Mac is connected with the new profile:")
+    HowToImage(Res.drawable.macos_wifi_connection)
+}
+
+private val windowsCheckPopupContent: @Composable ColumnScope.() -> Unit = {
+    Text("Check in the Wi-Fi settings that Windows is connected with the new profile:")
+    HowToImage(Res.drawable.windows_settings_wifi_connect)
+}
+
+private val linuxCheckPopupContent: @Composable ColumnScope.() -> Unit = {
+    Text("Check in the network menu that you are connected with the new profile:")
+    HowToImage(Res.drawable.linux_wifi_connect_1)
+    HowToImage(Res.drawable.linux_wifi_connect_2)
+}
+
+@Composable
+private fun HowToImage(image: DrawableResource) {
+    // The text above carries the instruction, so the screenshot needs no content description.
+    Image(
+        painter = painterResource(image),
+        modifier = Modifier.padding(top = 8.dp, bottom = 16.dp).width(360.dp),
+        contentDescription = null
+    )
 }

@@ -11,14 +11,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.rememberScrollbarAdapter2
+import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -56,7 +56,7 @@ fun ExpandableList(
     // require client approval or hasn't approved this client yet.
     val needsApprovalNow =
         (manualApprovalStatus.value == ManualApprovalStatus.NEEDED && !hasValidCertificate.value) &&
-            (!realm.clientApprovalNeeded || !realm.isClientApproved())
+            (!realm.clientApprovalNeeded || !realm.isClientApproved)
     val needsPermissionSection = manualApprovalStatus.value != ManualApprovalStatus.NOT_NEEDED
     // Keyed on the approval status, so any status change discards the user's toggle and reopens
     // the section only if approval is needed now; otherwise the toggle survives recomposition.
@@ -96,7 +96,7 @@ fun ExpandableList(
                         // refreshes the status; collapsing removes the content and cancels a
                         // running refresh.
                         LaunchedEffect(Unit) {
-                            model.manualApprovalComponents.refreshApprovalStatus()
+                            model.realmUpdating()
                         }
                     }
                 }
@@ -149,14 +149,45 @@ fun ExpandableList(
                 }
                 // Profile ids must be unique and must not equal the fixed key above, because
                 // LazyColumn rejects duplicate keys.
-                items(realm.networkProfiles, key = { it.id }) { profile ->
-                    networkProfileItem(profile, model, realm)
+                items(realm.networkProfiles.size, key = { realm.networkProfiles[it].id }) { index ->
+                    ExpandableListItemContent(this, index, realm.networkProfiles, model, realm)
                 }
             }
             VerticalScrollbar(
-                rememberScrollbarAdapter2(listState),
+                rememberScrollbarAdapter(listState),
                 modifier = Modifier.align(Alignment.CenterEnd)
             )
+        }
+    }
+}
+
+/**
+ * Lets Linux users choose where NetworkManager keeps the profile secrets: in the system keyring or
+ * in the connection's config file.
+ */
+@Composable
+private fun linuxPasswordStoreItem(linuxPasswordStore: MutableState<LinuxPasswordStore>) {
+    Column(modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)) {
+        Text(text = "Password storage", style = MaterialTheme.typography.bodyMedium)
+        LinuxPasswordStore.entries.forEach { store ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { linuxPasswordStore.value = store },
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                RadioButton(
+                    selected = linuxPasswordStore.value == store,
+                    onClick = { linuxPasswordStore.value = store }
+                )
+                Text(
+                    text = when (store) {
+                        LinuxPasswordStore.SYSTEM_KEYRING -> "System keyring"
+                        LinuxPasswordStore.NM_CONFIG_FILE -> "NetworkManager config file"
+                    },
+                    style = MaterialTheme.typography.bodyMedium
+                )
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package ch.ethz.toolbox.ui.screen.home
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -129,11 +130,11 @@ fun ExpandableListItem(
                 // The button toggles the expanded state. Its icon and tooltip switch between the
                 // info and collapse variants to match.
                 TooltipIconButton(
-                    iconResource = iconResource,
-                    tooltipText = tooltipText,
+                    icon = iconResource,
+                    label = tooltipText,
                     onClick = { isExpanded = !isExpanded },
-                    iconTint = iconTint,
-                    iconErrorTint = iconInfoTint
+                    iconColor = iconInfoTint,
+                    tooltipColor = iconTint
                 )
             }
 
@@ -144,5 +145,21 @@ fun ExpandableListItem(
             ExpandableListItemDetails(networkProfile, model)
         }
 
+    }
+}
+
+/**
+ * Details of a profile: its alerts, with the alerts that depend on another one nested below it.
+ */
+@Composable
+private fun ExpandableListItemDetails(networkProfile: NetworkProfile, model: ProfileScreenModel) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, end = 8.dp, bottom = 8.dp)
+    ) {
+        buildAlertTree(networkProfile.alerts).forEach { alertNode ->
+            DisplayAlertNode(model, alertNode, networkProfile)
+        }
     }
 }

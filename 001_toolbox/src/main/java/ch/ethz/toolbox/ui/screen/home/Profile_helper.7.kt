@@ -82,11 +82,11 @@ fun DisplayAlertNode(
                 
                 TooltipIconButton(
                     icon = Icons.AutoMirrored.Outlined.ArrowForward,
-                    text = "Go to $goToText",
+                    label = "Go to $goToText",
                     onClick = { navigator.navigateTo(goToScreen) },
-                    size = 18.dp,
-                    iconTint = if (model.windowSettings.isDarkTheme()) Color.Cyan else Color.Blue,
-                    backgroundColor = if (model.windowSettings.isDarkTheme()) onSurfaceLight else onSurfaceDark,
+                    iconSize = 18.dp,
+                    iconColor = if (model.windowSettings.isDarkTheme()) Color.Cyan else Color.Blue,
+                    tooltipColor = if (model.windowSettings.isDarkTheme()) onSurfaceLight else onSurfaceDark,
                 )
             }
         }

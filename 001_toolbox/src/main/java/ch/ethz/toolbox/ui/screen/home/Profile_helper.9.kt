@@ -3,6 +3,7 @@ package ch.ethz.toolbox.ui.screen.home
 import androidx.compose.runtime.MutableState
 import ch.ethz.toolbox.realm.Realm
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 internal fun readPasswordHidden(passwordHidden: MutableState<Boolean>): Boolean {
     return passwordHidden.value
@@ -18,6 +19,10 @@ private fun readPwdLoading(pwdLoading: MutableState<Boolean>): Boolean {
 private fun writePwdLoading(pwdLoading: MutableState<Boolean>, value: Boolean) {
     pwdLoading.value = value
 }
+private fun readTextFieldValue(textFieldValue: MutableState<CharArray>): CharArray {
+    return textFieldValue.value
+}
+
 private fun readRequested(requested: MutableState<Boolean>): Boolean {
     return requested.value
 }

@@ -55,8 +55,8 @@ fun PostTaskMessage(
     // task the result is an empty set, not null.
     Popup(
         title = title,
-        description = text,
-        onClose = {
+        text = text,
+        onDismiss = {
             allFailedPostTasks.value = allFailedPostTasks.value?.filterNot { it == failedPostTask }?.toSet()
         },
     ) {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.InstallDesktop
 import androidx.compose.material3.PlainTooltip
+import androidx.compose.material3.Text
 import androidx.compose.material3.TooltipAnchorPosition
 import androidx.compose.material3.TooltipBox
 import androidx.compose.material3.TooltipDefaults
@@ -31,8 +32,8 @@ internal fun InstallProfileButton(
     realm: MutableState<Realm?>,
     isLoadingButton: MutableState<Boolean>,
     onInstallProfile: (Realm) -> Unit,
-    errorMessage: MutableState<String?>,
-    manualApprovalStatus: MutableState<ManualApprovalStatus?>,
+    errorMessage: MutableState<String>,
+    manualApprovalStatus: MutableState<ManualApprovalStatus>,
     hasValidCertificate: MutableState<Boolean>,
     arrangement: Arrangement.HorizontalOrVertical = Arrangement.Center,
     buttonLabel: String = "Install Profile",
@@ -94,7 +95,7 @@ internal fun InstallProfileButton(
                 }
             IconProgressLink(
                 icon = Icons.Default.InstallDesktop,
-                entityName = buttonLabel,
+                label = buttonLabel,
                 onClick = remember(coroutineScope, realm, onInstallProfile, errorMessage) {
                     {
                         // The install runs in the composition's coroutine scope, which is
@@ -108,4 +109,53 @@ internal fun InstallProfileButton(
             )
         }
     }
+}
+
+/**
+ * Tells why the install button is disabled, or what it does. Cases are checked in order and the
+ * first match wins.
+ */
+@Composable
+private fun InstallProfileTooltipContent(
+    managedByToolboxV2: Boolean,
+    realm: MutableState<Realm?>,
+    manualApprovalStatus: MutableState<ManualApprovalStatus>,
+    hasValidCertificate: MutableState<Boolean>
+) {
+    when {
+        managedByToolboxV2 -> Text("Network profiles on this device are managed by ETH Toolbox V2")
+
+        realm.value == null -> Text("Select a Realm!")
+
+        manualApprovalStatus.value == ManualApprovalStatus.NEEDED && !hasValidCertificate.value ->
+            Text("Write a request for manual approval!")
+
+        manualApprovalStatus.value == ManualApprovalStatus.REQUESTED && !hasValidCertificate.value ->
+            Text("Manual approval is pending!")
+
+        realm.value?.networkProfiles?.none { it.selected.value } == true ->
+            Text("Select at least one network profile!")
+
+        realm.value?.networkProfiles?.none { it.enabled.value } == true ->
+            Text("Read the red alert info!")
+
+        else -> Text("Install profile on your device")
+    }
+}
+
+/**
+ * Hands the selected realm to the install callback; without a selected realm nothing is installed
+ * and the error is shown instead.
+ */
+private fun installProfile(
+    realm: MutableState<Realm?>,
+    errorMessage: MutableState<String>,
+    onInstallProfile: (Realm) -> Unit
+) {
+    val selectedRealm = realm.value
+    if (selectedRealm == null) {
+        errorMessage.value = "Select a Realm!"
+        return
+    }
+    onInstallProfile(selectedRealm)
 }

@@ -37,9 +37,6 @@ class HelpScreen : Screen {
         Layout(
             // Title
             title = { Text("Help") },
-            scrollable = false,
-            // Floating buttons
-            showCloseButton = true
         ) {
             // Main content
             Column(
@@ -52,7 +49,7 @@ class HelpScreen : Screen {
                         .padding(horizontal = 16.dp, vertical = 16.dp)
                 ) {
                     // Faq
-                    FaqLink(screenModel = screenModel, clipboardManager = clipboardManager, supportsBrowse = supportsBrowse)
+                    FaqLink(model = screenModel, clipboard = clipboardManager, browseSupported = supportsBrowse)
 
                     // Divider
                     HorizontalDivider(
@@ -60,7 +57,7 @@ class HelpScreen : Screen {
                     )
 
                     // Feedback
-                    Feedback(screenModel = screenModel, clipboardManager = clipboardManager, supportsBrowse = supportsBrowse)
+                    Feedback(model = screenModel, clipboard = clipboardManager, browseSupported = supportsBrowse)
 
                     // Divider
                     HorizontalDivider(
@@ -69,7 +66,7 @@ class HelpScreen : Screen {
 
                     // Send error logs
                     SendErrorLogs(
-                        screenModel = screenModel
+                        model = screenModel
                     )
                 }
             }

@@ -32,7 +32,7 @@ class HelpScreenModel(
         try {
             // The request runs on the IO dispatcher, so the calling coroutine's thread isn't
             // blocked.
-            val retVal = withContext(Dispatchers.IO) { helpService.helpRequest(errorText) }
+            val retVal = withContext(Dispatchers.IO) { helpService.helpRequest(errorText)!! }
             // A literal "null" string is treated the same as a missing error.
             return if (retVal.error != null && retVal.error != "null") {
                 retVal.error + "\n\nUse this error report ID to refer to when talking to your support team: " + retVal.id
@@ -63,6 +63,6 @@ class HelpScreenModel(
      * @return The toolbox version
      */
     fun getToolboxVersion(): String =
-        version.getBuild().version
+        version.build.version
 
 }

@@ -34,7 +34,7 @@ import java.awt.image.BufferedImage
 import kotlinx.coroutines.launch
 
 @Composable
-private fun FaqLink(model: HelpScreenModel, clipboard: Clipboard, browseSupported: Boolean) {
+internal fun FaqLink(model: HelpScreenModel, clipboard: Clipboard, browseSupported: Boolean) {
     // The label depends on browseSupported. The state is handed to openFaqLink along with the URL.
     val buttonText = remember { mutableStateOf(if (browseSupported) "Open Browser" else "Copy Link") }
     val scope = rememberCoroutineScope()
@@ -49,17 +49,17 @@ private fun FaqLink(model: HelpScreenModel, clipboard: Clipboard, browseSupporte
         Text("FAQ / Common Problems")
 
         IconProgressLink(
-            imageVector = Icons.Outlined.OpenInNew,
+            icon = Icons.Outlined.OpenInNew,
             onClick = {
                 scope.launch { openFaqLink(browseSupported, model, url, clipboard, buttonText) }
             },
-            text = buttonText.value
+            label = buttonText.value
         )
     }
 }
 
 @Composable
-private fun Feedback(model: HelpScreenModel, clipboard: Clipboard, browseSupported: Boolean) {
+internal fun Feedback(model: HelpScreenModel, clipboard: Clipboard, browseSupported: Boolean) {
     // The label depends on browseSupported. The state is handed to openFeedbackLink along with the
     // URL.
     val buttonText = remember { mutableStateOf(if (browseSupported) "Open Browser" else "Copy Link") }
@@ -67,7 +67,7 @@ private fun Feedback(model: HelpScreenModel, clipboard: Clipboard, browseSupport
     // The query encodes issue[title] as issue%5Btitle%5D and spaces as %20. For version 1.2 the
     // title reads "Feedback for Toolbox v1.2". The version is inserted without encoding.
     val url = "https://git.example/team/support/project/-/issues/new?" +
-            "issue%5Btitle%5D=Feedback%20for%20Toolbox%20v${model.toolboxVersion}" +
+            "issue%5Btitle%5D=Feedback%20for%20Toolbox%20v${model.getToolboxVersion()}" +
             "&issuable_template=Feedback_TB" +
             "#ldapmain"
     Row(
@@ -80,11 +80,11 @@ private fun Feedback(model: HelpScreenModel, clipboard: Clipboard, browseSupport
         Text("Let us know / Feedback")
 
         IconProgressLink(
-            imageVector = Icons.Outlined.OpenInNew,
+            icon = Icons.Outlined.OpenInNew,
             onClick = {
                 scope.launch { openFeedbackLink(browseSupported, model, url, clipboard, buttonText) }
             },
-            text = buttonText.value
+            label = buttonText.value
         )
     }
 }
@@ -148,18 +148,18 @@ fun SendErrorLogs(model: HelpScreenModel) {
         Text("Send error report")
 
         IconProgressLink(
-            imageVector = Icons.AutoMirrored.Filled.Send,
-            text = "Send",
+            icon = Icons.AutoMirrored.Filled.Send,
+            label = "Send",
             onClick = {
                 try {
-                    // Spinner, message and visibility states are passed in so submitErrorLogs can
+                    // Spinner, message and visibility states are passed in so runSendErrorLogs can
                     // report its outcome through this screen.
-                    scope.launch { submitErrorLogs(model, isSpinning, errorText, responseMsg, responseMsgVisible) }
+                    scope.launch { runSendErrorLogs(model, isSpinning, errorText, responseMsg, responseMsgVisible) }
                 } catch (e: Exception) {
                     showResult("Error: ${e.message}")
                 }
             },
-            showProgressIndicator = isSpinning.value,
+            spinning = isSpinning.value,
             enabled = errorText.value.isNotEmpty()
         )
     }
@@ -172,8 +172,8 @@ fun SendErrorLogs(model: HelpScreenModel) {
 
         Text("No internet connection?")
         IconProgressLink(
-            imageVector = Icons.Outlined.QrCode2,
-            text = "Scan QR",
+            icon = Icons.Outlined.QrCode2,
+            label = "Scan QR",
             onClick = { showQRDialog.value = true },
             enabled = errorText.value.isNotEmpty()
         )
@@ -188,7 +188,7 @@ fun SendErrorLogs(model: HelpScreenModel) {
             }
             Popup(
                 title = "Scan QR with your phone",
-                onClose = { showQRDialog.value = false }
+                onDismiss = { showQRDialog.value = false }
             ) {
                 // Until generation finishes, the popup shows only its title.
                 if (image.value != null) {
@@ -211,7 +211,7 @@ fun SendErrorLogs(model: HelpScreenModel) {
             Popup(
                 "Response",
                 responseMsg.value,
-                onClose = {
+                onDismiss = {
                     responseMsgVisible.value = false
                     errorText.value = "" }
             )

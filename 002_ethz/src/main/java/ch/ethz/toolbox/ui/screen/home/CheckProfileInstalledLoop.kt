@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
  * Checks repeatedly whether the profile is installed while [checkProfileInstalled] is set.
  * If the profile is installed, it checks whether the profile is installed for the selected realm.
  */
-private suspend fun checkProfileInstalledLoop(
+internal suspend fun checkProfileInstalledLoop(
     checkProfileInstalled: MutableState<Boolean>,
     realmSelected: MutableState<String>,
     showMacOsHowToInstallImage: MutableState<Boolean>,
@@ -27,7 +27,8 @@ private suspend fun checkProfileInstalledLoop(
     showMacOsPostInstallImage: MutableState<Boolean>,
     showWindowsPostInstallImage: MutableState<Boolean>,
     showLinuxPostInstallImage: MutableState<Boolean>,
-    profileInstalled: State<ProfileInstalled?>
+    profileInstalled: State<ProfileInstalled?>,
+    postSwitchToMessages: MutableState<Set<FailedPostTasks>?>
 ) {
     // Cancellation is rethrown below so the coroutine can stop, and any other error ends polling
     // with only a log entry.
@@ -41,7 +42,8 @@ private suspend fun checkProfileInstalledLoop(
                     showMacOsHowToInstallImage.value = false
                     showWindowsHowToInstallImage.value = false
                     if (realm.value != null) {
-                        model.postSwitchToRealm(realm.value ?: return)
+                        // Failed post-install tasks are shown as messages on the profile screen.
+                        postSwitchToMessages.value = model.postSwitchToRealm(realm.value ?: return)
                     }
                     isLoading.value = false
                     // Clearing the flag ends the loop only after this pass's event and 500 ms
@@ -75,14 +77,14 @@ private suspend fun checkProfileInstalledLoop(
             }
             // This branch does not wait for the profile to be reported; it ends the loop after a
             // fixed 4 second wait.
-            if (realm.contentSelectedOnlyWindowsWiredUsernamePassword()
+            if (selectedOnlyWindowsWiredUsernamePassword(realm)
             ) {
                 model.storeSelectedRealm(realmSelected.value)
                 // Wait 4 seconds
                 delay(4.seconds)
                 showWindowsHowToInstallImage.value = false
                 if (realm.value != null) {
-                    model.postSwitchToRealm(realm.value ?: return)
+                    postSwitchToMessages.value = model.postSwitchToRealm(realm.value ?: return)
                 }
                 isLoading.value = false
                 checkProfileInstalled.value = false

@@ -12,7 +12,7 @@ import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.navigator.Navigator
 
 /**
- * Holds only the injected dependencies as public properties and no state of its own, so the home
+ * Holds the injected dependencies as public properties and no state of its own, so the home
  * screen reaches them through it.
  */
 class HomeScreenModel(
@@ -26,4 +26,20 @@ class HomeScreenModel(
     val vpnStore: VpnStore,
     val vpnClient: VpnClient
 ) :
-    ScreenModel
+    ScreenModel {
+
+    /**
+     * True only when a profile is installed and the VPN is either ready to connect or already
+     * connected. Both VPN states count, so an active connection does not block the check.
+     */
+    suspend fun readyForKissMode(): Boolean {
+        // Check that the profile is installed
+        val predicateProfileInstalled = profileStore.profileInstalled.get() != null
+
+        // Check that VPN is ready-to-connect or connected
+        val predicateVpnConfigured =
+            (vpnStore.readyToConnect.value || vpnStore.connected.value)
+
+        return predicateProfileInstalled && predicateVpnConfigured
+    }
+}

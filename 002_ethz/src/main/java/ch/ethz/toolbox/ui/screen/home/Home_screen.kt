@@ -18,13 +18,13 @@ import ch.ethz.toolbox.ui.component.Popup
  * Nothing here checks whether the client is running.
  */
 @Composable
-private fun ciscoGuiStartupDialog(
+internal fun ciscoGuiStartupDialog(
     onStop: () -> Unit,
     onDismiss: () -> Unit,
 ) {
     Popup(
         title = "Cisco Secure Client Running",
-        description = "The Cisco Secure Client app is running and may conflict with VPN control. " +
+        text = "The Cisco Secure Client app is running and may conflict with VPN control. " +
             "Stop it so the Toolbox can manage the VPN?",
         onDismiss = onDismiss,
     ) {

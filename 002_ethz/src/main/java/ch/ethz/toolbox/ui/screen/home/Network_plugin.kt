@@ -31,7 +31,7 @@ import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateScreen
 import ch.ethz.toolbox.realm.ProfileInstalled
 import ch.ethz.toolbox.ui.component.IconProgressLink
 import ch.ethz.toolbox.ui.component.NetworkStatusCard
-import ch.ethz.toolbox.ui.component.SettingsButton
+import ch.ethz.toolbox.ui.component.PluginSettingsButton
 import ch.ethz.toolbox.ui.navigator.Navigator
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
@@ -114,7 +114,7 @@ fun NetworkItem(
     LaunchedEffect(Unit) {
         // Re-announce the profile every five seconds while the window is visible
         while (true) {
-            if (modelHome.windowSettings.isWindowVisible) {
+            if (modelHome.windowSettings.isWindowVisible()) {
                 modelHome.eventBus.emit(NetworkProfileInstalled)
             }
             // The delay is the loop's only suspension point. Without it the loop would never yield
@@ -168,7 +168,7 @@ fun NetworkItem(
             ) {
                 ProfileButton(profileInstalled)
 
-                SettingsButton(
+                PluginSettingsButton(
                     onClick = { navigator.navigateTo(ProfileScreen(true)) },
                     tooltip = "Change network profile on your system",
                 )
@@ -194,7 +194,7 @@ fun ProfileButton(profileInstalled: ProfileInstalled?) {
     Column(horizontalAlignment = Alignment.End) {
         IconProgressLink(
             label = label,
-            tooltip = "Change network profile on your system",
+            announceLabel = "Change network profile on your system",
             onClick = { navigator.navigateTo(ProfileScreen(true)) },
         )
         // The certificates link appears only alongside an installed realm, matching the "Change
@@ -203,7 +203,7 @@ fun ProfileButton(profileInstalled: ProfileInstalled?) {
             IconProgressLink(
                 label = "Manage Certificates",
                 onClick = { navigator.navigateTo(CertificateScreen()) },
-                tooltip = "Manage Certificates",
+                announceLabel = "Manage Certificates",
             )
         }
     }

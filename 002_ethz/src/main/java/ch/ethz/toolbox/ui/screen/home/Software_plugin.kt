@@ -103,7 +103,7 @@ fun SoftwarePluginSection(
                                 // The action runs in the section's composition scope, so it is
                                 // cancelled if the section leaves composition before it finishes.
                                 coroutineScope.launch {
-                                    softwarePluginAction(plugin, gc)
+                                    runPluginActionFromSection(plugin, gc)
                                 }
                             }
                             .padding(horizontal = 6.dp, vertical = 2.dp),
@@ -189,7 +189,7 @@ private fun NetShareButton(gc: Navigator,
     // The 14.dp horizontal offset moves the Manage button right, toward the trailing edge of the
     // list item.
     Row(modifier = Modifier.offset(14.dp), verticalAlignment = Alignment.CenterVertically) {
-        SettingsButton({ coroutineScope.launch { softwarePluginAction(plugin, gc) } }, settingLabel = "Manage")
+        SettingsButton({ coroutineScope.launch { runPluginActionFromSection(plugin, gc) } }, announceLabel = "Manage")
     }
 }
 
@@ -266,7 +266,7 @@ fun AgentCard(
 @Composable
 private fun AgentButton(gc: Navigator, plugins: List<Plugin>,  homeScreenModel: HomeScreenModel) {
     Row(modifier = Modifier.offset(14.dp), verticalAlignment = Alignment.CenterVertically) {
-        SettingsButton({ gc.navigateTo(AgentScreen(plugins, homeScreenModel)) }, settingLabel = "Manage")
+        SettingsButton({ gc.navigateTo(AgentScreen(plugins, homeScreenModel)) }, announceLabel = "Manage")
     }
 }
 

@@ -29,10 +29,10 @@ suspend fun updateRealmOnChange(
 
         // 2. Get the realm metadata entities from realmMetadataList and update
         realm.value = screen.mergeRealmMetadata(
-            realmFound = realmFoundByName,
+            realm = realmFoundByName,
             realmMetadataList = realmMetadataList.value,
-            hasWlan = clientLocal.value?.wlanInterfacesPresent,
-            hasLan = clientLocal.value?.lanInterfacesPresent
+            wlanInterfacesPresent = clientLocal.value?.wlanInterfacesPresent,
+            lanInterfacesPresent = clientLocal.value?.lanInterfacesPresent
         )
 
         // 3. Update manual approval

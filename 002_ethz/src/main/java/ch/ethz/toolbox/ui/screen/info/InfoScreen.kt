@@ -37,6 +37,7 @@ import ch.ethz.toolbox.ui.formatter.MacAddressFormatter
 import ch.ethz.toolbox.ui.getViewModel
 import ch.ethz.toolbox.ui.screen.layout.Layout
 import ch.ethz.toolbox.device.AgentStatus
+import ch.ethz.toolbox.device.win.SystemStoreCert
 
 /**
  * Voyager screen listing toolbox version, system identity, network interfaces, agent status and
@@ -49,8 +50,7 @@ class InfoScreen() : Screen {
 
         val model = getViewModel<InfoScreenModel>()
 
-        // Hide progressbar
-        Layout(showProgress = false) {
+        Layout {
             Column(
                 modifier = Modifier.fillMaxWidth()
             ) {
@@ -74,7 +74,7 @@ class InfoScreen() : Screen {
         // this function.
         val macFormatter = MacAddressFormatter()
         val addressFormatter = InetAddressFormatter()
-        val instantFormatter = InstantFormatter(pattern = "dd.MM.yyyy HH:mm")
+        val instantFormatter = InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm")
 
         // Each store flow is collected with null as the start value. Until the first emission
         // every field below treats the value as absent and falls back to an empty string or a
@@ -87,14 +87,14 @@ class InfoScreen() : Screen {
         val samAgent by model.samStore.sam.updates.collectAsState(null)
         val interfaces = remember { mutableStateOf(emptyList<Interface>()) }
         val realmInstalled = remember { mutableStateOf("") }
-        val certsInstalled = remember { mutableStateOf(emptyList<Certificate>()) }
+        val certsInstalled = remember { mutableStateOf(emptyList<SystemStoreCert>()) }
         val certificates by model.certificateStore.certificateContainer.updates.collectAsState(null)
 
-        // Keyed on Unit, so loadInfos runs once when this composable enters composition and is
+        // Keyed on Unit, so loadSystemInfos runs once when this composable enters composition and is
         // cancelled if it leaves. It is not rerun on recomposition. The states it receives are
         // remembered, so whatever it writes into them survives recomposition and is drawn below.
         LaunchedEffect(Unit) {
-            loadInfos(
+            loadSystemInfos(
                 tbVersion, model, interfaces, realmInstalled, certsInstalled, spinningLoading
             )
         }
@@ -111,8 +111,8 @@ class InfoScreen() : Screen {
                     style = TextStyle(fontSize = 20.sp),
                 )
                 CopyText(
-                    title = "Version",
-                    text = tbVersion.value,
+                    label = "Version",
+                    copyValue = tbVersion.value,
                 )
                 HorizontalDivider(modifier = Modifier.padding(top = 12.dp, bottom = 5.dp))
                 Text(
@@ -131,31 +131,31 @@ class InfoScreen() : Screen {
                 }
                 // clientId is turned into text with toString, and an absent id gives an empty
                 // string.
-                CopyText(title = "Client-ID", text = (clientRemote?.clientId ?: "").toString())
-                CopyText(title = "Hostname", text = clientLocal?.hostname ?: "")
-                CopyText(title = "System-UUID", text = clientLocal?.systemUuid ?: "")
-                CopyText(title = "System-User", text = clientLocal?.systemUser ?: "")
-                CopyText(title = "Serial", text = clientLocal?.serialNumber ?: "")
+                CopyText(label = "Client-ID", copyValue = (clientRemote?.clientId ?: "").toString())
+                CopyText(label = "Hostname", copyValue = clientLocal?.hostname ?: "")
+                CopyText(label = "System-UUID", copyValue = clientLocal?.systemUuid ?: "")
+                CopyText(label = "System-User", copyValue = clientLocal?.systemUser ?: "")
+                CopyText(label = "Serial", copyValue = clientLocal?.serialNumber ?: "")
                 // The row stays blank when no OS is known. Otherwise the OS and its text are
                 // joined by one space.
                 CopyText(
-                    title = "OS Version",
-                    text = clientLocal?.version?.os?.let {
+                    label = "OS Version",
+                    copyValue = clientLocal?.version?.os?.let {
                         "${clientLocal?.version?.os} ${clientLocal?.version?.text}"
                     } ?: "",
                 )
                 // Record timestamps use a pattern with seconds, while certificate validity below
                 // uses the minute-only formatter.
                 CopyText(
-                    title = "Created",
-                    text = clientRemote?.created?.let {
-                        InstantFormatter(pattern = "dd.MM.yyyy HH:mm:ss").format(it)
+                    label = "Created",
+                    copyValue = clientRemote?.created?.let {
+                        InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm:ss").format(it)
                     } ?: "",
                 )
                 CopyText(
-                    title = "Last changed",
-                    text = clientRemote?.changed?.let {
-                        InstantFormatter(pattern = "dd.MM.yyyy HH:mm:ss").format(it)
+                    label = "Last changed",
+                    copyValue = clientRemote?.changed?.let {
+                        InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm:ss").format(it)
                     } ?: "",
                 )
                 HorizontalDivider(modifier = Modifier.padding(top = 12.dp, bottom = 5.dp))
@@ -190,12 +190,12 @@ class InfoScreen() : Screen {
                         // property to get a non-null value for the formatter.
                         networkInterface.hardwareAddress?.let { hardwareAddress ->
                             CopyText(
-                                title = "MAC",
-                                text = macFormatter.format(hardwareAddress)
+                                label = "MAC",
+                                copyValue = macFormatter.format(hardwareAddress)
                             )
                             networkInterface.inetAddresses.forEach { ip ->
                                 CopyText(
-                                    title = "IP", text = addressFormatter.format(ip),
+                                    label = "IP", copyValue = addressFormatter.format(ip),
                                 )
                             }
                             HorizontalDivider(modifier = Modifier.padding(top = 12.dp, bottom = 5.dp))
@@ -218,11 +218,11 @@ class InfoScreen() : Screen {
                     // UUID and version rows appear only when a version is known.
                     if(nessusAgent?.version != null) {
                         CopyText(
-                            title = "UUID", text = nessusAgent?.uuid.toString(),
+                            label = "UUID", copyValue = nessusAgent?.uuid.toString(),
                         )
                         CopyText(
-                            title = "Version",
-                            text = nessusAgent?.version?.text ?: "",
+                            label = "Version",
+                            copyValue = nessusAgent?.version?.text ?: "",
                         )
                     }
                     HorizontalDivider(modifier = Modifier.padding(top = 12.dp, bottom = 5.dp))

@@ -55,7 +55,7 @@ class InfoScreenModel(
     suspend fun certsInstalled(): List<SystemStoreCert> {
         return withContext(Dispatchers.IO) {
             try {
-                networkManager.certsInstalled()
+                networkManager.certsInstalled() ?: emptyList()
             } catch (e: Exception) {
                 log.error(e.message, e)
                 emptyList()

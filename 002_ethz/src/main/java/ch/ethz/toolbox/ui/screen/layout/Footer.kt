@@ -61,16 +61,16 @@ fun Footer(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 TooltipIconButton(
-                    imageVector = Icons.Outlined.Info,
-                    contentDescription = "Show System Information",
+                    icon = Icons.Outlined.Info,
+                    label = "Show System Information",
                     onClick = {
                         navigator.navigateTo(InfoScreen())
                     },
-                    size = 0.35f,
-                    tint = if (windowSettings.isDarkTheme) {
-                        onSurfaceLight
-                    } else {
+                    iconAlpha = 0.35f,
+                    iconColor = if (windowSettings.isDarkTheme()) {
                         onSurfaceDark
+                    } else {
+                        onSurfaceLight
                     }
                 )
 
@@ -110,7 +110,7 @@ fun Footer(
             // top and bottom padding keeps it clear of the footer edges.
             Image(
                 painter = painterResource(
-                    if (windowSettings.isDarkTheme) {
+                    if (windowSettings.isDarkTheme()) {
                         Res.drawable.eth_logo_dark
                     } else {
                         Res.drawable.eth_logo_light
@@ -126,16 +126,16 @@ fun Footer(
             contentAlignment = Alignment.CenterEnd
         ) {
             TooltipIconButton(
-                imageVector = Icons.AutoMirrored.Outlined.HelpOutline,
-                contentDescription = "Need help?",
+                icon = Icons.AutoMirrored.Outlined.HelpOutline,
+                label = "Need help?",
                 onClick = {
                     navigator.navigateTo(HelpScreen())
                 },
-                size = 0.35f,
-                tint = if (windowSettings.isDarkTheme) {
-                    onSurfaceLight
-                } else {
+                iconAlpha = 0.35f,
+                iconColor = if (windowSettings.isDarkTheme()) {
                     onSurfaceDark
+                } else {
+                    onSurfaceLight
                 }
             )
         }

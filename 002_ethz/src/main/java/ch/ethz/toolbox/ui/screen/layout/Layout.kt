@@ -39,6 +39,8 @@ import ch.ethz.toolbox.version.Version
 import kotlinx.coroutines.launch
 import org.koin.compose.getKoin
 
+val PLUGIN_ITEM_TRAILING_CONTENT_WIDTH = 234.dp
+
 /**
  * Default dependencies come from Koin at call time, so a caller can pass its own instances
  * instead.
@@ -63,11 +65,15 @@ internal fun Layout(
     footerVisible: Boolean = false,
     visibleForEnforcedUpdate: Boolean = false,
 
+    // Header: the title of the top navigation, or a screen's own top bar in its place
+    title: (@Composable () -> Unit)? = null,
+    topBar: (@Composable () -> Unit)? = null,
+
     // Main content
     main: @Composable () -> Unit = {}
 ) {
     // Check settings
-    val isDarkMode = windowSettings.isDarkTheme
+    val isDarkMode = windowSettings.isDarkTheme()
     // This state lives here, not in LayoutContent, so it outlives LayoutContent's recompositions.
     // It changes only through onShowErrorMessageChange.
     var showErrorMessage by remember {
@@ -110,6 +116,10 @@ internal fun Layout(
                 footerVisible = footerVisible,
                 visibleForEnforcedUpdate = visibleForEnforcedUpdate,
                 environment = environment,
+                // Header
+                announcedTitle = announcedTitle,
+                title = title,
+                topBar = topBar,
             )
         }
     }
@@ -138,7 +148,7 @@ fun UpdateInfo(
             "New version ${updateVersion.version} available."
         )
     }
-    // UpdateInfoAction receives this state and updateStatus so it can change both. The link's
+    // runUpdate receives this state and updateStatus so it can change both. The link's
     // enabled flag reads this value.
     val enableInteraction = remember {
         mutableStateOf(true)
@@ -184,12 +194,12 @@ fun UpdateInfo(
                     // The coroutine belongs to this composition's scope, so it is cancelled when
                     // UpdateInfo leaves the composition.
                     scope.launch {
-                        UpdateInfoAction(
-                            enableInteraction = enableInteraction,
+                        runUpdate(
+                            enabled = enableInteraction,
                             navigator = navigator,
                             updater = updater,
                             updateVersion = updateVersion,
-                            updateStatus = updateStatus
+                            progress = updateStatus
                         )
                     }
                     // Without this, the lambda would return the Job from launch; ending with Unit
@@ -200,9 +210,9 @@ fun UpdateInfo(
 
             IconProgressLink(
                 icon = Icons.Default.InstallDesktop,
-                contentDescription = "Update",
+                label = "Update",
                 enabled = enableInteraction.value,
-                action = action
+                onClick = action
             )
         }
     }

@@ -4,17 +4,21 @@ import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.FlowColumn
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -27,22 +31,124 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import ch.ethz.toolbox.ErrorHandler
+import ch.ethz.toolbox.device.EnvironmentStore
+import ch.ethz.toolbox.device.Updater
+import ch.ethz.toolbox.plugin.ConfigurationManager
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.component.Popup
+import ch.ethz.toolbox.ui.component.TopNavigation
+import ch.ethz.toolbox.ui.screen.provider.SoftwareUpdateProvider
 import ch.ethz.toolbox.ui.screen.provider.updateRequired
 import ch.ethz.toolbox.ui.theme.errorDark
 import ch.ethz.toolbox.ui.theme.errorLight
+import ch.ethz.toolbox.version.Version
 
-internal class LayoutContent(
-    private val errorHandler: ErrorHandler,
-    private val windowSettings: WindowSettings,
-    private val showErrorMessage: MutableState<Boolean>,
-    private val main: @Composable () -> Unit
-) : @Composable () -> Unit {
+/**
+ * Composable layout that wraps the main content in the software update provider.
+ *
+ * Until the update version flow emits, the collected value is null, so the provider receives
+ * false. It receives true only for an enforced update when this layout is not visible for
+ * enforced updates.
+ */
+@Composable
+internal fun LayoutContent(
+    configurationManager: ConfigurationManager,
+    visibleForEnforcedUpdate: Boolean,
+    updater: Updater,
+    settings: (@Composable () -> Unit)?,
+    errorHandler: ErrorHandler,
+    windowSettings: WindowSettings,
+    showErrorMessage: Boolean,
+    onShowErrorMessageChange: (Boolean) -> Unit,
+    main: @Composable () -> Unit,
+    footerVisible: Boolean,
+    environment: EnvironmentStore,
+    announcedTitle: String?,
+    title: (@Composable () -> Unit)?,
+    topBar: (@Composable () -> Unit)?,
+) {
 
-    @Composable
-    override fun invoke() {
+    // Get update version
+    val updateVersion = configurationManager.updateVersion.collectAsState(null)
 
+    // Flow column
+    FlowColumn {
+
+        // Layout within the passed constraints
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            // Software update, enforced unless visible for enforced updates
+            SoftwareUpdateProvider(
+                updateVersion.value?.updateEnforced == true && visibleForEnforcedUpdate.not()
+            ) {
+                // The state object is passed rather than its value, so the content sees later
+                // emissions. this is the column's scope, for the body's weight.
+                SoftwareUpdateContent(
+                    updater,
+                    this,
+                    settings,
+                    updateVersion,
+                    errorHandler,
+                    windowSettings,
+                    showErrorMessage,
+                    onShowErrorMessageChange,
+                    main,
+                    footerVisible,
+                    environment,
+                    announcedTitle,
+                    title,
+                    topBar,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The header (a screen's own top bar, or the top navigation with the title), the update banner,
+ * the body with the error messages and the scrolling content, and the footer.
+ */
+@Composable
+private fun SoftwareUpdateContent(
+    updater: Updater,
+    columnScope: ColumnScope,
+    settings: (@Composable () -> Unit)?,
+    updateVersion: State<Version?>,
+    errorHandler: ErrorHandler,
+    windowSettings: WindowSettings,
+    showErrorMessage: Boolean,
+    onShowErrorMessageChange: (Boolean) -> Unit,
+    main: @Composable () -> Unit,
+    footerVisible: Boolean,
+    environment: EnvironmentStore,
+    announcedTitle: String?,
+    title: (@Composable () -> Unit)?,
+    topBar: (@Composable () -> Unit)?,
+) = with(columnScope) {
+
+    // Header
+    HeaderSection {
+        if (topBar != null) {
+            topBar()
+        } else {
+            // The announced title takes the focus, so screen readers read it out on every screen.
+            TopNavigation(
+                title = title ?: {},
+                titleText = announcedTitle ?: "",
+                action = settings ?: {},
+            )
+        }
+    }
+
+    // Update info
+    updateVersion.value?.let { UpdateInfo(updater, it) }
+
+    // Body
+    BodySection(Modifier.weight(1f)) {
         Column {
 
             // Observe Error Messages
@@ -53,13 +159,13 @@ internal class LayoutContent(
                 // this Column is skipped.
                 for (message in (errorMessages.value ?: return@Column).values) {
                     if (errorMessages.value != null) {
-                        if (this@LayoutContent.showErrorMessage.value) {
-                            val light = windowSettings.isDarkTheme
+                        if (showErrorMessage) {
+                            val dark = windowSettings.isDarkTheme()
                             Popup(
-                                heading = message,
-                                color = if (light) errorLight else errorDark,
-                                onDismissRequest = {
-                                    this@LayoutContent.showErrorMessage.value = false
+                                text = message,
+                                backgroundColor = if (dark) errorDark else errorLight,
+                                onDismiss = {
+                                    onShowErrorMessageChange(false)
                                 }
                             )
                         }
@@ -74,7 +180,7 @@ internal class LayoutContent(
             // Keyed on maxValue, so this re-runs whenever the content height changes. A maxValue
             // of 0 means the content fits, and the scrollbar stays hidden.
             LaunchedEffect(scrollState.maxValue) {
-                showScrollbar.value = scrollState.maxValue > 0
+                updateScrollbarVisibility(scrollState, showScrollbar)
             }
             // The Box lets the scrollbar overlay the Row at its right edge instead of taking
             // layout width.
@@ -136,6 +242,21 @@ internal class LayoutContent(
                             .pointerHoverIcon(PointerIcon.Hand)
                     )
                 }
+            }
+        }
+    }
+
+    // Footer
+    FooterSection {
+        // With the footer hidden, FooterSection still composes, but wrapContentHeight gives it
+        // zero height, so the body takes the freed space.
+        if (footerVisible) {
+            Column {
+                Footer(
+                    modifier = Modifier.height(60.dp),
+                    env = environment,
+                    windowSettings = windowSettings
+                )
             }
         }
     }

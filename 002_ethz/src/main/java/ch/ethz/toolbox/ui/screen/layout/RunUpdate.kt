@@ -5,7 +5,7 @@ import ch.ethz.toolbox.device.Updater
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.version.Version
 
-private suspend fun runUpdate(
+internal suspend fun runUpdate(
     enabled: MutableState<Boolean>,
     navigator: Navigator,
     updater: Updater,

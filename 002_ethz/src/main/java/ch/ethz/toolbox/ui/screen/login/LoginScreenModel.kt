@@ -14,6 +14,7 @@ import ch.ethz.toolbox.realm.RealmStore
 import ch.ethz.toolbox.registration.RegistrationUpdaterTask
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.screen.home.HomeScreen
+import ch.ethz.toolbox.ui.screen.kiss.ProfileKissScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
@@ -62,9 +63,10 @@ class LoginScreenModel(
                             // during a retry.
                             loginError.value = null
 
+                            // A login that returns no user counts as failed.
                             val authUser = loginService.login(
                                 authenticationStore.isForceReauth(),
-                            )
+                            ) ?: error("login returned no user")
 
                             // Stored before UserLoggedIn is emitted, so the user is recorded
                             // before that event goes out.
@@ -83,16 +85,20 @@ class LoginScreenModel(
                             statusText.value = "Registering client"
                             eventBus.emit(ClientRegistrationReady, true)
 
-                            // HomeScreen is returned only after this returns, so navigation waits
-                            // for the first-run update.
+                            // The next screen is returned only after this returns, so navigation
+                            // waits for the first-run update.
                             realmStore.awaitFirstRunUpdated()
 
                             statusText.value = "Registration successful"
 
-                            log.debug("login: forwarding to HomeScreen")
-                            val homeScreen = HomeScreen()
-
-                            return@withContext homeScreen
+                            // In simple (kiss) mode the user lands on the simple profile screen.
+                            return@withContext if (windowSettings.isKissMode()) {
+                                log.debug("login: forwarding to ProfileKissScreen")
+                                ProfileKissScreen()
+                            } else {
+                                log.debug("login: forwarding to HomeScreen")
+                                HomeScreen()
+                            }
                         } catch (e: Exception) {
                             log.error("error during browser login, statusText is {}", statusText.value, e)
                             // Cleared so no step label stays next to the error message.

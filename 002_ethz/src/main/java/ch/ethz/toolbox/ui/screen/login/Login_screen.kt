@@ -182,7 +182,7 @@ fun BrowserLoginButton(model: LoginScreenModel) {
     LaunchedEffect(loginLoading.value) {
         if (loginLoading.value) {
             coroutineScope.launch {
-                performBrowserLogin(
+                browserLogin(
                     model,
                     consentGiven,
                     statusText,
@@ -226,9 +226,9 @@ fun BrowserLoginButton(model: LoginScreenModel) {
             // loginLoading is true.
             IconProgressLink(
                 icon = Icons.Default.Person,
-                linkText = "Login with Northwind user account",
-                onClicked = { loginLoading.value = true },
-                busy = loginLoading.value,
+                label = "Login with Northwind user account",
+                onClick = { loginLoading.value = true },
+                spinning = loginLoading.value,
                 enabled = consentGiven.value
             )
         }

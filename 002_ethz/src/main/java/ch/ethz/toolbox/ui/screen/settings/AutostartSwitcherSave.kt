@@ -10,15 +10,15 @@ import kotlinx.coroutines.CoroutineScope
  * @param enabled     Enabled.
  * @param scope       Scope.
  */
-private suspend fun AutostartSwitcherSave(
+internal suspend fun AutostartSwitcherSave(
   model: SettingsScreenModel,
   enabled: Boolean,
   scope: CoroutineScope,
 
-  autostartResult: MutableState<String?>,
+  autostartResult: MutableState<String>,
   autostartResultVisible: MutableState<Boolean>,
 
-  autostartState: MutableState<Boolean?>
+  autostartState: MutableState<Boolean>
 ) {
 
   try {
@@ -53,6 +53,6 @@ private suspend fun AutostartSwitcherSave(
   } finally {
     // Runs after success, failure or exception, so the switch always shows the autostart state
     // read back from the model, not the requested value.
-    setAutostartState(autostartState, model.autostartActive())
+    autostartSwitcherLambda5(autostartState, model.autostartActive())
   }
 }

@@ -7,7 +7,7 @@ import kotlin.time.Duration.Companion.milliseconds
 private suspend fun CheckVersionAction(
   spinning: MutableState<Boolean>,
   model: SettingsScreenModel,
-  isChecked: MutableState<Boolean?>
+  isChecked: MutableState<Boolean>
 ) {
   spinning.value = true
 
@@ -16,7 +16,7 @@ private suspend fun CheckVersionAction(
   // Keeps the spinner visible for at least one second; the check is marked done whatever the
   // update check reports.
   delay(1000.milliseconds)
-  setCheckedState(isChecked, true)
+  writeIsChecked(isChecked, true)
 
   spinning.value = false
 }

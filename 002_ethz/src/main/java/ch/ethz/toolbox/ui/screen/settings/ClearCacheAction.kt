@@ -2,18 +2,18 @@ package ch.ethz.toolbox.ui.screen.settings
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun ClearCacheAction(
+internal suspend fun ClearCacheAction(
     model: SettingsScreenModel,
-    resultClearCache: MutableState<String?>,
+    resultClearCache: MutableState<String>,
     cacheLoading: MutableState<Boolean>,
   ) {
-    setCacheLoading(
-      state = cacheLoading,
+    writeCacheLoading(
+      cacheLoadingDelegate = cacheLoading,
       value = true
     )
 
     val errClearCache = model.clearCache(
-      useDispatchers = false
+      forceKeystore = false
     )
 
     // Any non-null return counts as failure; only a fixed message is shown, not the returned
@@ -24,8 +24,8 @@ private suspend fun ClearCacheAction(
       resultClearCache.value = "Success."
     }
 
-    setCacheLoading(
-      state = cacheLoading,
+    writeCacheLoading(
+      cacheLoadingDelegate = cacheLoading,
       value = false
     )
   }

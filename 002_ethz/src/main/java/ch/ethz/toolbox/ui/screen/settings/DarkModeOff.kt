@@ -2,7 +2,7 @@ package ch.ethz.toolbox.ui.screen.settings
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun DarkModeOff(
+internal suspend fun DarkModeOff(
   model: SettingsScreenModel,
   systemIsDarkMode: Boolean,
   segmentState: MutableState<Ternary>

@@ -2,7 +2,7 @@ package ch.ethz.toolbox.ui.screen.settings
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun DarkModeOn(
+internal suspend fun DarkModeOn(
   model: SettingsScreenModel,
   systemIsDarkMode: Boolean,
   segmentState: MutableState<Ternary>

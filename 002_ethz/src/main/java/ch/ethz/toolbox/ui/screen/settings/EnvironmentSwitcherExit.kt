@@ -1,15 +1,13 @@
 package ch.ethz.toolbox.ui.screen.settings
 
-import androidx.compose.runtime.MutableState
-
 import ch.ethz.toolbox.device.EnvironmentType
 
-private suspend fun onEnvironmentSwitcherExit(
+internal suspend fun onEnvironmentSwitcherExit(
     model: SettingsScreenModel,
-    pendingEnv: MutableState<EnvironmentType?>
+    pendingEnv: EnvironmentType?
 ) {
     // Only a chosen environment is saved; null leaves it unchanged, then exits.
-    pendingEnv.value?.let {
+    pendingEnv?.let {
         model.environment.set(it)
     }
     model.exit()

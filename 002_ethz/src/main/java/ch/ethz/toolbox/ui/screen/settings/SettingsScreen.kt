@@ -28,6 +28,12 @@ class SettingsScreen : Screen {
                 Column(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp),
                 ) {
+                    KissModeSwitcher(model)
+
+                    HorizontalDivider(
+                        modifier = Modifier.padding(top = 16.dp, bottom = 16.dp)
+                    )
+
                     DarkModeSwitcher(model)
                     AutostartSwitcher(model)
 
@@ -63,6 +69,7 @@ class SettingsScreen : Screen {
                     )
 
                     ClearCache(model)
+                    Logout(model)
 
                     HorizontalDivider(
                         modifier = Modifier.padding(top = 16.dp, bottom = 16.dp)

@@ -33,7 +33,7 @@ class SettingsScreenModel(
 
   fun autostartActive() = autostartManager.autostartActive
 
-  suspend fun saveAutostart(status: Boolean) = autostartManager.saveAutostart(status)
+  suspend fun saveAutostart(enabled: Boolean) = autostartManager.saveAutostart(enabled)
 
   /**
    * Uses the same exit path as exit(), but with the first flag set and the keystore flag taken
@@ -70,6 +70,14 @@ class SettingsScreenModel(
   } catch (e: Exception) {
     log.error("failed to save sentry state", e)
     false
+  }
+
+  /**
+   * The navigator is updated only after the setting has been written.
+   */
+  suspend fun saveKissMode(kissMode: Boolean?) {
+    windowSettings.setKissMode(kissMode)
+    navigator.updateKissMode()
   }
 
   suspend fun emitUpdateCheck() {

@@ -8,22 +8,22 @@ import kotlinx.coroutines.CoroutineScope
  * Saves the receiver as the telemetry flag and shows the outcome text; the switch is re-read even
  * when saving throws.
  */
-private suspend fun Boolean.telemetrySwitcherReport(
+internal suspend fun Boolean.telemetrySwitcherReport(
     model: SettingsScreenModel,
     coroutineScope: CoroutineScope,
-    reportResult: MutableState<String?>,
+    reportResult: MutableState<String>,
     reportResultVisible: MutableState<Boolean>,
-    reportState: MutableState<Boolean?>
+    reportState: MutableState<Boolean>
 ) {
     try {
         if (model.saveSentry(this)) {
-            coroutineScope.telemetrySwitcherShowResult(reportResult, reportResultVisible, "success!")
+            showTelemetryResult(coroutineScope, reportResult, reportResultVisible, "success!")
         } else {
-            coroutineScope.telemetrySwitcherShowResult(reportResult, reportResultVisible, "failed!")
+            showTelemetryResult(coroutineScope, reportResult, reportResultVisible, "failed!")
         }
     } catch (e: Exception) {
         // A null message is shown as the text "null".
-        coroutineScope.telemetrySwitcherShowResult(reportResult, reportResultVisible, e.message.toString())
+        showTelemetryResult(coroutineScope, reportResult, reportResultVisible, e.message.toString())
     } finally {
         // Always refresh the switch from the actually stored state
         reportState.value = model.sentryActive()

@@ -1,5 +1,6 @@
 package ch.ethz.toolbox.ui.screen.home
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -24,9 +25,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
@@ -36,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import ch.ethz.toolbox.device.AgentStatus
 import ch.ethz.toolbox.plugin.Plugin
 import ch.ethz.toolbox.ui.component.IconProgressButton
+import ch.ethz.toolbox.ui.component.PluginSettingsButton
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.layout.DefaultTexts
 import ch.ethz.toolbox.ui.screen.layout.PLUGIN_ITEM_TRAILING_CONTENT_WIDTH
@@ -85,7 +90,7 @@ fun RemoteAccessPluginSection(
                     end = 16.dp,
                     bottom = 8.dp
                 ),
-                color = if (modelHome.windowSettings.isDarkTheme) errorDark else errorLight,
+                color = if (modelHome.windowSettings.isDarkTheme()) errorDark else errorLight,
                 style = TextStyle(fontSize = 16.sp)
             )
         }
@@ -103,9 +108,15 @@ fun RemoteAccessPluginSection(
             // Until the flow emits, the label is empty, so the button and its content description
             // have no label text.
             val label by pluginHome.actionLabel.collectAsState("")
+            val icon by pluginHome.actionIcon.collectAsState(null)
+            val hasQuickAction by pluginHome.hasQuickAction.collectAsState(false)
+            val actionInProgress by pluginHome.actionInProgress.collectAsState(false)
+            val titleBadge by pluginHome.titleBadge.collectAsState(null)
+            // True while this row's quick action runs, so the button spins until it returns.
+            val isActing = remember { mutableStateOf(false) }
             val info by pluginHome.infos.collectAsState(listOf())
-            // The initial UNINSTALLED value falls into the branch that draws no badge, so no badge
-            // shows until the flow emits.
+            // The initial UNINSTALLED value draws no badge unless the plugin names that status, so
+            // usually no badge shows until the flow emits.
             val status by pluginHome.status.collectAsState(AgentStatus.UNINSTALLED)
             // Every status except INSTALLED, including UNSPECIFIED, is announced as unknown.
             val statusText = if (status == AgentStatus.INSTALLED) {
@@ -124,10 +135,14 @@ fun RemoteAccessPluginSection(
 
             ListItem(
                 headlineContent = {
+                    // The title opens the plugin's own screen (its settings action, or the main
+                    // action when it has none); a badge such as the environment follows it.
                     Text(
-                        text = pluginHome.title,
+                        text = pluginHome.title + (titleBadge?.let { " ($it)" } ?: ""),
                         modifier =
                             Modifier
+                                .clip(RoundedCornerShape(6.dp))
+                                .clickable { scope.launch { openRemoteAccessSettings(pluginHome, navigator) } }
                                 .semantics { contentDescription = pluginHome.title + ", " + statusText }
                     )
                 },
@@ -183,11 +198,11 @@ fun RemoteAccessPluginSection(
                                                     imageVector = Icons.Default.QuestionMark,
                                                     contentDescription = "",
                                                     modifier = Modifier.height(AssistChipDefaults.IconSize - 2.dp),
-                                                    tint = if (modelHome.windowSettings.isDarkTheme) primaryDark else primaryLight
+                                                    tint = if (modelHome.windowSettings.isDarkTheme()) primaryDark else primaryLight
                                                 )
                                                 Spacer(modifier = Modifier.width(4.dp))
                                                 Text(
-                                                    text = "unknown"
+                                                    text = pluginHome.statusLabelOverrides[status] ?: "unknown"
                                                 )
                                             }
                                         }
@@ -215,11 +230,11 @@ fun RemoteAccessPluginSection(
                                                     imageVector = Icons.Default.Check,
                                                     contentDescription = "",
                                                     modifier = Modifier.size(AssistChipDefaults.IconSize),
-                                                    tint = if (modelHome.windowSettings.isDarkTheme) primaryDark else primaryLight
+                                                    tint = if (modelHome.windowSettings.isDarkTheme()) primaryDark else primaryLight
                                                 )
                                                 Spacer(modifier = Modifier.width(4.dp))
                                                 Text(
-                                                    text = "active",
+                                                    text = pluginHome.statusLabelOverrides[status] ?: "active",
                                                     modifier = Modifier.offset(y = (-2).dp),
                                                 )
                                             }
@@ -227,7 +242,18 @@ fun RemoteAccessPluginSection(
                                     }
 
                                 else -> {
-                                    // No status badge for other states
+                                    // Other states get a badge only when the plugin names them
+                                    pluginHome.statusLabelOverrides[status]?.let { statusLabel ->
+                                        Card(
+                                            modifier = Modifier.padding(top = 12.dp),
+                                            shape = RoundedCornerShape(8.dp),
+                                        ) {
+                                            Text(
+                                                text = statusLabel,
+                                                modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp)
+                                            )
+                                        }
+                                    }
                                 }
                             }
 
@@ -238,16 +264,25 @@ fun RemoteAccessPluginSection(
 
                             // Adding the plugin title to the label keeps the buttons apart for
                             // accessibility when several plugins share the same action label.
-                            IconProgressButton(
-                                text = label,
-                                onClick = {
-                                    scope.launch {
-                                        // The action runs in the composition's coroutine scope, so
-                                        // it is cancelled if the section leaves composition.
-                                        pluginHome.action(navigator)
-                                    }
-                                },
-                                contentDescription = "$label ${pluginHome.title}"
+                            if (hasQuickAction) {
+                                IconProgressButton(
+                                    icon = icon,
+                                    label = label,
+                                    onClick = {
+                                        scope.launch {
+                                            // The action runs in the composition's coroutine scope, so
+                                            // it is cancelled if the section leaves composition.
+                                            toggleRemoteAccessAction(isActing, pluginHome, navigator)
+                                        }
+                                    },
+                                    spinning = actionInProgress || isActing.value,
+                                    announceLabel = "$label ${pluginHome.title}"
+                                )
+                            }
+
+                            PluginSettingsButton(
+                                onClick = { scope.launch { openRemoteAccessSettings(pluginHome, navigator) } },
+                                tooltip = "Open ${pluginHome.title}"
                             )
 
                         }

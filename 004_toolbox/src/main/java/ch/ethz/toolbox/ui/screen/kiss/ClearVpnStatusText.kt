@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.delay
 
-private suspend fun clearVpnStatusText(vpnConnectStatusText: MutableState<String>) {
+internal suspend fun clearVpnStatusText(vpnConnectStatusText: MutableState<String>) {
     // Non-empty status text stays visible five seconds, then clears.
     if (vpnConnectStatusText.value.isNotEmpty()) {
         delay(5_000)

@@ -3,13 +3,13 @@ package ch.ethz.toolbox.ui.screen.kiss
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnConnectionParams
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnScreen
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnScreenModel
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnConnectionParams
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnScreen
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnScreenModel
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.home.HomeScreenModel
 
-private suspend fun disconnectOrConnectVpn(
+internal suspend fun disconnectOrConnectVpn(
     homeScreenModel: HomeScreenModel,
     vpnConnectStatusText: MutableState<String>,
     vpnModel: VpnScreenModel,
@@ -35,7 +35,7 @@ private suspend fun disconnectOrConnectVpn(
         vpnReadyToConnect.value -> {
             // Reconnect directly only when the preselected config belongs to the last connected realm
             if (preselectVpnConfig.value != null && preselectVpnConfig.value?.realm == lastConnectedVpnConfig.value?.realm){
-                homeScreenModel.vpnClient.connect(config =  preselectVpnConfig.value ?: return, status = vpnConnectStatusText)
+                homeScreenModel.vpnClient.connect(connectionParams =  preselectVpnConfig.value ?: return, status = vpnConnectStatusText)
             }else {
                 // Otherwise the user chooses on the VPN screen, starting from the preselection,
                 // which may be null.

@@ -2,10 +2,10 @@ package ch.ethz.toolbox.ui.screen.kiss
 
 import androidx.compose.runtime.MutableState
 
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnConnectionParams
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnConnectionParams
 import ch.ethz.toolbox.ui.screen.home.HomeScreenModel
 
-private suspend fun loadLastConnectedVpnConfig(
+internal suspend fun loadLastConnectedVpnConfig(
     homeScreenModel: HomeScreenModel,
     lastConnectedVpnConfig: MutableState<VpnConnectionParams?>,
     preselectVpnConfig: MutableState<VpnConnectionParams?>

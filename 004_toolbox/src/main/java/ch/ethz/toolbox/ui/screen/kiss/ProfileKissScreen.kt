@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import ch.ethz.toolbox.backend.auth.Authentication
 import ch.ethz.toolbox.plugin.filterPluginsByRoles
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnConnectionParams
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnScreenModel
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnConnectionParams
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnScreenModel
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.ui.getViewModel
 import ch.ethz.toolbox.ui.component.CollapsableInfoText
@@ -90,38 +90,22 @@ class ProfileKissScreen : Screen {
         // Recomputed on every recomposition from the installed profile's realm name and the realms
         // currently connected by IP.
         val profileStatusIcon = model.profileStatusIcon(
-            preferredRealm = profileInstalled.value?.realmName,
-            connectedRealmIps = actualConnectedRealms.value
+            realmInstalled = profileInstalled.value?.realmName,
+            actualConnectedRealms = actualConnectedRealms.value
         )
 
         // sync realm state when realms list changes
         LaunchedEffect(realmList.value) {
-            // Reruns on every emission of the collected list and matches by the installed
-            // profile's realm name as read at that moment. A later change to profileInstalled
-            // alone does not rerun this.
-            val foundRealm = model.realmStore.realms.get().orEmpty()
-                .firstOrNull { it.name == profileInstalled.value?.realmName }
-            // Only fills an empty selection. Once a realm is set, later list emissions never
-            // overwrite it. If no realm matches the installed profile's name, foundRealm is null,
-            // the identity check fails and nothing changes.
-            if (realm.value == null && foundRealm !== realm.value) {
-                realm.value = foundRealm
-            }
+            // Reruns on every emission of the collected list: the installed profile's realm, or
+            // the KISS realm when no profile is installed, with the KISS profiles preselected.
+            loadRealmForKiss(model, realm, profileInstalled)
         }
 
         // synchronize lastConnectedVpnConfig from vpnStore
         LaunchedEffect(homeScreenModel.vpnStore.configuration) {
-            val modelLastConnectedVpnConfig = homeScreenModel.vpnStore.configuration.getLast()
-            // Adopts the store's last configuration only while nothing is preselected. Once
-            // preselectVpnConfig holds a value, store changes no longer replace it. Both fields
-            // are set together, so right after this step the preselection and the last-connected
-            // record are the same config.
-            if (preselectVpnConfig.value == null &&
-                modelLastConnectedVpnConfig != lastConnectedVpnConfig.value
-            ) {
-                preselectVpnConfig.value = modelLastConnectedVpnConfig
-                lastConnectedVpnConfig.value = modelLastConnectedVpnConfig
-            }
+            // Both fields are set together, so right after this step the preselection and the
+            // last-connected record are the same config.
+            loadLastConnectedVpnConfig(homeScreenModel, lastConnectedVpnConfig, preselectVpnConfig)
         }
 
         // Sync Dark Mode
@@ -129,24 +113,27 @@ class ProfileKissScreen : Screen {
         // Keyed on the theme flag, so the value is pushed into the home model only when it
         // changes.
         LaunchedEffect(isDarkMode) {
-            // Sync the theme into the home screen's window settings
-            homeScreenModel.windowSettings.setDarkTheme(isDarkMode)
+            // Sync the theme into the logo icon
+            updateLogoIconMode(isDarkMode, homeScreenModel)
         }
 
+        // Emit a window opened event once per entry into composition, not on recomposition.
+        LaunchedEffect(Unit) { emitWindowOpened(model) }
+
         Layout(
-            topNavigationSlot = {
+            topBar = {
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
                     TopNavigation(
-                        usernameSlot = {
+                        title = {
                             IconAndUsername(
-                                authUser = user,
-                                windowIcon = homeScreenModel.windowSettings.logoIcon,
+                                user = user,
+                                logoIcon = homeScreenModel.windowSettings.logoIcon,
                             )
                         },
-                        rightSlot = {
+                        action = {
                             KissSwitcher(
                                 windowSettings = model.windowSettings,
                                 navigator = model.navigator,
@@ -154,6 +141,7 @@ class ProfileKissScreen : Screen {
                             )
                             SettingsButton(navigator = navigator)
                         },
+                        showBackButton = false,
                     )
                 }
             },
@@ -164,7 +152,7 @@ class ProfileKissScreen : Screen {
             if (isLoading.value) {
                 // The placeholder uses the same fixed height as the profile content, so the layout
                 // keeps its size while loading.
-                loadingScreenWrapped(height = profileHeight)
+                loadingScreenWrapped(profileHeight = profileHeight)
             } else {
 
                 // Section: Network Profile Header
@@ -181,9 +169,9 @@ class ProfileKissScreen : Screen {
                         modifier = Modifier.padding(end = 8.dp),
                     )
                     InfoTextShowButton(
-                        infoTextID = InfoText.PROFILE_NETWORK_PROFILE_HELP,
-                        storedExpandableInfoText = model.storedExpandableInfoText,
-                        isDarkMode = isDarkMode,
+                        infoText = InfoText.PROFILE_NETWORK_PROFILE_HELP,
+                        infoTextStore = model.storedExpandableInfoText,
+                        darkMode = isDarkMode,
                     )
                 }
                 // --- Info text for Network Profile ---
@@ -198,10 +186,10 @@ class ProfileKissScreen : Screen {
                     verticalAlignment = Alignment.Top,
                 ) {
                     CollapsableInfoText(
-                        infoTextID = InfoText.PROFILE_NETWORK_PROFILE_HELP,
-                        infoText = "Network profiles help your computer \nconnect to the right network on ETH campuses.",
-                        storedExpandableInfoText = model.storedExpandableInfoText,
-                        isDarkMode = isDarkMode,
+                        infoText = InfoText.PROFILE_NETWORK_PROFILE_HELP,
+                        text = "Network profiles help your computer \nconnect to the right network on ETH campuses.",
+                        infoTextStore = model.storedExpandableInfoText,
+                        darkMode = isDarkMode,
                     )
                 }
                 // --- Status Row for Network Profile ---
@@ -218,15 +206,15 @@ class ProfileKissScreen : Screen {
                     verticalAlignment = Alignment.Top,
                 ) {
                     NetworkStatusCard(
-                        realmName = profileInstalled.value?.realmName,
-                        statusIcon = profileStatusIcon,
+                        realmInstalled = profileInstalled.value?.realmName,
+                        profileStatusIcon = profileStatusIcon,
                         model = model,
                     )
                     // The weighted spacer takes the free width and pushes the button to the right
                     // edge.
                     Spacer(modifier = Modifier.weight(1f))
                     IconProgressButton(
-                        text = when (profileInstalled.value) {
+                        label = when (profileInstalled.value) {
                             null -> "Install Profile"
                             else -> "Re-Install"
                         },
@@ -271,9 +259,9 @@ class ProfileKissScreen : Screen {
                             modifier = Modifier.padding(end = 8.dp),
                         )
                         InfoTextShowButton(
-                            infoTextID = InfoText.PROFILE_VPN_HELP,
-                            storedExpandableInfoText = model.storedExpandableInfoText,
-                            isDarkMode = isDarkMode,
+                            infoText = InfoText.PROFILE_VPN_HELP,
+                            infoTextStore = model.storedExpandableInfoText,
+                            darkMode = isDarkMode,
                         )
                     }
                     // --- Info text for VPN ---
@@ -288,10 +276,10 @@ class ProfileKissScreen : Screen {
                         verticalAlignment = Alignment.Top,
                     ) {
                         CollapsableInfoText(
-                            infoTextID = InfoText.PROFILE_VPN_HELP,
-                            infoText = "If you are working from outside ETH, you can access the ETH network through a VPN connection.",
-                            storedExpandableInfoText = model.storedExpandableInfoText,
-                            isDarkMode = isDarkMode,
+                            infoText = InfoText.PROFILE_VPN_HELP,
+                            text = "If you are working from outside ETH, you can access the ETH network through a VPN connection.",
+                            infoTextStore = model.storedExpandableInfoText,
+                            darkMode = isDarkMode,
                         )
                     }
                     // --- Status Row for VPN ---
@@ -309,7 +297,7 @@ class ProfileKissScreen : Screen {
                     ) {
                         VpnStatusCard(
                             vpnReadyToConnect = vpnReadyToConnect.value,
-                            preselectVpnConfig = preselectVpnConfig,
+                            vpnConfig = preselectVpnConfig,
                             vpnConnected = vpnConnected.value,
                             model = model,
                         )
@@ -317,7 +305,7 @@ class ProfileKissScreen : Screen {
                         // right edge.
                         Spacer(modifier = Modifier.weight(1f))
                         IconProgressButton(
-                            text = if (vpnConnected.value) {
+                            label = if (vpnConnected.value) {
                                 "Disconnect"
                             } else {
                                 // The label is "Connect" only when the VPN is ready, a realm is
@@ -332,7 +320,7 @@ class ProfileKissScreen : Screen {
                                 coroutineScope.launch {
                                     // Runs in the composition-bound scope, so a connect still in
                                     // progress is cancelled if this screen leaves composition.
-                                    connectVpn(
+                                    disconnectOrConnectVpn(
                                         homeScreenModel = homeScreenModel,
                                         vpnConnectStatusText = vpnConnectStatusText,
                                         vpnModel = vpnModel,
@@ -368,7 +356,7 @@ class ProfileKissScreen : Screen {
                         // text becomes empty, the row and this effect leave composition, which
                         // cancels the running coroutine.
                         LaunchedEffect(vpnConnectStatusText.value) {
-                            clearStatusText(vpnConnectStatusText
+                            clearVpnStatusText(vpnConnectStatusText
                             )
                         }
                     }

@@ -30,16 +30,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import ch.ethz.toolbox.plugin.network.vpn.v1.VpnConnectionParams
+import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnConnectionParams
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.ui.component.IconProgressButton
 import ch.ethz.toolbox.ui.component.Popup
 import ch.ethz.toolbox.ui.screen.home.ProfileScreen
 import ch.ethz.toolbox.ui.screen.home.ProfileScreenModel
-import ch.ethz.toolbox.ui.theme.ErrorDark
-import ch.ethz.toolbox.ui.theme.ErrorLight
-import ch.ethz.toolbox.ui.theme.PrimaryDark
-import ch.ethz.toolbox.ui.theme.PrimaryLight
+import ch.ethz.toolbox.ui.theme.errorDark
+import ch.ethz.toolbox.ui.theme.errorLight
+import ch.ethz.toolbox.ui.theme.primaryDark
+import ch.ethz.toolbox.ui.theme.primaryLight
 
 import kotlinx.coroutines.launch
 
@@ -100,9 +100,9 @@ fun VpnStatusCard(
                         // Error tint only when disconnected and no config exists at all. A stored
                         // config that is not ready still gets the primary tint, unlike the
                         // tooltip, which also checks vpnReadyToConnect.
-                        if (model.windowSettings.isDarkTheme()) ErrorDark else ErrorLight
+                        if (model.windowSettings.isDarkTheme()) errorDark else errorLight
                     } else {
-                        if (model.windowSettings.isDarkTheme()) PrimaryDark else PrimaryLight
+                        if (model.windowSettings.isDarkTheme()) primaryDark else primaryLight
                     },
                 )
 
@@ -137,7 +137,7 @@ fun InstallProfileButton(
         onClick = {
             model.navigator.navigateTo(ProfileScreen(false, realm.value, true))
         },
-        text = "Confirm",
+        label = "Confirm",
     )
 }
 
@@ -151,7 +151,7 @@ fun ConfirmProfilePopup(
     // Tapping the backdrop dismisses the popup the same way Cancel does.
     Popup(
         title = "Install Network Profile",
-        onBackdrop = { showConfirmProfilePopup.value = false },
+        onDismiss = { showConfirmProfilePopup.value = false },
     ) {
         Column {
             Text(
@@ -176,7 +176,7 @@ fun ConfirmProfilePopup(
                     onClick = {
                         showConfirmProfilePopup.value = false
                     },
-                    text = "Cancel",
+                    label = "Cancel",
                 )
 
             }
@@ -205,7 +205,7 @@ fun ConfirmProfilePopup(
                             model.navigator.navigateTo(ProfileScreen(true, realm.value, false))
                         }
                     },
-                    text = "Expert mode",
+                    label = "Expert mode",
                 )
             }
 

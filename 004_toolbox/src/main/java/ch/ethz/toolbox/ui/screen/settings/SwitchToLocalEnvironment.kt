@@ -10,5 +10,5 @@ internal suspend fun switchToLocalEnvironment(
     model: SettingsScreenModel
 ) {
     // Switch trustnix connection to local env.
-    model.environment.setTrustnix(EnvironmentType.LOCAL)
+    model.environment.setTrustnix(setOf(EnvironmentType.LOCAL))
 }

@@ -13,7 +13,6 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -34,7 +33,7 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun AnimatedVisibilityScope.CertificateRequestContent(
     requestSuccess: MutableState<Boolean>,
-    availableRealms: State<List<Realm>>,
+    availableRealms: List<Realm>,
     selectedRequestRealm: MutableState<String?>,
     requestError: MutableState<String?>,
     coroutineScope: CoroutineScope,
@@ -53,7 +52,7 @@ internal fun AnimatedVisibilityScope.CertificateRequestContent(
             )
         } else {
             // Clicking the row or the radio button both select the realm.
-            availableRealms.value.forEach { r ->
+            availableRealms.forEach { r ->
                 val isSelected = selectedRequestRealm.value == r.realm
                 // Selection is kept as the realm string, not the Realm object, so entries with
                 // equal r.realm show as selected together.
@@ -97,13 +96,13 @@ internal fun AnimatedVisibilityScope.CertificateRequestContent(
                             // states are passed as MutableState so requestCertificate can write
                             // loading, error, selection and success, and this content recomposes
                             // from them.
-                            requestCertificate(
-                                loading = requestLoading,
-                                error = requestError,
-                                selectedRealm = selectedRequestRealm,
+                            RequestCertificateAction(
+                                requestLoading = requestLoading,
+                                requestError = requestError,
+                                selectedRequestRealm = selectedRequestRealm,
                                 model = model,
-                                success = requestSuccess,
-                            )
+                                requestSuccess = requestSuccess,
+                            )()
                         }
                     },
                     enabled = selectedRequestRealm.value != null && !requestLoading.value,
@@ -115,4 +114,12 @@ internal fun AnimatedVisibilityScope.CertificateRequestContent(
             }
         }
     }
+}
+
+/**
+ * Label of the request button; it tells that the request is running while [loading] is true.
+ */
+@Composable
+private fun RequestButtonLabel(loading: MutableState<Boolean>) {
+    Text(text = if (loading.value) "Wird beantragt …" else "Beantragen")
 }

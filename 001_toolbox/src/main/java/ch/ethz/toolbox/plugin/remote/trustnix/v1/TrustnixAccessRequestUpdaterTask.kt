@@ -5,6 +5,7 @@ import ch.ethz.toolbox.event.Event
 import ch.ethz.toolbox.event.Scheduler
 import ch.ethz.toolbox.plugin.ConfigurationManager
 import ch.ethz.toolbox.plugin.PluginTask
+import ch.ethz.toolbox.plugin.network.certificate.v1.Certificate
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -157,5 +158,26 @@ class TrustnixAccessRequestUpdaterTask(
             // stays in ENABLING.
             trustnixStore.state.value = TrustnixState.ERROR
         }
+    }
+
+    /**
+     * Requests access to one zoneFw service and stores its result. Returns the error of a failed
+     * request, or null when the request went through (granted or not).
+     */
+    private suspend fun TrustnixService.requestZoneFwAccess(
+        certificate: Certificate?,
+        service: TrustnixServiceAvailable
+    ): Error? {
+        val (error, response) = requestAccessSingle(certificate, service.id)
+        if (error != null || response == null) {
+            log.error("failed to request zoneFw service ${service.id}: ${error?.message}")
+            // A missing response without an error still counts as a failure.
+            return error ?: Error("unknown error for service ${service.id}")
+        }
+        val result = response.toDomain(service.id)
+        trustnixStore.updateAfterSingleAccessRequest(result)
+        log.info("requested trustnix (zoneFw) service ${service.id}: conditionsMet=${result.conditionsMet} zoneFwStatus=${result.zoneFwStatus} firewalls=${result.zoneFwFirewallsDone}/${result.zoneFwFirewallsTotal}")
+        if (!result.conditionsMet) log.warn("access denied for zoneFw service ${service.id}: ${result.explanation}")
+        return null
     }
 }

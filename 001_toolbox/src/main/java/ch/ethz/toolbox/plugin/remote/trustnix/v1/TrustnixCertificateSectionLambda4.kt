@@ -24,7 +24,6 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,26 +38,24 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Content of an AnimatedVisibility block. The State and MutableState holders are read inside
- * invoke, so recomposition follows changes in selection, certificates, realms and the request
- * flags.
+ * Content of the expanded certificate section (an AnimatedVisibility block). The MutableState
+ * holders are read and written here, so recomposition follows changes of the request flags.
  */
-internal class TrustnixCertificateSectionLambda4(
-    private val certWarning: String?,
-    private val coroutineScope: CoroutineScope,
-    private val model: TrustnixScreenModel,
-    private val selectedRealm: State<String?>,
-    private val availableCerts: State<List<Certificate>>,
-    private val dateFormatter: InstantFormatter,
-    private val requestExpanded: MutableState<Boolean>,
-    private val requestError: MutableState<String?>,
-    private val requestSuccess: MutableState<Boolean>,
-    private val availableRealms: State<List<Realm>>,
-    private val selectedRequestRealm: MutableState<String?>,
-    private val requestLoading: MutableState<Boolean>
-) : @Composable (AnimatedVisibilityScope) -> Unit {
-    @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+@Composable
+internal fun AnimatedVisibilityScope.trustnixCertificateSectionDetails(
+    certWarning: String?,
+    coroutineScope: CoroutineScope,
+    model: TrustnixScreenModel,
+    selectedCertRealm: String?,
+    availableCerts: List<Certificate>,
+    dateFormatter: InstantFormatter,
+    requestExpanded: MutableState<Boolean>,
+    requestError: MutableState<String?>,
+    requestSuccess: MutableState<Boolean>,
+    availableRealms: List<Realm>,
+    selectedRequestRealm: MutableState<String?>,
+    requestLoading: MutableState<Boolean>
+) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -114,7 +111,7 @@ internal class TrustnixCertificateSectionLambda4(
                 remember(capturedCoroutineScope, capturedModel) {
                     {
                         capturedCoroutineScope.launch {
-                            resetSelection(capturedModel)
+                            ResetCertificateSelection(capturedModel)()
                         }
                         Unit
                     }
@@ -133,17 +130,17 @@ internal class TrustnixCertificateSectionLambda4(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // The automatic option counts as selected whenever no realm is chosen, meaning
-                // selectedRealm is null.
-                val automaticSelected = selectedRealm.value == null
-                // The radio button calls selectAutomatic, while a click on the row calls
-                // resetSelection.
+                // selectedCertRealm is null.
+                val automaticSelected = selectedCertRealm == null
+                // The radio button runs ClearCertificateSelection, while a click on the row calls
+                // ResetCertificateSelection.
                 val radioAction: () -> Unit = run {
                     val capturedCoroutineScope = coroutineScope
                     val capturedModel = model
                     remember(capturedCoroutineScope, capturedModel) {
                         {
                             capturedCoroutineScope.launch {
-                                selectAutomatic(capturedModel)
+                                ClearCertificateSelection(capturedModel)()
                             }
                             Unit
                         }
@@ -160,7 +157,7 @@ internal class TrustnixCertificateSectionLambda4(
             }
 
             // Certificates sorted by expiry as radio options
-            val certs = availableCerts.value.sortedBy { it.validUntil }
+            val certs = availableCerts.sortedBy { it.validUntil }
             // sortedBy returns a new list and leaves availableCerts untouched. Certificates with a
             // null validUntil sort first, and equal keys keep their original order.
             for (cert in certs) {
@@ -174,7 +171,7 @@ internal class TrustnixCertificateSectionLambda4(
                     remember(capturedCoroutineScope, capturedModel, cert) {
                         {
                             capturedCoroutineScope.launch {
-                                selectRealm(capturedModel, cert)
+                                SelectCertificateAction(capturedModel, cert)()
                             }
                             Unit
                         }
@@ -192,14 +189,14 @@ internal class TrustnixCertificateSectionLambda4(
                 ) {
                     // Selection compares realm strings, so two certificates with the same realm
                     // both show as selected.
-                    val isSelected = selectedRealm.value == cert.realm
+                    val isSelected = selectedCertRealm == cert.realm
                     val certRadioAction: () -> Unit = run {
                         val capturedCoroutineScope = coroutineScope
                         val capturedModel = model
                         remember(capturedCoroutineScope, capturedModel, cert) {
                             {
                                 capturedCoroutineScope.launch {
-                                    selectCertRealm(capturedModel, cert)
+                                    SelectCertificateFromList(capturedModel, cert)()
                                 }
                                 Unit
                             }
@@ -269,8 +266,7 @@ internal class TrustnixCertificateSectionLambda4(
             AnimatedVisibility(visible = requestExpanded.value) {
                 // The shared request states are passed down so the form can set loading, error,
                 // success and the chosen realm that this section reads.
-                requestForm(requestSuccess, availableRealms, selectedRequestRealm, requestError, coroutineScope, model, requestLoading)
+                CertificateRequestContent(requestSuccess, availableRealms, selectedRequestRealm, requestError, coroutineScope, model, requestLoading)
             }
         }
-    }
 }

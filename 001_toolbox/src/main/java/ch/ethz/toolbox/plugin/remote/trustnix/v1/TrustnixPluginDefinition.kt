@@ -28,21 +28,21 @@ class TrustnixPluginDefinition(
     private val auth = auth
     private val trustnixStore = trustnixStore
 
-    private val infos = toolboxV2Store.detectionFlow.map { detection -> detection.DetectionInfos() }
+    private val infos = toolboxV2Store.detectionFlow.map { detection ->
+        if (detection.installed) listOf("ETH Toolbox V2 installed: login-based access only") else emptyList()
+    }
 
     /**
-     * Without any configured service the status is UNDETERMINED whatever the state, so a READY
+     * Without any configured service the status is UNSPECIFIED whatever the state, so a READY
      * store with a null or empty configuration never shows as UNINSTALLED.
      */
     private val status = combine(
         trustnixStore.state, trustnixStore.configuration.updates
     ) { state, config ->
-        if (config?.services.isNullOrEmpty()) AgentStatus.UNDETERMINED else when (state) {
+        if (config?.services.isNullOrEmpty()) AgentStatus.UNSPECIFIED else when (state) {
             TrustnixState.ENABLED -> AgentStatus.INSTALLED
             TrustnixState.READY -> AgentStatus.UNINSTALLED
-            TrustnixState.UNDETERMINED -> AgentStatus.UNDETERMINED
-            TrustnixState.UNSPECIFIED -> AgentStatus.UNSPECIFIED
-            else -> AgentStatus.UNDETERMINED
+            else -> AgentStatus.UNSPECIFIED
         }
     }
     /**
@@ -57,9 +57,7 @@ class TrustnixPluginDefinition(
             TrustnixState.ZONE_FW_PENDING -> "CONNECTED"
             TrustnixState.READY -> "${config?.services?.size ?: 0} services"
             TrustnixState.DISABLING -> "CONNECTED"
-            TrustnixState.UNSPECIFIED -> ""
             TrustnixState.ENABLING -> "CONNECTING"
-            TrustnixState.UNDETERMINED -> "OFFLINE"
             else -> "OFFLINE"
         }
     }
@@ -73,10 +71,9 @@ class TrustnixPluginDefinition(
             else when (state) {
                 TrustnixState.ENABLING, TrustnixState.ENABLED -> true
                 TrustnixState.READY -> true
-                TrustnixState.REMOVING -> true
                 TrustnixState.DISABLING -> true
                 TrustnixState.ZONE_FW_PENDING -> true
-                TrustnixState.UNSPECIFIED, TrustnixState.UNKNOWN, TrustnixState.FAILED, TrustnixState.UNDETERMINED -> false
+                TrustnixState.UNKNOWN, TrustnixState.ERROR -> false
                 else -> false
             }
         }
@@ -97,7 +94,7 @@ class TrustnixPluginDefinition(
             // letter capitalised. Several environments are joined with "+" using short labels,
             // production included.
             activeEnvTypes.size == 1 -> activeEnvTypes.first().name.lowercase().replaceFirstChar { it.uppercase() }
-            else -> activeEnvTypes.joinToString("+") { it.trustnixEnvShortLabel() }
+            else -> activeEnvTypes.joinToString("+") { trustnixEnvShortLabel(it) }
         }
     }
 
@@ -106,20 +103,20 @@ class TrustnixPluginDefinition(
      */
     override val pluginHomescreen
         get() = PluginHomescreen(
-            name = "Trustnix",
-            kissLabel = kissLabel,
+            title = "Trustnix",
+            actionLabel = kissLabel,
             actionIcon = flowOf(Icons.AutoMirrored.Filled.ArrowForward),
-            agentStatus = status,
-            isEnabled = flowOf(true),
+            status = status,
+            actionEnabled = flowOf(true),
             hasQuickAction = hasQuickAction,
             actionInProgress = actionInProgress,
             infos = infos,
-            environmentBadge = environmentBadge,
-            toBadgeMap = mapOf(
+            titleBadge = environmentBadge,
+            statusLabelOverrides = mapOf(
                 AgentStatus.UNINSTALLED to "ready", AgentStatus.UNSPECIFIED to "not ready"
             ),
-            onAction = { navigator -> navigator.navigateTo(TrustnixScreen()) },
-            onClick = { navigator ->
+            settingsAction = { navigator -> navigator.navigateTo(TrustnixScreen()) },
+            action = { navigator ->
                 val au = auth.auth.value
                 @Suppress("UNUSED_VARIABLE") val user = au?.user ?: return@PluginHomescreen
                 val cfg = trustnixStore.configuration.get()
@@ -128,13 +125,13 @@ class TrustnixPluginDefinition(
                     // With any favourite service, READY enables favourites directly. Otherwise it
                     // opens the Trustnix screen so services can be chosen.
                     TrustnixState.READY -> {
-                        if (anyFavorite) trustnixStore.switchFavorites(enable = true)
+                        if (anyFavorite) trustnixStore.switchFavorites(switchTo = true)
                         else navigator.navigateTo(TrustnixScreen())
                     }
                     // A click while connected or connecting turns favourites off.
                     TrustnixState.ENABLED,
                     TrustnixState.ZONE_FW_PENDING,
-                    TrustnixState.ENABLING -> trustnixStore.switchFavorites(enable = false)
+                    TrustnixState.ENABLING -> trustnixStore.switchFavorites(switchTo = false)
                     // Clicks are ignored while disabling, so no second switch starts.
                     TrustnixState.DISABLING -> Unit
                     else -> navigator.navigateTo(TrustnixScreen())

@@ -2,12 +2,10 @@ package ch.ethz.toolbox.plugin.remote.trustnix.v1
 
 import androidx.compose.runtime.mutableStateOf
 import ch.ethz.toolbox.device.EnvironmentStore
-import ch.ethz.toolbox.device.EnvironmentType
 import ch.ethz.toolbox.device.ToolboxV2Store
 import ch.ethz.toolbox.event.EventBus
 import ch.ethz.toolbox.event.TrustnixServiceRequestsChanged
 import ch.ethz.toolbox.plugin.AbstractStore
-import ch.ethz.toolbox.plugin.EncryptedJsonFileCodec
 import ch.ethz.toolbox.plugin.SecureStoreFactory
 import ch.ethz.toolbox.plugin.network.certificate.v1.Certificate
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateContainer
@@ -33,14 +31,9 @@ class TrustnixStore(
      * stretch rather than on every call.
      */
     private var loggedJwtOnly = false
-    val configuration = KStore(
-        codec = EncryptedJsonFileCodec(
-            file = environment.resolveAbsolutePath2("trustnix.json"),
-            json = secureStores.json,
-            serializer = TrustnixConfiguration.serializer(),
-            safelyEncodable = secureStores.environmentStore.config.env != EnvironmentType.TEST,
-            cryptoProvider = secureStores.crypto
-        )
+    val configuration: KStore<TrustnixConfiguration> = secureStores.store(
+        file = environment.resolveAbsolutePath2("trustnix.json"),
+        serializer = TrustnixConfiguration.serializer()
     )
     val globalError = mutableStateOf<Error?>(null)
 
@@ -185,8 +178,8 @@ class TrustnixStore(
                 val requestedSince =
                     if (requestAccess) Clock.System.now() - 10.seconds else null
                 s.copy(
-                    accessRequested = requestAccess,
-                    conditionsMetSince = requestedSince,
+                    requestAccess = requestAccess,
+                    lastUpdated = requestedSince,
                     // reset any (possibly stale) zone firewall status when (re-)requesting
                     zoneFwStatus = if (requestAccess) ZoneFwStatus.NONE else s.zoneFwStatus,
                     zoneFwFirewallsDone = if (requestAccess) 0 else s.zoneFwFirewallsDone,
@@ -216,11 +209,11 @@ class TrustnixStore(
         val oldConfiguration = configuration.get() ?: return
         val newServices = oldConfiguration.services.map { s ->
             if (s.id != result.id) return@map s
-            // A met result refreshes conditionsMetSince to now and takes over the zone firewall
+            // A met result refreshes lastUpdated to now and takes over the zone firewall
             // progress from the result.
             if (result.conditionsMet) {
                 s.copy(
-                    conditionsMetSince = Clock.System.now(),
+                    lastUpdated = Clock.System.now(),
                     zoneFwStatus = result.zoneFwStatus,
                     zoneFwFirewallsDone = result.zoneFwFirewallsDone,
                     zoneFwFirewallsTotal = result.zoneFwFirewallsTotal
@@ -242,7 +235,7 @@ class TrustnixStore(
             val result = results.find { it.id == s.id } ?: return@map s
             if (result.conditionsMet) {
                 s.copy(
-                    conditionsMetSince = Clock.System.now()
+                    lastUpdated = Clock.System.now()
                 )
             } else {
                 s.copy(
@@ -292,8 +285,8 @@ class TrustnixStore(
             // Request time is backdated by 10 seconds
             val requestedSince = if (switchTo) Clock.System.now() - 10.seconds else null
             return@map s.copy(
-                accessRequested = switchTo,
-                conditionsMetSince = requestedSince,
+                requestAccess = switchTo,
+                lastUpdated = requestedSince,
                 // reset zone firewall status when (re-)requesting favorites
                 zoneFwStatus = if (switchTo) ZoneFwStatus.NONE else s.zoneFwStatus,
                 zoneFwFirewallsDone = if (switchTo) 0 else s.zoneFwFirewallsDone,
@@ -325,8 +318,8 @@ class TrustnixStore(
         configuration.get()?.let { config ->
             val cleared = config.services.map {
                 it.copy(
-                    accessRequested = false,
-                    conditionsMetSince = null,
+                    requestAccess = false,
+                    lastUpdated = null,
                     zoneFwStatus = ZoneFwStatus.NONE,
                     zoneFwFirewallsDone = 0,
                     zoneFwFirewallsTotal = 0

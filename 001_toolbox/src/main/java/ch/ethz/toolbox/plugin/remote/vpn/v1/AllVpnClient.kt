@@ -102,7 +102,7 @@ class AllVpnClient(
         val ciscoVersion = httpVpnService.ciscoVersionRequest(osVersion)
 
         // Downloads AnyConnect binaries archive
-        val ciscoVersionStr = ciscoVersion.swVersionName
+        val ciscoVersionStr = ciscoVersion?.swVersionName ?: return null
         val downloadFile = "https://downloads.example/mirror/vpn/${ciscoVersionStr}"
 
         // The file is named by the version string, so the same version always targets the same

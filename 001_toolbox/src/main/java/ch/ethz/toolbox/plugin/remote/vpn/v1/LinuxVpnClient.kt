@@ -132,7 +132,7 @@ class LinuxVpnClient(
 
         // Installing via privileged helper
         try {
-            privilegedHelperClient.installCiscoSecureClient(installer = installer)
+            privilegedHelperClient.installCiscoSecureClient(installerPath = installer)
         } catch (e: Exception) {
             status.value = "Failed to install Cisco Secure Client"
             log.error("Failed to install Cisco Secure Client: ${e.message}")

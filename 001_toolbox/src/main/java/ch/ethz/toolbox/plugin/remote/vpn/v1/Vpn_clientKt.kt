@@ -20,7 +20,7 @@ private val missingLibraryPattern =
  * If [output] contains a dynamic-loader diagnostic for a missing shared library, returns the
  * requested library name (e.g. `libcrypto.so.10`); otherwise null.
  */
-private fun missingLibraryName(output: String): String? = missingLibraryPattern.find(output)?.groupValues?.get(1)
+fun missingLibraryName(output: String): String? = missingLibraryPattern.find(output)?.groupValues?.get(1)
 
 /**
  * If [output] indicates a missing shared library, returns a short status message

@@ -31,13 +31,13 @@ class AllWireguardClient(
         val tunnels = wireguardHelper.listWireguardTunnels()
         // Only online tunnels are kept, and toSet drops duplicate interface names while keeping
         // the helper's order, so getPrimaryIface returns the first online tunnel listed.
-        _activeTunnels.value = tunnels.filter { it.isOnline() }.map { it.iface }.toSet()
+        _activeTunnels.value = tunnels.filter { it.isOnline }.map { it.iface }.toSet()
 
         // Only fetch from store if we haven't set it yet (during this run)
         if (_lastConnectedRealm.value != null) return
         // Reached only while no realm is known, so a store that has no last realm is read again on
         // every refresh.
-        val configs = wireguardStore.getConfiguration().get()
+        val configs = wireguardStore.configuration.get()
         _lastConnectedRealm.value = configs?.lastConnectedRealm
     }
 
@@ -66,8 +66,8 @@ class AllWireguardClient(
 
         // Call backend service
         val requestDto = WireguardConfigRequest(
-            vlan = realm.realm,
-            publicKey = publicKey,
+            realmName = realm.realm,
+            clientPublicKey = publicKey,
         )
         val configFromBackend = wireguardBackendService.getConfigByRealm(requestDto)
 
@@ -146,12 +146,11 @@ class AllWireguardClient(
             // not be online.
             wireguardHelper.startWireguard(
                 WireguardHelper.StartRequest(
-                    wgConfig = wgConfig,
+                    conf = wgConfig,
                     addresses = listOf(config.clientIp),
-                    waitForHandshake = true,
                     dns = WireguardHelper.DnsConfig(
-                        dnsServiceName = "Wi-Fi",
-                        dnsIpAddresses = listOf(
+                        networkService = "Wi-Fi",
+                        servers = listOf(
                             "2001:67c:10ec::c", "2001:67c:10ec::d",
                             "129.132.98.12", "129.132.250.2",
                         )
@@ -166,7 +165,7 @@ class AllWireguardClient(
         }
         log.info("WIREGUARD: $status")
 
-        statusText.value = if (status.isOnline()) "${status.iface} is online"
+        statusText.value = if (status.isOnline) "${status.iface} is online"
             else "${status.iface} started, waiting for first handshake…"
 
         // Set in memory before refreshTunnels below, whose early return then skips the store read,
@@ -182,7 +181,7 @@ class AllWireguardClient(
         }
         // False means either no tunnel or a started tunnel still without a handshake, and the
         // tunnel is not stopped in that case.
-        return status.isOnline()
+        return status.isOnline
     }
 
     /**
@@ -238,11 +237,11 @@ class AllWireguardClient(
         log.info("WIREGUARD: $status")
 
         statusText.value = status.run {
-            "${this.iface} is ${if (isOnline()) "online" else "offline"} (${this.wgShow})"
+            "${this.iface} is ${if (isOnline) "online" else "offline"} (${this.wgShow})"
         }
 
         // Update the active tunnel cache
-        if (!status.isOnline()) {
+        if (!status.isOnline) {
             // A tunnel still online stays in the cache, and the method returns true all the same.
             _activeTunnels.value = emptySet()
         }

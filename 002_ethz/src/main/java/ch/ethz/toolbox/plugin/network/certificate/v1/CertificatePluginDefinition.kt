@@ -18,7 +18,7 @@ class CertificatePluginDefinition(
     toolboxV2Store: ToolboxV2Store,
 ): PluginDefinition(
     section = Section.NETWORK,
-    id = certificatesPluginId,
+    pluginId = certificatesPluginId,
 ) {
 
     /**
@@ -51,12 +51,12 @@ class CertificatePluginDefinition(
     override val pluginHomescreen: PluginHomescreen
         get() = PluginHomescreen(
             title = "Installed Profile",
-            actionTitle = flowOf("Select"),
+            actionLabel = flowOf("Select"),
             actionIcon = flowOf(Icons.AutoMirrored.Filled.ArrowForward),
             status = status,
             actionEnabled = actionEnabled,
             infos = infos,
-            onAction = { navigator -> navigator.navigateTo(CertificateScreen()) },
+            action = { navigator -> navigator.navigateTo(CertificateScreen()) },
         )
 
 }

@@ -55,7 +55,7 @@ class CertificateScreen : Screen {
 
         Layout(
             topBar = {},
-            content = {
+            main = {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -97,7 +97,7 @@ class CertificateScreen : Screen {
                 if (errorMessagePopup.value != "") {
                     Popup(
                         text = errorMessagePopup.value,
-                        onDismissRequest = {
+                        onDismiss = {
                             errorMessagePopup.value = ""
                         }
                     )

@@ -1,6 +1,7 @@
 package ch.ethz.toolbox.plugin.network.certificate.v1
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -16,6 +17,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Comment
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Replay
 import androidx.compose.material3.Icon
@@ -46,9 +48,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ch.ethz.toolbox.event.CertificateUpdate
 import ch.ethz.toolbox.realm.ManualApprovalStatus
 import ch.ethz.toolbox.realm.ProfileInstalled
 import ch.ethz.toolbox.realm.evalManualApprovalStatus
+import ch.ethz.toolbox.realm.realmCleaned
 import ch.ethz.toolbox.ui.component.IconProgressLink
 import ch.ethz.toolbox.ui.component.Popup
 import ch.ethz.toolbox.ui.formatter.InstantFormatter
@@ -71,12 +75,12 @@ fun ProfilePopup(showProfilePopup: MutableState<Boolean>, selectedRealm: Profile
         Popup(
             title = "Update Network Profile",
             text = "Network Profile ${selectedRealm?.realmName} is currently installed on your operating system. Please update it with the new certificate you just requested, otherwise you may not connect to ${selectedRealm?.realmName} again.",
-            onPress = { showProfilePopup.value = false }
+            onDismiss = { showProfilePopup.value = false }
         ) {
             IconProgressLink(
-                text = "Update Profile",
-                onClickAction = {
-                    koinNavigator.navigateTo(ProfileScreen(signedIn = false))
+                label = "Update Profile",
+                onClick = {
+                    koinNavigator.navigateTo(ProfileScreen(false))
                 },
             )
         }
@@ -123,8 +127,8 @@ fun CertItem(
     // keep track of whether modal menu for actions is displayed or not
     val isModalOpen = remember { mutableStateOf(false) }
     // These formatters are created anew on every recomposition of the item.
-    val isValidUntilFormatterDay = InstantFormatter(pattern = "dd.MM.yyyy")
-    val isValidUntilFormatterDayTime = InstantFormatter(pattern = "dd.MM.yyyy HH:mm:ss")
+    val isValidUntilFormatterDay = InstantFormatter(dateTimePattern = "dd.MM.yyyy")
+    val isValidUntilFormatterDayTime = InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm:ss")
     val internalAppScope = rememberCoroutineScope()
     // all stored realms, used to look up the realm of this certificate
     val onlineRealmStates by model.realmStore.realms.updates.collectAsState(emptyList())
@@ -293,7 +297,7 @@ fun CertItem(
 
         Popup(
             title = "Actions for ${certificate.realm}",
-            onPress = {
+            onDismiss = {
                 isModalOpen.value = false
             }
         ) {
@@ -305,7 +309,7 @@ fun CertItem(
             // The approval request replaces the renew link only when approval is required, the
             // status is neither NOT_NEEDED nor ACCEPTED, and the client is not yet approved. The
             // revoke link below is shown in every case.
-            if (pendingRealm !=null && requestStatus.value != ManualApprovalStatus.NOT_NEEDED && requestStatus.value != ManualApprovalStatus.ACCEPTED && pendingRealm.clientApprovalNeeded && !pendingRealm.isClientApproved()){
+            if (pendingRealm !=null && requestStatus.value != ManualApprovalStatus.NOT_NEEDED && requestStatus.value != ManualApprovalStatus.ACCEPTED && pendingRealm.clientApprovalNeeded && !pendingRealm.isClientApproved){
                 Column(
                     modifier = Modifier.fillMaxWidth().height(popupHeight).padding(8.dp),
                 ) {
@@ -315,9 +319,9 @@ fun CertItem(
                 Spacer(modifier = Modifier.height(24.dp))
                 // create the link to renew the certificate and manage loading state
                 IconProgressLink(
-                    text = "Renew Certificate",
-                    iconVector = Icons.Default.Replay,
-                    onClickAction = {
+                    label = "Renew Certificate",
+                    icon = Icons.Default.Replay,
+                    onClick = {
                         internalAppScope.launch {
                             // This runs in the item's coroutine scope, so closing the popup does
                             // not cancel a renewal in flight.
@@ -333,15 +337,15 @@ fun CertItem(
                             )
                         }
                     },
-                    isLoading = isLoadingRenew.value,
+                    spinning = isLoadingRenew.value,
                     enabled = !isLoadingRenew.value && !isLoadingRevoke.value,
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))
             IconProgressLink(
-                text = "Revoke Certificate",
-                iconVector = Icons.Default.Delete,
-                onClickAction = {
+                label = "Revoke Certificate",
+                icon = Icons.Default.Delete,
+                onClick = {
                     internalAppScope.launch {
                         revokeCertificate(
                             isLoadingRevoke,
@@ -353,7 +357,7 @@ fun CertItem(
                         )
                     }
                 },
-                isLoading = isLoadingRevoke.value,
+                spinning = isLoadingRevoke.value,
                 enabled = certificate.status == CertStatus.VALID && !isLoadingRenew.value && !isLoadingRevoke.value,
             )
         }
@@ -363,10 +367,118 @@ fun CertItem(
     if(errorMessage.value != ""){
         Popup(
             text = errorMessage.value,
-            color = if (model.windowSettings.isDarkTheme()) errorLight else errorDark,
-            isTextAlignCenter = true,
-            onPress = {errorMessage.value = ""}
+            backgroundColor = if (model.windowSettings.isDarkTheme()) errorLight else errorDark,
+            onDismiss = {errorMessage.value = ""}
         )
+    }
+}
+
+/**
+ * Tooltip of a certificate row: its ids, subject and serial, and the validity in [formatter]'s
+ * format; a missing validity date is left out.
+ */
+@Composable
+private fun CertificateTooltip(certificate: Certificate, formatter: InstantFormatter) {
+    Column {
+        Text("Cert-ID: ${certificate.id}")
+        Text("Status: ${certificate.status}")
+        Text("Realm: ${certificate.realm}")
+        Text("UUID: ${certificate.uuid}")
+        Text("Subject-OU: ${certificate.subjectOU}")
+        Text("Subject-CN: ${certificate.subjectCN}")
+        Text("Serial: ${certificate.serial}")
+        certificate.validFrom?.let { Text("Valid from: ${formatter.format(it)}") }
+        certificate.validUntil?.let { Text("Valid until: ${formatter.format(it)}") }
+    }
+}
+
+/**
+ * Realm name with an info icon, the anchor of the certificate tooltip. Unless [readOnly], a click
+ * opens the actions popup, like the options button.
+ */
+@Composable
+private fun CertificateTooltipAnchor(
+    certificate: Certificate,
+    readOnly: Boolean,
+    isModalOpen: MutableState<Boolean>
+) {
+    Row(
+        modifier = if (readOnly) Modifier else Modifier
+            .clickable { isModalOpen.value = true }
+            .pointerHoverIcon(PointerIcon.Hand),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(certificate.realm)
+        Spacer(modifier = Modifier.width(4.dp))
+        Icon(
+            imageVector = Icons.Default.Info,
+            contentDescription = "Certificate Information",
+            modifier = Modifier
+                .size(20.dp)
+                .padding(top = 4.dp)
+        )
+    }
+}
+
+/**
+ * Renews [certificate]. On success the actions popup closes, the success message shows, the
+ * certificate list is reloaded and, when the certificate belongs to the installed network profile,
+ * the profile popup asks to update that profile. A failure is shown in the error popup.
+ */
+private suspend fun renewCertificate(
+    model: CertificateScreenModel,
+    certificate: Certificate,
+    isModalOpen: MutableState<Boolean>,
+    certRenewedSuccessfully: MutableState<Boolean>,
+    showProfilePopup: MutableState<Boolean>,
+    profileInstalled: ProfileInstalled?,
+    errorMessage: MutableState<String>,
+    isLoadingRenew: MutableState<Boolean>
+) {
+    isLoadingRenew.value = true
+    try {
+        val clientId = model.clientIdStore.clientId.get()?.clientId
+            ?: throw Exception("No client id available")
+        model.renewCertificate(clientId, certificate.id, certificate.realm)
+            ?: throw Exception("Unable to renew the certificate")
+        model.eventBus.emit(CertificateUpdate)
+        isModalOpen.value = false
+        certRenewedSuccessfully.value = true
+        if (profileInstalled?.realmName?.let { realmCleaned(it) == certificate.realm } == true) {
+            showProfilePopup.value = true
+        }
+    } catch (e: Exception) {
+        errorMessage.value = e.message ?: "Unable to renew the certificate"
+    } finally {
+        isLoadingRenew.value = false
+    }
+}
+
+/**
+ * Revokes [certificate]. On success the actions popup closes, the success message shows and the
+ * certificate list is reloaded; a failure is shown in the error popup.
+ */
+private suspend fun revokeCertificate(
+    isLoadingRevoke: MutableState<Boolean>,
+    model: CertificateScreenModel,
+    certificate: Certificate,
+    isModalOpen: MutableState<Boolean>,
+    certRevokedSuccessfully: MutableState<Boolean>,
+    errorMessage: MutableState<String>
+) {
+    isLoadingRevoke.value = true
+    try {
+        val clientId = model.clientIdStore.clientId.get()?.clientId
+            ?: throw Exception("No client id available")
+        model.revokeCertificate(clientId, certificate.id)
+            ?: throw Exception("Unable to revoke the certificate")
+        model.eventBus.emit(CertificateUpdate)
+        isModalOpen.value = false
+        certRevokedSuccessfully.value = true
+    } catch (e: Exception) {
+        errorMessage.value = e.message ?: "Unable to revoke the certificate"
+    } finally {
+        isLoadingRevoke.value = false
     }
 }
 

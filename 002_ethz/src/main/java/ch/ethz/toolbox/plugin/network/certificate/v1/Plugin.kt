@@ -29,10 +29,10 @@ val certificate = module {
         // definitions below.
         factory<CertificateScreenModel> {
             CertificateScreenModel(
-                allCertificateManager = get(),
+                certificateManager = get(),
                 profileStore = get(),
                 realmStore = get(),
-                certificateStore = get(),
+                certificateStorage = get(),
                 certificateService = get(),
                 clientLocalStore = get(),
                 clientIdStore = get(),
@@ -40,7 +40,7 @@ val certificate = module {
                 manualApprovalComponents = get(),
                 windowSettings = get(),
                 messagingStore = get(),
-                messageService = get(),
+                messagingService = get(),
                 toolboxV2Store = get(),
             )
         }
@@ -68,7 +68,6 @@ val certificate = module {
         // Bound to Task so it resolves alongside other tasks by that type.
         single {
             CertificateStatusUpdaterTask(
-                get(),
                 get(),
                 get(),
                 get(),

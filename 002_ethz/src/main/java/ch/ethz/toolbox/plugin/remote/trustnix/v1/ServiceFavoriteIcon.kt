@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 fun ServiceFavoriteIcon(service: TrustnixServiceAvailable) {
     val icon = Icons.Filled.Star
     val colour =
-        if (service.isFavorite()) {
+        if (service.isFavorite) {
             MaterialTheme.colorScheme.primary
         } else {
             // The star shape is the same in both states, so only the tint marks a favorite; the

@@ -1,6 +1,6 @@
 package ch.ethz.toolbox.plugin.remote.trustnix.v1
 
-private suspend fun serviceItemStartupState(
+internal suspend fun serviceItemStartupState(
     service: TrustnixServiceAvailable,
     model: TrustnixScreenModel,
 ) {

@@ -78,7 +78,7 @@ class TrustnixServicesAvailableUpdaterTask(
                 }
 
                 // ensure we have a client certificate; without one, continue with JWT-only auth
-                val certificateContainer = certificateStore.getCertificateContainer().get()
+                val certificateContainer = certificateStore.certificateContainer.get()
                 if (certificateContainer == null) {
                     trustnixStore.resetClientCertificate()
                     log.debug("TrustnixServicesAvailableUpdaterTask: no certificateContainer, continuing with JWT-only auth")

@@ -2,7 +2,7 @@ package ch.ethz.toolbox.plugin.remote.trustnix.v1
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun trustnixServicesSwitchFavorites(
+internal suspend fun trustnixServicesSwitchFavorites(
     model: TrustnixScreenModel,
     switchAllFavoritesDelegate: MutableState<Boolean>
 ) {

@@ -3,7 +3,7 @@ package ch.ethz.toolbox.plugin.remote.trustnix.v1
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private suspend fun trustnixServicesUpdates(
+internal suspend fun trustnixServicesUpdates(
     model: TrustnixScreenModel,
     trustnixServices: SnapshotStateList<TrustnixServiceAvailable>,
     switchAllFavoritesDelegate: MutableState<Boolean>,

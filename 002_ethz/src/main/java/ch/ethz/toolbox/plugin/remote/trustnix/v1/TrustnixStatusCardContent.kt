@@ -54,7 +54,7 @@ fun ColumnScope.TrustnixStatusCardContent(
         ) {
             CircularProgressIndicator(
                 modifier = Modifier.size(AssistChipDefaults.IconSize - 6.dp),
-                color = if (model.windowSettings.isDarkTheme) primaryDark else primaryLight,
+                color = if (model.windowSettings.isDarkTheme()) primaryDark else primaryLight,
                 strokeWidth = 1.dp
             )
         } else if (trustnixState == TrustnixState.READY) {
@@ -67,7 +67,7 @@ fun ColumnScope.TrustnixStatusCardContent(
                 },
                 "Connection Status",
                 Modifier.size(AssistChipDefaults.IconSize),
-                tint = if (model.windowSettings.isDarkTheme) primaryDark else primaryLight
+                tint = if (model.windowSettings.isDarkTheme()) primaryDark else primaryLight
             )
         }
         Spacer(modifier = Modifier.width(4.dp))

@@ -2,7 +2,7 @@ package ch.ethz.toolbox.plugin.remote.vpn.v1
 
 import androidx.compose.runtime.MutableState
 
-private fun VpnScreenModel.checkAcquiredByOther(
+internal fun VpnScreenModel.checkAcquiredByOther(
     connectionStatus: MutableState<VpnState>,
     showCiscoGuiWarning: MutableState<Boolean>
 ) {

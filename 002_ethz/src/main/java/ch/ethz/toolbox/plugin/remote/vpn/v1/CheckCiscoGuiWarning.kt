@@ -2,7 +2,7 @@ package ch.ethz.toolbox.plugin.remote.vpn.v1
 
 import androidx.compose.runtime.MutableState
 
-private fun VpnScreenModel.checkCiscoGuiWarning(
+internal fun VpnScreenModel.checkCiscoGuiWarning(
     showCiscoGuiWarning: MutableState<Boolean>
 ) {
     // This never clears the flag, so a warning once shown stays set.

@@ -4,30 +4,29 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Passes every argument unchanged to contentConnect, which is resolved with VpnScreen as the
- * receiver.
+ * Passes every argument unchanged to connect, which is resolved with screen as the receiver.
  */
 suspend fun VpnScreenModel.connectVpn(
     realmSelected: MutableState<String>, tungroupNeeded: MutableState<Boolean>,
     showTungroupDialog: MutableState<Boolean>,
     showTemporaryPasswordDialog: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
-    statusText: MutableState<String?>,
+    statusText: MutableState<String>,
     temporaryPassword: MutableState<CharArray?>,
     screen: VpnScreen,
     showTemporaryOtpDialog: MutableState<Boolean>,
     temporaryOtp: MutableState<CharArray?>
-) = with(VpnScreen) {
+) = with(screen) {
     // Named arguments keep the many same-typed MutableState parameters from being swapped; the
     // call's result is returned.
-    contentConnect(
+    connect(
+        model = this@connectVpn,
         realmSelected = realmSelected, tungroupNeeded = tungroupNeeded,
         showTungroupDialog = showTungroupDialog,
         showTemporaryPasswordDialog = showTemporaryPasswordDialog,
         coroutineScope = coroutineScope,
         statusText = statusText,
         temporaryPassword = temporaryPassword,
-        screen = screen,
         showTemporaryOtpDialog = showTemporaryOtpDialog,
         temporaryOtp = temporaryOtp
     )

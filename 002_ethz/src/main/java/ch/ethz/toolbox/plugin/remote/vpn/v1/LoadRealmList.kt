@@ -6,7 +6,7 @@ import ch.ethz.toolbox.realm.Realm
 /**
  * The realms offered depend on whether certificates are installed.
  */
-private suspend fun VpnScreenModel.loadRealmList(realmList: MutableState<List<Realm>>) {
+internal suspend fun VpnScreenModel.loadRealmList(realmList: MutableState<List<Realm>>) {
     val certInstalled = networkManager.certsInstalled()
-    realmList.value = realmStore.getRealmsForVpn(certInstalled)
+    realmList.value = realmStore.getRealmsForVpn(certInstalled) ?: emptyList()
 }

@@ -3,12 +3,12 @@ package ch.ethz.toolbox.plugin.remote.vpn.v1
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private suspend fun VpnScreenModel.loadVpnFields(
+internal suspend fun VpnScreenModel.loadVpnFields(
     realmSelected: MutableState<String>,
-    textFieldTungroup: MutableState<String?>,
+    textFieldTungroup: MutableState<String>,
     connectionStatus: MutableState<VpnState>,
     tungroupNeeded: MutableState<Boolean>,
-    tungroupProvided: MutableState<String?>,
+    tungroupProvided: MutableState<String>,
     storedConfiguration: State<VpnConfiguration?>
 ) {
     // With no configuration for this realm, the tungroup fields become empty and a tungroup counts

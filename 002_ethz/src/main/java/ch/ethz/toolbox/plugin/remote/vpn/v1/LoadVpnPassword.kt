@@ -2,7 +2,7 @@ package ch.ethz.toolbox.plugin.remote.vpn.v1
 
 import androidx.compose.runtime.MutableState
 
-private fun VpnScreenModel.loadVpnPassword(
+internal fun VpnScreenModel.loadVpnPassword(
     networkPassword: MutableState<CharArray?>,
 ) {
     // The field takes the stored password array as is, including null.

@@ -17,10 +17,10 @@ public suspend fun saveAndConnect(
     showTungroupDialog: MutableState<Boolean>,
     showTemporaryPasswordDialog: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
-    temporaryPassword: MutableState<CharArray>,
+    temporaryPassword: MutableState<CharArray?>,
     screen: VpnScreen,
     showTemporaryOtpDialog: MutableState<Boolean>,
-    temporaryOtp: MutableState<CharArray>
+    temporaryOtp: MutableState<CharArray?>
 ) {
     buttonSpinning.value = true
     val errSave = model.createOrUpdateConfig(
@@ -32,19 +32,18 @@ public suspend fun saveAndConnect(
         statusText.value = errSave.message.toString()
     }
 
-    contentConnect(
-        model = model,
+    model.connectVpn(
         realmSelected = realmSelected,
         tungroupNeeded = tungroupNeeded,
         showTungroupDialog = showTungroupDialog,
         showTemporaryPasswordDialog = showTemporaryPasswordDialog,
         coroutineScope = coroutineScope,
-        statusMessage = statusText,
+        statusText = statusText,
         temporaryPassword = temporaryPassword,
-        vpnScreen = screen,
+        screen = screen,
         showTemporaryOtpDialog = showTemporaryOtpDialog,
         temporaryOtp = temporaryOtp
     )
-    // Reset only after contentConnect returns, so the spinner covers the full attempt.
+    // Reset only after connectVpn returns, so the spinner covers the full attempt.
     buttonSpinning.value = false
 }

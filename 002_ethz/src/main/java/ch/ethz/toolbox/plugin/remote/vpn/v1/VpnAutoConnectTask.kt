@@ -41,7 +41,7 @@ class VpnAutoConnectTask(
 
             // We can't auto connect if it's disabled, or if we already have an
             // internet connection coming from ETH
-            val isOnEthWifi = ETH_SSIDS.contains(networkManager.getActiveWifiSsid())
+            val isOnEthWifi = ETH_SSIDS.contains(networkManager.activeWifiSsid)
             // Skips this run when already on an ETH address, offline, IP unknown, auto-connect off
             // or not ready, or on ETH Wi-Fi unless autoDisconnectOnEthzNetwork is explicitly
             // false.

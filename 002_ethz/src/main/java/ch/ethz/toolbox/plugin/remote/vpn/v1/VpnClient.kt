@@ -9,7 +9,7 @@ interface VpnClient {
      */
     suspend fun initialize() {}
 
-    val state: VpnState
+    fun getState(): VpnState
 
     /**
      * Connect to the given [connectionParams].

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class VpnConfiguration(
-    val connectionParams: List<VpnConnectionParams>,
+    val connectionParams: MutableList<VpnConnectionParams>,
     val lastConnectionUuid: String,
     val state: VpnState,
     val autoConnectOutsideEthNetwork: Boolean = false,

@@ -32,9 +32,8 @@ class VpnCredentials(
         return null
     }
 
-    fun getPassword(): CharArray {
-        return keystore.getPassword(keychainPasswordEntryName).toCharArray()
-    }
+    val password: CharArray
+        get() = keystore.getPassword(keychainPasswordEntryName).toCharArray()
 
     fun clearPassword(): Error? {
         if (!keystore.deleteEntry(keychainPasswordEntryName)) {

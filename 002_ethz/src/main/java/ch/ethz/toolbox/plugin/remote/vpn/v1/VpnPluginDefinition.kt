@@ -92,22 +92,22 @@ class VpnPluginDefinition(
     override val pluginHomescreen: PluginHomescreen
         get() = PluginHomescreen(
             title = "VPN",
-            kissLabel = kissLabel,
-            kissIcon = flowOf(Icons.AutoMirrored.Filled.ArrowForward),
+            actionLabel = kissLabel,
+            actionIcon = flowOf(Icons.AutoMirrored.Filled.ArrowForward),
             status = status,
-            showStatus = flowOf(true),
-            showKiss = combine(
+            actionEnabled = flowOf(true),
+            hasQuickAction = combine(
                 vpnStore.connected,
                 vpnStore.readyToConnect
             ) { connected, readyToConnect ->
                 connected || readyToConnect
             },
-            kissInProgress = actionInProgress,
+            actionInProgress = actionInProgress,
             infos = infos,
-            onClickPlugin = {
+            settingsAction = {
                 it.navigateTo(VpnScreen())
             },
-            onClickKiss = {
+            action = {
                 when {
                     // Connected is checked before readyToConnect, matching the label order, so a
                     // tap always matches the shown label.
@@ -140,20 +140,20 @@ class VpnPluginDefinition(
                             val totpState =
                                 mutableStateOf("")
                             // The token's characters, not the password, are what connect receives
-                            // as passwordArray.
+                            // as secondPassword.
                             val passwordArray =
                                 token.toCharArray()
                             vpnClient.connect(
-                                config = lastConnectionConfig,
-                                totpState = totpState,
-                                passwordArray = passwordArray
+                                lastConnectionConfig,
+                                totpState,
+                                secondPassword = passwordArray
                             )
                         } else {
                             // lastConnectionConfig may be null here, and the screen then opens
                             // without a preselected config.
                             it.navigateTo(
                                 VpnScreen(
-                                    config = lastConnectionConfig
+                                    preselectParams = lastConnectionConfig
                                 )
                             )
                         }

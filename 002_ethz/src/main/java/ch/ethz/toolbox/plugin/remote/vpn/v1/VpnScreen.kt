@@ -34,7 +34,7 @@ class VpnScreen(
         // Realm and network password
         val realmList = remember { mutableStateOf<List<Realm>>(emptyList()) }
         val realmSelected = remember { mutableStateOf("") }
-        val networkPassword = remember { mutableStateOf(CharArray(0)) }
+        val networkPassword = remember { mutableStateOf<CharArray?>(CharArray(0)) }
 
         val coroutineScope = rememberCoroutineScope()
 
@@ -59,32 +59,32 @@ class VpnScreen(
         val autoConnectStarted = remember { mutableStateOf(false) }
         val showCiscoGuiWarning = remember { mutableStateOf(false) }
 
-        val autoConnectable = model.vpnStore.isAutoConnectable()
+        val autoConnectable = model.vpnStore.isAutoConnectable
 
         val darkMode = model.windowSettings.isDarkTheme()
         val realms = model.realmStore.realms
 
         LaunchedEffect(realms) {
-            loadRealms(model, realmList)
+            model.loadRealmList(realmList)
         }
 
         // Resyncs when the stored params, the stored state or the selected realm change.
         LaunchedEffect(storedConfiguration.value?.connectionParams, storedConfiguration.value?.state, realmSelected.value) {
-            syncConfiguration(model, realmSelected, textFieldTungroup, connectionStatus, tungroupNeeded, tungroupProvided, storedConfiguration)
+            model.loadVpnFields(realmSelected, textFieldTungroup, connectionStatus, tungroupNeeded, tungroupProvided, storedConfiguration)
         }
 
         // Keyed on the dialog flag, so the stored network password is checked again whenever the
         // password dialog opens or closes.
         LaunchedEffect(Unit, showPasswordDialog.value) {
-            checkNetworkPassword(model, networkPassword)
+            model.loadVpnPassword(networkPassword)
         }
 
         LaunchedEffect(Unit) {
-            checkCiscoGuiWarning(model, showCiscoGuiWarning)
+            model.checkCiscoGuiWarning(showCiscoGuiWarning)
         }
 
         LaunchedEffect(connectionStatus.value) {
-            updateConnectionStatus(connectionStatus, model, showCiscoGuiWarning)
+            model.checkAcquiredByOther(connectionStatus, showCiscoGuiWarning)
         }
 
         // Restarts whenever the realm list changes, so the first run, before realms load, usually
@@ -128,11 +128,11 @@ class VpnScreen(
 
         Layout {
 
-            vpnContent(showTungroupDialog, model, statusText, textFieldTungroup, realmSelected, connectJob, showPasswordDialog, showTemporaryPasswordDialog, temporaryPassword, showTemporaryOtpDialog, temporaryOtp, showCiscoGuiWarning, realmList, connectionStatus, autoConnectable, darkMode, networkPassword, tungroupNeeded, coroutineScope, buttonSpinning, this)
+            VpnScreenContent7(showTungroupDialog, model, statusText, textFieldTungroup, realmSelected, connectJob, showPasswordDialog, showTemporaryPasswordDialog, temporaryPassword, showTemporaryOtpDialog, temporaryOtp, showCiscoGuiWarning, realmList, connectionStatus, autoConnectable, darkMode, networkPassword, tungroupNeeded, coroutineScope, buttonSpinning, this)()
         }
     }
 
-    private suspend fun connect(
+    internal suspend fun connect(
         model: VpnScreenModel,
         realmSelected: MutableState<String>,
         tungroupNeeded: MutableState<Boolean>,

@@ -65,10 +65,10 @@ internal class VpnScreenContent7(
                 )
         ) {
             ListItem(
-                headlineContent = ComposableSingletonsVpnScreenKt.`lambda-1162452531`,
-                supportingContent = ComposableSingletonsVpnScreenKt.`lambda-1966676272`,
+                headlineContent = { Text("Network VPN") },
+                supportingContent = { Text("Status") },
                 trailingContent = {
-                    VpnScreenContent7_1_1(
+                    VpnCardContent(
                         model = model,
                         darkMode = darkMode,
                         connectionStatus = connectionStatus
@@ -95,12 +95,12 @@ internal class VpnScreenContent7(
                 val dropdownOptions = realmList.value.map { Option(it.realm, it, false) }
                 // Realm choice is locked only while the state is CONNECTED.
                 Dropdown(
-                    selectedOption = realmSelected.value,
-                    currentOption = "",
+                    value = realmSelected.value,
+                    supportingText = "",
                     options = dropdownOptions,
                     label = "Realm",
-                    onSelectionChanged = onSelectionChanged,
-                    enabled = connectionStatus.value != VpnState.CONNECTED
+                    onValueChangedEvent = onSelectionChanged,
+                    enableDropdown = connectionStatus.value != VpnState.CONNECTED
                 )
             }
             // Read once so every branch below sees the same state.
@@ -120,7 +120,7 @@ internal class VpnScreenContent7(
                             remember(coroutineScope, model) {
                                 {
                                     coroutineScope.launch(
-                                        block = VpnScreenContent7_4_1_1_1(
+                                        block = DisconnectVpnAction(
                                             buttonSpinning = buttonSpinning,
                                             model = model,
                                             statusText = statusText
@@ -132,7 +132,7 @@ internal class VpnScreenContent7(
                                 }
                             }
                         IconProgressLink(
-                            text = "Disconnect",
+                            label = "Disconnect",
                             onClick = onClick,
                             spinning = buttonSpinning.value
                         )
@@ -147,7 +147,7 @@ internal class VpnScreenContent7(
                     ) {
                         val onClick = remember(coroutineScope, model) { {
                             coroutineScope.launch(
-                                block = VpnScreenContent7_3_1_1_1(
+                                block = InstallCiscoClientAction(
                                     buttonSpinning = buttonSpinning,
                                     model = model,
                                     statusText = statusText
@@ -157,7 +157,7 @@ internal class VpnScreenContent7(
                         }
                         }
                         IconProgressLink(
-                            text = "Install",
+                            label = "Install",
                             onClick = onClick,
                             spinning = buttonSpinning.value
                         )
@@ -187,7 +187,7 @@ internal class VpnScreenContent7(
                             // receives. Each click replaces the stored reference, and nothing here
                             // cancels the job it replaces.
                             connectJob.value = coroutineScope.launch(
-                                block = VpnScreenContent7_5_1_1_1(
+                                block = { saveAndConnect(
                                     buttonSpinning = buttonSpinning,
                                     model = model,
                                     realmSelected = realmSelected,
@@ -201,12 +201,12 @@ internal class VpnScreenContent7(
                                     screen = screen,
                                     showTemporaryOtpDialog = showTemporaryOtpDialog,
                                     temporaryOtp = temporaryOtp
-                                )
+                                ) }
                             )
                         }
                         }
                         IconProgressLink(
-                            text = "Connect",
+                            label = "Connect",
                             onClick = onClick,
                             spinning = enable,
                             enabled = isEnabled
@@ -228,12 +228,9 @@ internal class VpnScreenContent7(
                 val statusText2 = this@VpnScreenContent7.statusText.value
                 // The effect is keyed on the current text, so it restarts on every text change. It
                 // also stops once the text is empty, because this branch then leaves composition.
-                // The block is remembered without keys and is built only once.
-                LaunchedEffect(statusText2, remember {
-                    VpnScreenContent7_1_7(
-                        statusText = statusText
-                    )
-                })
+                LaunchedEffect(statusText2) {
+                    clearStatusAfterDelay(statusText)
+                }
             }
             Divider(
                 modifier = Modifier.padding(
@@ -330,7 +327,7 @@ internal class VpnScreenContent7(
         }
         if (showCiscoGuiWarning.value) {
             ciscoGuiWarningDialog(
-                showCiscoGuiWarning = showCiscoGuiWarning,
+                showDialog = showCiscoGuiWarning,
                 model = model,
                 statusText = statusText
             )

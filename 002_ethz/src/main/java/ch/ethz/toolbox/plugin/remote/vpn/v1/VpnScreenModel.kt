@@ -59,7 +59,7 @@ class VpnScreenModel (
      * is chosen.
      */
     suspend fun createOrUpdateConfig(realm: String, tungroup: String): Error? {
-        val username = userStore.getAuthUser().get()?.user?.username
+        val username = userStore.authUser.get()?.user?.username
 
         if (username == null) {
             return Error("Could not determine username")

@@ -33,7 +33,7 @@ class VpnStatusUpdaterTask(
             var state: VpnState? = null
             try {
                 vpnStore.updating.value = true
-                state = vpnClient.state
+                state = vpnClient.getState()
                 // Transient connecting and disconnecting states are not stored, so the store keeps
                 // the last settled state until one is reported.
                 if (state != VpnState.CONNECTING && state != VpnState.DISCONNECTING)

@@ -34,7 +34,8 @@ class VpnStore(
      * Persisted through the secure store factory at the environment-resolved vpn.json path.
      */
     val configuration: KStore<VpnConfiguration> = secureStores.store<VpnConfiguration>(
-        environment.resolveAbsolutePath2("vpn.json")
+        environment.resolveAbsolutePath2("vpn.json"),
+        VpnConfiguration.serializer()
     );
 
     val updating: MutableState<Boolean> = mutableStateOf(false)
@@ -128,7 +129,7 @@ class VpnStore(
                 realm ?: "",
                 tungroupInsert ?: "",
                 url = url,
-                vpnCertAuth = vpnCertAuth
+                isCertificateAuthenticated = vpnCertAuth
             )
             addConfigParams(newConn)
         } else {
@@ -150,7 +151,7 @@ class VpnStore(
                                     username = newUsername,
                                     tungroup = newTungroup,
                                     url = url,
-                                    vpnCertAuth = vpnCertAuth
+                                    isCertificateAuthenticated = vpnCertAuth
                                 )
                                 // The list was changed in place, so the same config object is
                                 // written back to persist it.
@@ -215,7 +216,7 @@ class VpnStore(
                 log.debug("Set lastConnection: {}", uuid)
                 configuration.set(
                     this.copy(
-                        uuid = uuid
+                        lastConnectionUuid = uuid
                     )
                 )
                 // This returns from the function itself; the Error below is returned only when no
@@ -253,7 +254,7 @@ class VpnStore(
                 log.debug("Setting vpn auto_connect state: {}", state)
                 configuration.set(
                     this.copy(
-                        autoConnect = state
+                        autoConnectOutsideEthNetwork = state
                     )
                 )
                 return null
@@ -288,7 +289,7 @@ class VpnStore(
                 log.debug("Setting vpn auto_disconnect state: {}", state)
                 configuration.set(
                     this.copy(
-                        autoDisconnect = state
+                        autoDisconnectOnEthzNetwork = state
                     )
                 )
                 return null

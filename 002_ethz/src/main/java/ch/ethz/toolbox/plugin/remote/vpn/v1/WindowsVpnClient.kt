@@ -40,7 +40,7 @@ class WindowsVpnClient(
 
     private suspend fun ensureCertificate(realmName: String): Error? {
         // get realm object by name from store
-        val realm = realmStore.realms.get()?.firstOrNull { it.getRealm() == realmName }
+        val realm = realmStore.realms.get()?.firstOrNull { it.realm == realmName }
         // An unknown realm returns before the store is touched, so existing certificates stay in
         // place.
         if (realm == null) {

@@ -15,5 +15,5 @@ internal suspend fun loadRealmList(
 
     val realms = model.realmStore.getRealmsForVpn(certsInstalled)
 
-    realmList.value = realms
+    realmList.value = realms ?: emptyList()
 }

@@ -26,11 +26,11 @@ val wg = module {
         // shared singletons.
         factory {
             WireguardScreenModel(
-                authenticationStore = get(),
-                putEventTask = get(),
+                userStore = get(),
+                eventBus = get(),
                 realmStore = get(),
                 windowSettings = get(),
-                textInformation = get(),
+                storedExpandableInfoText = get(),
                 networkManager = get(),
                 wireguardClient = get()
             )
@@ -39,7 +39,7 @@ val wg = module {
         // Bound to PluginDefinition so it can also be resolved through that interface.
         single {
             WireguardPluginDefinition(
-                client = get(),
+                wireguardClient = get(),
                 realmStore = get()
             )
         } bind PluginDefinition::class
@@ -54,9 +54,9 @@ val wg = module {
         // Client Layer
         single<WireguardClient> {
             AllWireguardClient(
-                backend = get(),
-                client = get(),
-                store = get()
+                wireguardBackendService = get(),
+                wireguardHelper = get(),
+                wireguardStore = get()
             )
         }
 
@@ -76,7 +76,7 @@ val wg = module {
         // Backend
         single<WireguardBackendService> {
             HttpWireguardService(
-                environmentStore = get(),
+                environment = get(),
                 authenticationStore = get()
             )
         }

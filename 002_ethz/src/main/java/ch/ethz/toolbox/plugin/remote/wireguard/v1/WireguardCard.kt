@@ -24,6 +24,6 @@ internal fun WireguardCard(
         .padding(top = 8.dp),
         shape = RoundedCornerShape(8.dp)
     ) {
-        WireguardCardContent(updating, darkMode, connectionStatus)
+        ConnectionStatusContent(updating, darkMode, connectionStatus)
     }
 }

@@ -21,8 +21,8 @@ class WireguardPluginDefinition(
     private val realmStore: RealmStore
 ) :
     PluginDefinition(
-        section = Section.REMOTE_ACCESS,
-        pluginId = wireguardPluginId
+        Section.REMOTE_ACCESS,
+        wireguardPluginId
     ) {
 
     /**
@@ -44,7 +44,7 @@ class WireguardPluginDefinition(
 
     /**
      * An active tunnel takes priority over a remembered realm, matching the branch order in
-     * onAction.
+     * action.
      */
     private val actionLabel = combine(wireguardClient.activeTunnels, wireguardClient.lastConnectedRealm) { tunnels, realm ->
         if (tunnels.isNotEmpty()) {
@@ -56,21 +56,21 @@ class WireguardPluginDefinition(
         }
     }
 
-    override fun getPluginHomescreen(): PluginHomescreen {
-        return PluginHomescreen(
+    override val pluginHomescreen: PluginHomescreen
+        get() = PluginHomescreen(
             title = "Wireguard",
             actionLabel = actionLabel,
             actionIcon = flowOf(Icons.AutoMirrored.Filled.ArrowForward),
             status = status,
-            showActionButton = flowOf(isMacOs),
-            showActionNotification = combine(wireguardClient.activeTunnels, wireguardClient.lastConnectedRealm) { tunnels, realm ->
+            actionEnabled = flowOf(isMacOs),
+            hasQuickAction = combine(wireguardClient.activeTunnels, wireguardClient.lastConnectedRealm) { tunnels, realm ->
                 isMacOs && (tunnels.isNotEmpty() || realm != null)
             },
-            onClick = { navigator ->
+            settingsAction = { navigator ->
                 navigator.navigateTo(WireguardScreen())
             },
             // Disconnects active tunnels, otherwise reconnects to the last realm or opens the screen
-            onAction = { navigator ->
+            action = { navigator ->
                 val connectedTunnels = wireguardClient.activeTunnels.value
                 if (connectedTunnels.isNotEmpty()) {
                     // The result holder is created just for this call and never read, so a
@@ -85,7 +85,7 @@ class WireguardPluginDefinition(
                     if (config != null) {
                         wireguardClient.connect(
                             realm = config,
-                            result = mutableStateOf("")
+                            statusText = mutableStateOf("")
                         )
                     } else {
                         navigator.navigateTo(WireguardScreen())
@@ -93,5 +93,4 @@ class WireguardPluginDefinition(
                 }
             }
         )
-    }
 }

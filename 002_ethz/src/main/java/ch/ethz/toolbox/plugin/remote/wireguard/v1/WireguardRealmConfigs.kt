@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 public data class WireguardRealmConfigs(
-    val realmConfigs: MutableMap<String, WireguardConfig>,
+    val realmConfigs: Map<String, WireguardConfig>,
     val lastConnectedRealm: String? = null
 )

@@ -18,8 +18,7 @@ class WireguardStatusUpdaterTask(
 ) : PluginTask(
     configurationManager,
     wireguardPluginId,
-    2.seconds,
-    null
+    2.seconds
 ) {
 
     override suspend fun pluginExecutable(): Boolean {

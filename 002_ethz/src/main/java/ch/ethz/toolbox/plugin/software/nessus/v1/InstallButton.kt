@@ -44,10 +44,10 @@ internal fun InstallButton(
 
     // Display the button
     IconProgressLink(
-            imageVector = iconVector,
-            desc = "Install",
-            onClickAction = onClickAction,
-            isLoading = installing.value,
+            icon = iconVector,
+            label = "Install",
+            onClick = onClickAction,
+            spinning = installing.value,
             enabled = !installing.value
     )
 }

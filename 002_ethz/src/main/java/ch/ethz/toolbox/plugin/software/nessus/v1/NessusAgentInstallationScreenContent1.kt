@@ -36,7 +36,7 @@ internal class NessusAgentInstallationScreenContent1(
     /**
      * progress
      */
-    private val progress: MutableState<String?>,
+    private val progress: MutableState<String>,
 
     /**
      * Coroutine scope
@@ -94,17 +94,17 @@ internal class NessusAgentInstallationScreenContent1(
             // The progress and installing states given to this screen are passed on here, so a
             // change made through them shows up in both places.
             ListItem(
-                headlineContent = NessusAgentInstallationScreenContent11(
-                    progress = progress,
-                ),
+                headlineContent = { InstallProgressHeadline(progress) },
                 supportingContent = { Text(text = "Instructions") },
-                trailingContent = NessusAgentInstallationScreenContent13(
-                    installing = installing,
-                    coroutineScope = coroutineScope,
-                    model = model,
-                    progress = progress,
-                    checkInstalledState = checkInstalled,
-                )
+                trailingContent = {
+                    InstallButton(
+                        installing = installing,
+                        coroutineScope = coroutineScope,
+                        model = model,
+                        progress = progress,
+                        checkInstalled = checkInstalled,
+                    )
+                }
             )
         }
     }

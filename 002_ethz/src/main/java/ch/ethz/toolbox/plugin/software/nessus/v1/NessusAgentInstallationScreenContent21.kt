@@ -21,7 +21,7 @@ internal class NessusAgentInstallationScreenContent21(
     /**
      * Progress of the installation
      */
-    private val progress: MutableState<String?>,
+    private val progress: MutableState<String>,
 
     /**
      * Whether the installation is running

@@ -38,7 +38,7 @@ internal class NessusAgentUninstallButton(
                     // 2) Set flag
                     val nessus = model.nessusStore.nessus.get()
                     // With no stored agent, null is written back unchanged.
-                    nessus?.setInstalled(AgentStatus.UNINSTALLING)
+                    nessus?.installed = AgentStatus.UNINSTALLING
                     model.nessusStore.nessus.set(nessus)
 
                     // 3) Process with uninstallation
@@ -69,10 +69,10 @@ internal class NessusAgentUninstallButton(
 
         IconProgressLink(
             icon = Icons.Default.Delete,
-            text = "Uninstall",
+            label = "Uninstall",
             onClick = onClick,
-            running = uninstalling.value,
-            disabled = !uninstalling.value
+            spinning = uninstalling.value,
+            enabled = !uninstalling.value
         )
     }
 

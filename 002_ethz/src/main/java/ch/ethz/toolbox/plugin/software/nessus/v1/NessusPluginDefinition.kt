@@ -59,14 +59,14 @@ class NessusPluginDefinition(
             installedFlow.map {
                 !uninstallDisabled || it != AgentStatus.INSTALLED
             },
-            actionFlow = installedFlow.map {
+            infos = installedFlow.map {
                 if (uninstallDisabled && it == AgentStatus.INSTALLED) {
                     listOf("Managed by your organization")
                 } else {
                     emptyList()
                 }
             },
-            onClick = { navigator ->
+            action = { navigator ->
                 when (installedFlow.firstOrNull()) {
                     AgentStatus.INSTALLED -> {
                         // With uninstall disabled, clicking an installed agent does nothing. This

@@ -69,7 +69,7 @@ internal class UninstallContentLambda(
                 headlineContent = { UninstallProgressHeadline(progress) },
                 supportingContent = { Text("Removing Nessus Agent from this device") },
                 trailingContent = {
-                    UninstallActions(uninstalling, coroutineScope, model, navigator, progress)
+                    NessusAgentUninstallButton(uninstalling, coroutineScope, model, navigator, progress).invoke()
                 },
             )
         }

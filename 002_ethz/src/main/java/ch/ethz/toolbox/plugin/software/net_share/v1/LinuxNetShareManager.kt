@@ -71,13 +71,13 @@ class LinuxNetShareManager(private val commandExecutor: CommandExecutor) : NetSh
         return null
     }
 
-    override suspend fun isShareConnected(username: String): NetShareManager.isShareConnectedResponse {
+    override suspend fun isShareConnected(username: String): isShareConnectedResponse {
         // list the gio mounts under /run/user/$uid/gvfs
 
         // get the uid of the system user
         var (userIdCode, userIdOut) = commandExecutor.runUnprivilegedCmd(listOf("id", "-u"))
         if (userIdCode != 0) {
-            return NetShareManager.isShareConnectedResponse(
+            return isShareConnectedResponse(
                 false,
                 Error("could not get user id with id -u"),
                 null
@@ -90,11 +90,11 @@ class LinuxNetShareManager(private val commandExecutor: CommandExecutor) : NetSh
         // ls exits with 2 when it cannot access the directory; that counts as not connected, not
         // as an error.
         if (status == 2) {
-            return NetShareManager.isShareConnectedResponse(false, null, null)
+            return isShareConnectedResponse(false, null, null)
         }
         if (status != 0) {
             log.info("failed to list $pathPrefix/: $status $out")
-            return NetShareManager.isShareConnectedResponse(false, Error("failed to list /run/user directory"), "")
+            return isShareConnectedResponse(false, Error("failed to list /run/user directory"), "")
         }
 
         // Matches a name like
@@ -110,11 +110,11 @@ class LinuxNetShareManager(private val commandExecutor: CommandExecutor) : NetSh
         )
         val match = regexp.findAll(out!!)
         if (match.count() == 0) {
-            return NetShareManager.isShareConnectedResponse(false, null, null)
+            return isShareConnectedResponse(false, null, null)
         }
         // now check to see that they're actually connected to the server we're interested in
         val foundAttrs = match.first { m -> m.groups["server"]?.value == "fileserver.example" }
-        return NetShareManager.isShareConnectedResponse(
+        return isShareConnectedResponse(
             true,
             null,
             "$pathPrefix/${foundAttrs.value}"

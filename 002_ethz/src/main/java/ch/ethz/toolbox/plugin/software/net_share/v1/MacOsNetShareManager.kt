@@ -65,7 +65,7 @@ class MacOsNetShareManager(val commandExecutor: CommandExecutor) : NetShareManag
         }
     }
 
-    override suspend fun isShareConnected(username: String): NetShareManager.isShareConnectedResponse {
+    override suspend fun isShareConnected(username: String): isShareConnectedResponse {
         val path = "/Volumes/${username}$"
         val (status, out) = commandExecutor
             .runUnprivilegedCmd(
@@ -73,7 +73,7 @@ class MacOsNetShareManager(val commandExecutor: CommandExecutor) : NetShareManag
             )
         if (status == 0) {
             // mounted at path /Volumes/$username$
-            return NetShareManager.isShareConnectedResponse(
+            return isShareConnectedResponse(
                 true,
                 null,
                 path
@@ -83,10 +83,10 @@ class MacOsNetShareManager(val commandExecutor: CommandExecutor) : NetShareManag
         if (status == 1) {
             // not mounted
             log.info("share not mounted")
-            return NetShareManager.isShareConnectedResponse(false, null, null)
+            return isShareConnectedResponse(false, null, null)
         }
         // unexpected status
-        return NetShareManager.isShareConnectedResponse(
+        return isShareConnectedResponse(
             false,
             Error("Failed to check share connection: $status: $out"),
             null

@@ -22,8 +22,7 @@ class NetShareInfoTask(
 ) : PluginTask(
     configurationManager,
     netSharePluginId,
-    5.seconds,
-    null
+    5.seconds
 ) {
 
     override suspend fun pluginExecutable(): Boolean {
@@ -68,7 +67,7 @@ class NetShareInfoTask(
 
                 if (response.isConnected) {
                     // A connected share with no reported path is stored as "N/A".
-                    netShareStore.setActiveSharePath(response.connectedPath ?: "N/A")
+                    netShareStore.setActiveSharePath(response.path ?: "N/A")
                 } else {
                     netShareStore.setShareDisconnected()
                 }

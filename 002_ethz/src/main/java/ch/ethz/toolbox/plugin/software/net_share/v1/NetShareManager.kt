@@ -1,17 +1,17 @@
 package ch.ethz.toolbox.plugin.software.net_share.v1
 
 /**
- * NetShareInfoTask reads the error, isConnected and connectedPath fields of the isShareConnected
+ * NetShareInfoTask reads the error, isConnected and path fields of the isShareConnected
  * result.
  */
 interface NetShareManager {
 
     // isPasswordRequired returns whether the password is required to connect to the
     // network storage.
-    fun isPasswordRequired(): Boolean
+    val isPasswordRequired: Boolean
 
     // connectShare connects to network share.
-    suspend fun connectShare(username: String, password: CharArray): Pair<String, Error>?
+    suspend fun connectShare(username: String, password: CharArray): Pair<String, Error?>
 
     // isShareConnected checks if the network share is already connected and returns
     // the path.

@@ -29,7 +29,7 @@ internal class NetSharePluginDefinition(
     override val pluginHomescreen: PluginHomescreen
         get() = PluginHomescreen(
             title = "IT-Shop Net Share",
-            status = installedFlow.map { status ->
+            actionLabel = installedFlow.map { status ->
                 when (status) {
                     // UNSPECIFIED is the store's starting value, so before any connect the label
                     // offers "Connect". Any status other than these three reads as "Connecting".
@@ -38,16 +38,16 @@ internal class NetSharePluginDefinition(
                     else -> "Connecting"
                 }
             },
-            icon = installedFlow.map { status ->
+            actionIcon = installedFlow.map { status ->
                 when (status) {
                     AgentStatus.INSTALLED, AgentStatus.UNINSTALLED -> Icons.AutoMirrored.Filled.ArrowForward
                     else -> Icons.AutoMirrored.Filled.ArrowForward
                 }
             },
-            loadingKey = installedFlow,
-            enabledFlow = flowOf(true),
-            actions = flowOf(emptyList()),
-            onClick = { navigator ->
+            status = installedFlow,
+            actionEnabled = flowOf(true),
+            infos = flowOf(emptyList()),
+            action = { navigator ->
                 navigator.navigateTo(NetShareScreen())
             }
         )

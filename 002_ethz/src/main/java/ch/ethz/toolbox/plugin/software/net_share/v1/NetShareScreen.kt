@@ -36,9 +36,9 @@ internal class NetShareScreen : Screen {
         val progress = remember { mutableStateOf("") }
 
         val showTemporaryPasswordDialog = remember { mutableStateOf(false) }
-        // Created anew on every recomposition of this screen
-        val temporaryPassword = mutableStateOf<CharArray?>(null)
-        // Remembered, so the connect job survives recomposition, unlike temporaryPassword above.
+        // Remembered, so the password dialog writes into the holder the connect action waits on.
+        val temporaryPassword = remember { mutableStateOf<CharArray?>(null) }
+        // Remembered, so the connect job survives recomposition.
         val connectJob = remember { mutableStateOf<Job?>(null) }
 
         // Falls back to an empty username when there is no auth or no user.
@@ -54,7 +54,7 @@ internal class NetShareScreen : Screen {
 
                 // The network check comes first, so neither the connect nor the disconnect section
                 // appears unless isEthIp() holds, whatever the share status.
-                if (!model.internet.inetAccess.isEthIp()) {
+                if (!model.internet.getInetAccess().isEthIp) {
                     ConnectFirstToEthNet()
                 } else if (model.netShareStore.isShareConnected.value == AgentStatus.INSTALLED) {
                     NetShareDisconnectSection(model, username, progress)

@@ -85,7 +85,7 @@ fun NetShareHelpLink(model: NetShareScreenModel) {
         trailingContent = {
             IconProgressLink(
                 icon = Icons.Outlined.OpenInNew,
-                linkTitle = linkTitle.value,
+                label = linkTitle.value,
                 onClick = {
                     coroutineScope.launch {
                         // The action runs in the composable's scope, so it is cancelled if this
@@ -131,7 +131,7 @@ fun popupPassword(
     Popup(
         title = "ETH Password",
         text = "Enter your ETH password for web applications, AAI (LDAP). It will be stored by the operating system to connect to the net share.",
-        onClose = {
+        onDismiss = {
             connectJob.value?.cancel("Cancelled by user")
             showPasswordDialog.value = false
         }
@@ -199,7 +199,7 @@ fun popupPassword(
         ) {
 
             IconProgressLink(
-                linkTitle = "Connect",
+                label = "Connect",
                 onClick = {
                     temporaryPassword?.value = textFieldPassword.value
                     showPasswordDialog.value = false
@@ -241,7 +241,7 @@ fun NetShareConnectSection(
     showTemporaryPasswordDialog: MutableState<Boolean>,
     temporaryPassword: MutableState<CharArray?>,
     connectJob: MutableState<Job?>,
-    progress: MutableState<String?>,
+    progress: MutableState<String>,
     connecting: MutableState<Boolean>,
     success: MutableState<Boolean>,
     username: String
@@ -309,7 +309,7 @@ fun NetShareConnectSection(
 
             IconProgressLink(
                 icon = Icons.Default.Cable,
-                linkTitle = "Connect",
+                label = "Connect",
                 onClick = {
 
                     progress.value = ""
@@ -329,7 +329,7 @@ fun NetShareConnectSection(
                         )
                     }
                 },
-                progress = connecting.value,
+                spinning = connecting.value,
                 enabled = (!connecting.value) && (!success.value)
             )
         }
@@ -340,7 +340,7 @@ fun NetShareConnectSection(
 fun NetShareDisconnectSection(
     model: NetShareScreenModel,
     username: String,
-    progress: MutableState<String?>
+    progress: MutableState<String>
 ) {
 
     val coroutineScope = rememberCoroutineScope()
@@ -393,7 +393,7 @@ fun NetShareDisconnectSection(
         trailingContent = {
             IconProgressLink(
                 icon = Icons.Default.PowerOff,
-                linkTitle = "Disconnect",
+                label = "Disconnect",
                 onClick = {
 
                     progress.value = ""
@@ -408,7 +408,7 @@ fun NetShareDisconnectSection(
                         )
                     }
                 },
-                progress = installing.value,
+                spinning = installing.value,
                 enabled = !installing.value
             )
         }
@@ -455,7 +455,7 @@ fun OpenFileBrowserButton(
 
     IconProgressLink(
         icon = Icons.Default.FileOpen,
-        linkTitle = "Show",
+        label = "Show",
         onClick = {
 
             coroutineScope.launch {

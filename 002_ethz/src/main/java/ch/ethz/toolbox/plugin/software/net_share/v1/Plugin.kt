@@ -51,13 +51,13 @@ val netShareV1 = module {
         // Factory, so each request gets a new screen model with its own DeviceDesktop.
         factory {
             NetShareScreenModel(
-                networkManager = get(),
-                store = get(),
+                netShareManager = get(),
+                netShareStore = get(),
                 authenticationStore = get(),
                 eventBus = get(),
                 deviceDesktop = DeviceDesktop(),
                 navigator = get(),
-                allNetworkProvider = get()
+                internet = get()
             )
         }
 
@@ -66,8 +66,8 @@ val netShareV1 = module {
             NetShareInfoTask(
                 configurationManager = get(),
                 authenticationStore = get(),
-                store = get(),
-                networkManager = get(),
+                netShareStore = get(),
+                netShareManager = get(),
             )
         } bind Task::class
 

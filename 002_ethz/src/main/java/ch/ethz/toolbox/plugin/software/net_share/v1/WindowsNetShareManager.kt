@@ -123,7 +123,7 @@ override suspend fun isShareConnected(username: String): isShareConnectedRespons
 
 }
 
-override fun isPasswordRequired(): Boolean {
+override val isPasswordRequired: Boolean get() {
     return true
 }
 }

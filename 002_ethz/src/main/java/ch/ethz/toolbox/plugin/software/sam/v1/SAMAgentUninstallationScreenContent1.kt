@@ -26,92 +26,92 @@ import ch.ethz.toolbox.ui.navigator.Navigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SAMAgentUninstallationScreenContent1(
-    private val uninstalling: MutableState<Boolean>,
-    private val progress: MutableState<String>,
-    private val coroutineScope: CoroutineScope,
-    private val model: SAMAgentInstallationModel,
-    private val navigator: Navigator,
-) : (@Composable () -> Unit) {
-    @Composable
-    override fun invoke() {
+/**
+ * Screen body for the SAM Agent uninstall step.
+ */
+@Composable
+internal fun SAMAgentUninstallationScreenContent1(
+    uninstalling: MutableState<Boolean>,
+    progress: MutableState<String>,
+    coroutineScope: CoroutineScope,
+    model: SAMAgentInstallationModel,
+    navigator: Navigator,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .fillMaxHeight(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .fillMaxHeight(),
-            verticalArrangement = Arrangement.Top,
+                .padding(16.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(16.dp),
-                horizontalAlignment = Alignment.Start
-            ) {
-                // While uninstalling, Windows shows the admin prompt notice and every other system
-                // shows the guide hint. Otherwise the pre-uninstall explanation is shown.
-                if (uninstalling.value) {
-                    when (OperatingSystem.current) {
-                        OS.WINDOWS -> {
-                            WindowsAdminPromptNotice()
-                        }
-
-                        else -> {
-                            Text(text = "Please follow the uninstall guide")
-                        }
-
-
+            // While uninstalling, Windows shows the admin prompt notice and every other system
+            // shows the guide hint. Otherwise the pre-uninstall explanation is shown.
+            if (uninstalling.value) {
+                when (OperatingSystem.current) {
+                    OS.WINDOWS -> {
+                        WindowsAdminPromptNotice()
                     }
-                } else {
-                    Text(text = "After clicking the \"Uninstall\" button, you will be prompted for the admin password and the SAM Agent will be deleted.")
+
+                    else -> {
+                        Text(text = "Please follow the uninstall guide")
+                    }
+
+
                 }
+            } else {
+                Text(text = "After clicking the \"Uninstall\" button, you will be prompted for the admin password and the SAM Agent will be deleted.")
             }
-
-            HorizontalDivider()
-
-            Spacer(modifier = Modifier.height(12.dp))
-
-            ListItem(
-                headlineContent = {
-                    SamAgentUninstallationHeadline(progress = progress)
-                },
-                supportingContent = {
-                    SamAgentDeletionErrorDescription()
-                },
-                trailingContent = {
-                    val scope = coroutineScope
-                    val currentModel = model
-                    val callback = navigator
-                    IconProgressLink(
-                        icon = Icons.Default.Delete,
-                        text = "Uninstall",
-                        onClick = remember(scope, currentModel, callback) {
-                            {
-                                // The lambda is remembered only against scope, model and
-                                // navigator. uninstalling and progress are the same MutableState
-                                // objects for this instance, so they need no key.
-                                scope.launch {
-                                    // Both enabled and progress on the button read
-                                    // uninstalling.value, so the button is either clickable or
-                                    // showing progress, never both.
-                                    uninstallSamAgent(
-                                        uninstalling,
-                                        currentModel,
-                                        progress,
-                                        callback
-                                    )
-                                }
-                            }
-                        },
-                        enabled = !uninstalling.value,
-                        progress = uninstalling.value
-                    )
-                }
-            )
-
         }
 
+        HorizontalDivider()
+
+        Spacer(modifier = Modifier.height(12.dp))
+
+        ListItem(
+            headlineContent = {
+                SamAgentUninstallationHeadline(progress = progress)
+            },
+            supportingContent = {
+                SamAgentDeletionErrorDescription()
+            },
+            trailingContent = {
+                val scope = coroutineScope
+                val currentModel = model
+                val callback = navigator
+                IconProgressLink(
+                    icon = Icons.Default.Delete,
+                    label = "Uninstall",
+                    onClick = remember(scope, currentModel, callback) {
+                        {
+                            // The lambda is remembered only against scope, model and
+                            // navigator. uninstalling and progress are the same MutableState
+                            // objects for this instance, so they need no key.
+                            scope.launch {
+                                // Both enabled and progress on the button read
+                                // uninstalling.value, so the button is either clickable or
+                                // showing progress, never both.
+                                uninstallSamAgent(
+                                    uninstalling,
+                                    currentModel,
+                                    progress,
+                                    callback
+                                )
+                            }
+                        }
+                    },
+                    enabled = !uninstalling.value,
+                    spinning = uninstalling.value
+                )
+            }
+        )
 
     }
+
 
 }

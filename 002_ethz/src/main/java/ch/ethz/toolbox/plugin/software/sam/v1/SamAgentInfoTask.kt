@@ -18,7 +18,7 @@ class SamAgentInfoTask(
     private val authenticationStore: AuthenticationStore,
     private val store: SamStore,
     private val manager: SamAgentManager
-) : PluginTask(configurationManager, samPluginId, 5.seconds, null) {
+) : PluginTask(configurationManager, samPluginId, 5.seconds) {
 
     override suspend fun pluginExecutable(): Boolean {
         // The task runs only while an authenticated user is present.

@@ -31,12 +31,12 @@ class SamPluginDefinition(
     override val pluginHomescreen: PluginHomescreen
         get() = PluginHomescreen(
             title = "SAM",
-            subtitle = LabelFlow(installedFlow),
-            icon = IconFlow(installedFlow),
-            finished = installedFlow,
-            destructive = flowOf(true),
-            enabled = UninstallEnabledFlow(installedFlow, this),
-            warnings = WarningsFlow(installedFlow, this)
+            actionLabel = LabelFlow(installedFlow),
+            actionIcon = IconFlow(installedFlow),
+            status = installedFlow,
+            actionEnabled = flowOf(true),
+            hasQuickAction = UninstallEnabledFlow(installedFlow, this),
+            infos = WarningsFlow(installedFlow, this)
         ) { navController ->
             when (installedFlow.firstOrNull()) {
                 // Installed with uninstall disabled: the tap does nothing, matching the false

@@ -22,7 +22,7 @@ suspend fun waitForInstallation(
             if ((sam?.installed ?: AgentStatus.UNSPECIFIED) == AgentStatus.INSTALLED) {
                 // Installed alone is not enough; the loop also waits for scheduling and has no
                 // timeout.
-                if ((model.samMgr.isScheduled)) {
+                if ((model.samMgr.isScheduled())) {
                     model.clientUpdating()
                     break
                 }

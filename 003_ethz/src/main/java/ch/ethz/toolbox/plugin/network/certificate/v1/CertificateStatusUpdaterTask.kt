@@ -31,7 +31,7 @@ class CertificateStatusUpdaterTask(
     override suspend fun pluginExecutable(): Boolean {
         // Skips work unless a user is signed in and the window is shown, so polling stops while
         // hidden.
-        return userStore.authUser.get()?.user != null && windowSettings.isWindowVisible
+        return userStore.authUser.get()?.user != null && windowSettings.isWindowVisible()
     }
 
     override fun register(scheduler: Scheduler) {
@@ -60,7 +60,7 @@ class CertificateStatusUpdaterTask(
                     // earlier one; each container ends up with exactly one certificate.
                     certificates.associateBy { it.id }.forEach { (key, value) ->
                         // iterate over certificates and add them to the store, keyed by realm
-                        val realm = value.realm.realmCleaned()
+                        val realm = realmCleaned(value.realm)
                         val certificate = Certificate(
                             key,
                             realm,

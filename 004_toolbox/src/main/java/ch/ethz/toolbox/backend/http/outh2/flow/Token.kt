@@ -4,7 +4,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Names follow the OAuth 2 token response; none has a default, so all four are required.
+ * Names follow the OAuth 2 token response; the first four have no default and are required, the
+ * refresh token may be absent.
  */
 @Serializable
 data class Token(
@@ -18,5 +19,8 @@ data class Token(
     val expiresIn: Int,
 
     @SerialName("scope")
-    val scope: String
+    val scope: String,
+
+    @SerialName("refresh_token")
+    val refreshToken: String? = null
 )

@@ -1,0 +1,38 @@
+#!/bin/bash
+# Starts the toolbox here: builds it if needed, starts the stand-ins for the hosts this machine
+# lacks (stubs/, see README) unless they already run, then the program in the LOCAL environment.
+#   ./run.sh            the program with the stand-ins
+#   ./run.sh standins   only the stand-ins (foreground)
+set -e
+cd "$(dirname "$0")"
+export MAVEN_OPTS="${MAVEN_OPTS:--Xmx6g}"
+if [ ! -f target/classpath.txt ] || [ ! -d target/classes ]; then
+  mvn -q -B package -DskipTests
+  mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=runtime
+fi
+CP="target/classes:$(cat target/classpath.txt)"
+STATE="${STANDIN_STATE:-${TMPDIR:-/tmp}/toolbox-standins}"
+export STANDIN_STATE="$STATE"
+mkdir -p "$STATE"
+
+if [ "$1" = standins ]; then exec java -cp "$CP" ch.ethz.toolbox.stubs.StandInsKt; fi
+
+# The stand-ins: backend + Trustnix on :9000, sign-in on :6003, mirror proxy on :9443, helper socket
+if ! (exec 3<>/dev/tcp/localhost/9000) 2>/dev/null; then
+  java -cp "$CP" ch.ethz.toolbox.stubs.StandInsKt > "$STATE/standins.log" 2>&1 &
+  for _ in $(seq 1 60); do (exec 3<>/dev/tcp/localhost/9000) 2>/dev/null && break; sleep 0.5; done
+fi
+
+# The OS key ring (secret-tool) needs a session bus and an unlocked keyring
+if [ -z "$DBUS_SESSION_BUS_ADDRESS" ]; then TOOLBOX_OWN_BUS=1 exec dbus-run-session -- "$0" "$@"; fi
+if [ -n "$TOOLBOX_OWN_BUS" ]; then
+  printf '%s' "${KEYRING_PASSWORD:-toolbox}" | gnome-keyring-daemon --unlock --components=secrets >/dev/null 2>&1
+fi
+
+export TOOLBOX_ENVIRONMENT=LOCAL TRUSTNIX_ENVIRONMENT=LOCAL
+export BROWSER="${BROWSER:-$PWD/stubs/bin/browser}"
+export PATH="$PWD/stubs/bin:$PATH"
+exec java -Dskiko.renderApi="${SKIKO_RENDER_API:-SOFTWARE}" \
+  -Dhttps.proxyHost=localhost -Dhttps.proxyPort=9443 -Dhttp.nonProxyHosts='localhost|127.0.0.1' \
+  -Djavax.net.ssl.trustStore="$STATE/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
+  -cp "$CP" MainKt "$@"
