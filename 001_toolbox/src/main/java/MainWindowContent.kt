@@ -20,9 +20,12 @@ import ch.ethz.toolbox.ui.navigator.SlideTransition
 import ch.ethz.toolbox.ui.screen.login.LoginScreen
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import org.koin.core.Koin
@@ -106,6 +109,9 @@ private fun MainEventEffect(
     windowSettings: WindowSettings,
     navigator: Navigator,
 ): suspend CoroutineScope.() -> Unit = {
+    // The content is composed again whenever the window is rebuilt; only the first time is the
+    // start of the program.
+    val starting = firstRun.value
     windowState.position = WindowPosition(windowState.position.x, windowSettings.positionY.value)
     // The window stays hidden until it is in place.
     firstRun.value = false
@@ -126,13 +132,18 @@ private fun MainEventEffect(
     // The navigator sets its first screen on a background coroutine; a screen shown before that
     // would be replaced by it.
     snapshotFlow { navigator.currentScreen.value }.first { it != null }
-    // A null value means the stored authentication is not loaded yet.
-    authenticationStore.auth.filterNotNull().collect { authentication ->
-        if (authentication.user == null && navigator.currentScreen.value !is LoginScreen) {
-            log.info("no user signed in, showing the login screen")
-            navigator.navigateTo(LoginScreen())
+    // A null value means the stored authentication is not loaded yet. At start the login screen
+    // follows a missing user; after a rebuild of the window only a later sign-out leads there.
+    authenticationStore.auth.filterNotNull()
+        .map { it.user != null }
+        .distinctUntilChanged()
+        .drop(if (starting) 0 else 1)
+        .collect { signedIn ->
+            if (!signedIn && navigator.currentScreen.value !is LoginScreen) {
+                log.info("no user signed in, showing the login screen")
+                navigator.navigateTo(LoginScreen())
+            }
         }
-    }
 }
 
 /**

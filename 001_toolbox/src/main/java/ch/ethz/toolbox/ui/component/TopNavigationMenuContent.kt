@@ -278,7 +278,7 @@ private fun WebSettingsIcon() {
  */
 @Composable
 private fun UsernameLabel(username: String) {
-    Text(username, textAlign = TextAlign.Center, modifier = Modifier.padding(end = 10.dp))
+    Text(username.ifEmpty { "Guest" }, textAlign = TextAlign.Center, modifier = Modifier.padding(end = 10.dp))
 }
 
 @Composable
