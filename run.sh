@@ -3,14 +3,16 @@
 # lacks (stubs/, see README) unless they already run, then the program in the LOCAL environment.
 #   ./run.sh            the program with the stand-ins
 #   ./run.sh standins   only the stand-ins (foreground)
+# BUILD_DIR picks the build output folder (default target); TOOLBOX_JAVA_OPTS adds JVM options.
 set -e
 cd "$(dirname "$0")"
 export MAVEN_OPTS="${MAVEN_OPTS:--Xmx6g}"
-if [ ! -f target/classpath.txt ] || [ ! -d target/classes ]; then
-  mvn -q -B package -DskipTests
-  mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=runtime
+BUILD_DIR="${BUILD_DIR:-target}"
+if [ ! -f "$BUILD_DIR/classpath.txt" ] || [ ! -d "$BUILD_DIR/classes" ]; then
+  mvn -q -B -Dbuild.dir="$PWD/$BUILD_DIR" package -DskipTests
+  mvn -q -B -Dbuild.dir="$PWD/$BUILD_DIR" dependency:build-classpath -Dmdep.outputFile="$PWD/$BUILD_DIR/classpath.txt" -Dmdep.includeScope=runtime
 fi
-CP="target/classes:$(cat target/classpath.txt)"
+CP="$BUILD_DIR/classes:$(cat "$BUILD_DIR/classpath.txt")"
 STATE="${STANDIN_STATE:-${TMPDIR:-/tmp}/toolbox-standins}"
 export STANDIN_STATE="$STATE"
 mkdir -p "$STATE"
@@ -32,7 +34,7 @@ fi
 export TOOLBOX_ENVIRONMENT=LOCAL TRUSTNIX_ENVIRONMENT=LOCAL
 export BROWSER="${BROWSER:-$PWD/stubs/bin/browser}"
 export PATH="$PWD/stubs/bin:$PATH"
-exec java -Dskiko.renderApi="${SKIKO_RENDER_API:-SOFTWARE}" \
+exec java -Dskiko.renderApi="${SKIKO_RENDER_API:-SOFTWARE}" $TOOLBOX_JAVA_OPTS \
   -Dhttps.proxyHost=localhost -Dhttps.proxyPort=9443 -Dhttp.nonProxyHosts='localhost|127.0.0.1' \
   -Djavax.net.ssl.trustStore="$STATE/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
   -cp "$CP" MainKt "$@"

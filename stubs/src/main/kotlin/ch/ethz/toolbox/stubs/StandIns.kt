@@ -66,7 +66,8 @@ internal fun serve(name: String, port: Int, handler: (HttpExchange) -> Unit): Ht
     return server
 }
 
-fun main() {
+/** Starts every stand-in; the privileged helper only where its socket can be made. */
+fun startStandIns(helperSocket: String = System.getenv("STANDIN_HELPER_SOCKET") ?: "/var/run/eth-toolbox-pm.sock") {
     val log = LoggerFactory.getLogger("StandIns")
     val state = standInStateDir()
     Files.createDirectories(state)
@@ -77,9 +78,13 @@ fun main() {
     serve("backend stand-in", 9000, BackendStandIn(data, ca, auth)::handle)
     MirrorProxy(ca, state).start(System.getenv("STANDIN_PROXY_PORT")?.toInt() ?: 9443)
     try {
-        PrivilegedHelperStandIn(state).start(System.getenv("STANDIN_HELPER_SOCKET") ?: "/var/run/eth-toolbox-pm.sock")
+        PrivilegedHelperStandIn(state).start(helperSocket)
     } catch (e: Exception) {
         log.warn("privileged helper stand-in not started: {}", e.message)
     }
+}
+
+fun main() {
+    startStandIns()
     Thread.currentThread().join()
 }
