@@ -209,7 +209,7 @@ class LinuxNetworkManager(
         // If the following con mod fails, this bare profile stays behind. Its name matches
         // findInstalledEthzToolboxProfiles, so the next realm switch deletes it.
         var command = listOf(
-            "/usr/bin/nmcli",
+            "nmcli",
             "connection",
             "add",
             "con-name",
@@ -227,7 +227,7 @@ class LinuxNetworkManager(
         // Priority 10 is above the 0 given to the 802.1X wired profiles, so autoconnect tries this
         // profile first. The 10-second DHCP timeouts keep a failed attempt short.
         command = listOf(
-            "/usr/bin/nmcli",
+            "nmcli",
             "con",
             "mod",
             profileName,
@@ -264,7 +264,7 @@ class LinuxNetworkManager(
             listOf("802-1x.private-key-password-flags", "1")
         }
         var command = listOf(
-            "/usr/bin/nmcli",
+            "nmcli",
             "connection",
             "add",
             "con-name",
@@ -285,7 +285,7 @@ class LinuxNetworkManager(
         // restricts the RADIUS server certificate to names under radius-service.ethz.ch, checked
         // against the CA file.
         command = listOf(
-            "/usr/bin/nmcli",
+            "nmcli",
             "con",
             "mod",
             profileName,
@@ -338,7 +338,7 @@ class LinuxNetworkManager(
         // The identity becomes "<username>@<realm>.ethz.ch", and TTLS with MSCHAPv2 inside carries
         // the password. Unlike the certificate variant, every setting goes into the single add.
         val command = listOf(
-            "/usr/bin/nmcli",
+            "nmcli",
             "connection",
             "add",
             "con-name",
@@ -407,7 +407,7 @@ class LinuxNetworkManager(
         for (ssid in profile.ssids) {
             val profileName = connectionName(profile.realm) + "_" + ssid.ssid
             val command = listOf(
-                "/usr/bin/nmcli",
+                "nmcli",
                 "connection",
                 "add",
                 "con-name",
@@ -425,7 +425,7 @@ class LinuxNetworkManager(
                 return Error("Failed to install the new network profile")
             }
             val command2 = listOf(
-                "/usr/bin/nmcli",
+                "nmcli",
                 "con",
                 "mod",
                 profileName,
@@ -481,7 +481,7 @@ class LinuxNetworkManager(
         for (ssid in profile.ssids) {
             val profileName = connectionName(profile.realm) + "_" + ssid.ssid
             val command = listOf(
-                "/usr/bin/nmcli",
+                "nmcli",
                 "connection",
                 "add",
                 "con-name",
@@ -832,7 +832,7 @@ class LinuxNetworkManager(
      */
     override val activeWifiSsid: String? get() {
         val (code, out) = commandExecutor.runUnprivilegedCmd(
-            listOf("/usr/bin/nmcli", "-t", "-f", "ACTIVE,SSID", "dev", "wifi")
+            listOf("nmcli", "-t", "-f", "ACTIVE,SSID", "dev", "wifi")
         )
         if (code != 0) return null
         // With -t, the active line reads "yes:<ssid>". An empty SSID after the prefix gives null.
