@@ -4,6 +4,7 @@
 #   ./run.sh            the program with the stand-ins
 #   ./run.sh standins   only the stand-ins (foreground)
 # BUILD_DIR picks the build output folder (default target); TOOLBOX_JAVA_OPTS adds JVM options.
+# TOOLBOX_PROXY_PORT picks the mirror proxy: 9443, or 9444 for a device on the campus network.
 set -e
 cd "$(dirname "$0")"
 export MAVEN_OPTS="${MAVEN_OPTS:--Xmx6g}"
@@ -35,6 +36,6 @@ export TOOLBOX_ENVIRONMENT=LOCAL TRUSTNIX_ENVIRONMENT=LOCAL
 export BROWSER="${BROWSER:-$PWD/stubs/bin/browser}"
 export PATH="$PWD/stubs/bin:$PATH"
 exec java -Dskiko.renderApi="${SKIKO_RENDER_API:-SOFTWARE}" $TOOLBOX_JAVA_OPTS \
-  -Dhttps.proxyHost=localhost -Dhttps.proxyPort=9443 -Dhttp.nonProxyHosts='localhost|127.0.0.1' \
+  -Dhttps.proxyHost=localhost -Dhttps.proxyPort="${TOOLBOX_PROXY_PORT:-9443}" -Dhttp.nonProxyHosts='localhost|127.0.0.1' \
   -Djavax.net.ssl.trustStore="$STATE/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
   -cp "$CP" MainKt "$@"

@@ -166,7 +166,9 @@ fun main() {
                 }
             }
         }
-        toolkit.addAWTEventListener(awtEventListener, AWTEvent.WINDOW_EVENT_MASK)
+        // Registered once: AWT calls a listener once per registration, and this body runs on every
+        // recomposition.
+        remember(awtEventListener) { toolkit.addAWTEventListener(awtEventListener, AWTEvent.WINDOW_EVENT_MASK) }
         log.info("starting keyboard catch")
 
         // Keyboard shortcut listener
@@ -197,7 +199,7 @@ fun main() {
                 return@KeyEventDispatcher false
             }
         }
-        keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcherRef)
+        remember(keyEventDispatcherRef) { keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcherRef) }
 
         // Render tray menu
         ComposeTray(
@@ -238,7 +240,7 @@ fun main() {
 
             // Reinitiate window upon demand
             LaunchedEffect(windowSettings.reinitiateWindow.value) {
-                mainReinitiate(windowSettings, log, windowState, os)
+                mainReinitiate(windowSettings, log, windowState, os, firstRun)
             }
 
 
@@ -405,7 +407,7 @@ private suspend fun mainTasks(koin: Koin, log: Logger, eventBus: EventBus, appli
  * Rebuilds the window next to the tray when asked to: the window leaves the composition, gets the
  * initial position and size again, and is shown anew.
  */
-private suspend fun mainReinitiate(windowSettings: WindowSettings, log: Logger, windowState: WindowState, os: OS) {
+private suspend fun mainReinitiate(windowSettings: WindowSettings, log: Logger, windowState: WindowState, os: OS, firstRun: MutableState<Boolean>) {
     if (!windowSettings.reinitiateWindow.value) {
         return
     }
@@ -418,6 +420,9 @@ private suspend fun mainReinitiate(windowSettings: WindowSettings, log: Logger, 
     windowState.isMinimized = false
     windowState.position = initialState.position
     windowState.size = initialState.size
+    // Hidden until the window effect has placed it, as at start: a window shown before Compose has
+    // applied its size keeps the size of the bare peer (0x0 or 1x1 on X11).
+    firstRun.value = true
     windowSettings.windowShouldBeShown.value = true
     windowSettings.reinitiateWindow.value = false
 }

@@ -21,7 +21,6 @@ import ch.ethz.toolbox.ui.screen.login.LoginScreen
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -109,16 +108,13 @@ private fun MainEventEffect(
     windowSettings: WindowSettings,
     navigator: Navigator,
 ): suspend CoroutineScope.() -> Unit = {
-    // The content is composed again whenever the window is rebuilt; only the first time is the
-    // start of the program.
-    val starting = firstRun.value
     windowState.position = WindowPosition(windowState.position.x, windowSettings.positionY.value)
-    // The window stays hidden until it is in place.
+    // The window stays hidden until it is in place, at start and after each rebuild. Compose shows
+    // it once it has applied the size; making the frame visible here could come first and leave
+    // the window at the size of its bare peer (0x0 or 1x1 on X11).
     firstRun.value = false
     if (currentOs == OS.MACOS) {
         windowSettings.showAndFocusWindowOnMac()
-    } else {
-        windowSettings.showAndFocusWindow()
     }
 
     launch {
@@ -132,12 +128,11 @@ private fun MainEventEffect(
     // The navigator sets its first screen on a background coroutine; a screen shown before that
     // would be replaced by it.
     snapshotFlow { navigator.currentScreen.value }.first { it != null }
-    // A null value means the stored authentication is not loaded yet. At start the login screen
-    // follows a missing user; after a rebuild of the window only a later sign-out leads there.
+    // A null value means the stored authentication is not loaded yet. The login screen follows a
+    // missing user.
     authenticationStore.auth.filterNotNull()
         .map { it.user != null }
         .distinctUntilChanged()
-        .drop(if (starting) 0 else 1)
         .collect { signedIn ->
             if (!signedIn && navigator.currentScreen.value !is LoginScreen) {
                 log.info("no user signed in, showing the login screen")

@@ -1,12 +1,18 @@
 package ch.ethz.toolbox.testing
 
 import ch.ethz.toolbox.appModules
+import ch.ethz.toolbox.backend.auth.AuthUser
+import ch.ethz.toolbox.backend.auth.LoginService
+import ch.ethz.toolbox.device.AuthenticationStore
+import ch.ethz.toolbox.event.Scheduler
+import ch.ethz.toolbox.event.Task
 import ch.ethz.toolbox.stubs.startStandIns
 import java.net.InetSocketAddress
 import java.net.Socket
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import kotlinx.coroutines.cancel
 
 /**
  * The hosts the program talks to, for the tests: the stand-ins of stubs/ on the addresses of the
@@ -32,5 +38,20 @@ object TestHosts {
         return startKoin { modules(appModules()) }.koin
     }
 
-    fun stopProgram() = stopKoin()
+    private var scheduler: Scheduler? = null
+
+    /** Registers every task on the scheduler, as main() does at start; stopProgram() stops them. */
+    fun startTasks(koin: Koin) {
+        scheduler = koin.get<Scheduler>().also { s -> koin.getAll<Task>().forEach { it.register(s) } }
+    }
+
+    /** Signs the seed data's test user in through the browser sign-in and stores the login. */
+    suspend fun signIn(koin: Koin): AuthUser =
+        koin.get<LoginService>().login()!!.also { koin.get<AuthenticationStore>().login(it) }
+
+    fun stopProgram() {
+        scheduler?.cancel()
+        scheduler = null
+        stopKoin()
+    }
 }

@@ -53,9 +53,10 @@ class SentryUpdaterTask(
         // A null response also leaves the store and the client unchanged.
         config ?: return@withContext
         // release and dist come from the local build and the OS version, not from the fetched
-        // config.
+        // config. The backend's flag is taken at start only: a later change (the user's switch)
+        // must not be undone by the fetch it causes.
         sentryStore.setConfig(
-            enabled = config.enabled,
+            enabled = config.enabled.takeIf { e == AppInitiated },
             dsn = config.dsn,
             tracesSampleRate = config.tracesSampleRate,
             release = VersionProvider.build.version,

@@ -224,8 +224,8 @@ class BackendStandIn(private val data: JsonObject, private val ca: TestCa, priva
         val fields = realm.toMutableMap()
         fields.remove("networks")
         if (realm["manualApprovalNeeded"]?.jsonPrimitive?.boolean == true) {
-            val profileIds = realm["networkProfiles"]!!.jsonArray.map { it.jsonObject["id"]!!.jsonPrimitive.long }
-            val approval = approvals[id]?.filterKeys { it in profileIds }?.values?.firstOrNull()
+            // The program asks approval for the realm's NAC profile (profileId = nacProfileId)
+            val approval = approvals[id]?.get(realm["nacProfileId"]!!.jsonPrimitive.long)
             fields["manualApproval"] = approval ?: JsonNull
             fields["clientProfileStatus"] = JsonPrimitive(if (approval == null) "UNSPECIFIED" else "MANUAL_REQUESTED")
         } else {
@@ -276,7 +276,8 @@ class BackendStandIn(private val data: JsonObject, private val ca: TestCa, priva
             rest.isEmpty() && exchange.requestMethod == "POST" -> {
                 val req = Json.parseToJsonElement(exchange.bodyText()).jsonObject
                 val pem = str(req, "pkcs10Request")!!
-                val der = Base64.getMimeDecoder().decode(pem.replace(Regex("-----[A-Z ]+-----"), ""))
+                // The program sends the PEM with its line breaks written as the text \r\n
+                val der = Base64.getMimeDecoder().decode(pem.replace("\\r\\n", "\n").replace(Regex("-----[A-Z ]+-----"), ""))
                 val cert = ca.sign(der)
                 val entry = Certificate(certificateJson(ids.incrementAndGet(), str(req, "realm")!!, cert, "VALID"), cert)
                 list += entry
@@ -327,7 +328,7 @@ class BackendStandIn(private val data: JsonObject, private val ca: TestCa, priva
                     put("result", buildJsonObject {
                         put("conditionsMet", conditionsMet(service))
                         put("explanation", explanation(service)?.let(::JsonPrimitive) ?: JsonNull)
-                        put("zoneFwStatus", if (!zoneFw) JsonNull else JsonPrimitive(if (done >= total) "DONE" else "PENDING"))
+                        put("zoneFwStatus", if (!zoneFw) JsonNull else JsonPrimitive(if (done >= total) "active" else "pending"))
                         put("zoneFwFirewallsDone", done)
                         put("zoneFwFirewallsTotal", total)
                     })

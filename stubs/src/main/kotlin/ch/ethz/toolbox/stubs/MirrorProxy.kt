@@ -23,7 +23,8 @@ import javax.net.ssl.SSLSocket
 import kotlin.concurrent.thread
 import org.slf4j.LoggerFactory
 
-class MirrorProxy(private val ca: TestCa, stateDir: Path) {
+/** [publicAddress]: the address the address check answers, where it is not this machine's own (a device on campus). */
+class MirrorProxy(private val ca: TestCa, stateDir: Path, private val publicAddress: String? = null) {
 
     private val log = LoggerFactory.getLogger("mirror stand-in")
     private val files: Path = Paths.get(System.getenv("STANDIN_MIRROR") ?: "stubs/mirror")
@@ -99,7 +100,7 @@ class MirrorProxy(private val ca: TestCa, stateDir: Path) {
         log.info("GET https://{}{}", host, path)
         val file = files.resolve(host).resolve(path.trimStart('/')).normalize()
         val body: ByteArray? = when {
-            path.endsWith("/myip") -> ownAddress().toByteArray()
+            path.endsWith("/myip") -> (publicAddress ?: ownAddress()).toByteArray()
             path.contains("/mirror/radius/") && path.endsWith(".pem") -> ca.pem(ca.certificate).toByteArray()
             file.startsWith(files) && Files.isRegularFile(file) -> Files.readAllBytes(file)
             else -> null

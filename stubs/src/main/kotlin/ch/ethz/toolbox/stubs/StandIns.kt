@@ -15,7 +15,9 @@ import java.util.concurrent.Executors
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.slf4j.LoggerFactory
 
 internal val standInJson = Json { ignoreUnknownKeys = true; encodeDefaults = true }
@@ -77,6 +79,9 @@ fun startStandIns(helperSocket: String = System.getenv("STANDIN_HELPER_SOCKET") 
     serve("sign-in stand-in", 6003, auth::handle)
     serve("backend stand-in", 9000, BackendStandIn(data, ca, auth)::handle)
     MirrorProxy(ca, state).start(System.getenv("STANDIN_PROXY_PORT")?.toInt() ?: 9443)
+    // The same hosts as a device on the campus network sees them (-Dhttps.proxyPort=9444): the
+    // address check answers the campus address of the seed data
+    data["campus"]?.jsonObject?.let { MirrorProxy(ca, state, it["address"]!!.jsonPrimitive.content).start(it["proxyPort"]!!.jsonPrimitive.int) }
     try {
         PrivilegedHelperStandIn(state).start(helperSocket)
     } catch (e: Exception) {

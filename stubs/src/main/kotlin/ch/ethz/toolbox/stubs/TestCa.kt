@@ -73,7 +73,8 @@ class TestCa(stateDir: Path) {
         return JcaX509CertificateConverter().getCertificate(holder)
     }
 
-    private val issuer get() = X500Name(certificate.subjectX500Principal.name)
+    // From the encoded name: the RFC 2253 text lists the parts in reverse, which would not match the CA's subject
+    private val issuer get() = X500Name.getInstance(certificate.subjectX500Principal.encoded)
 
     /** Signs a PKCS#10 request (DER) for [days]; the subject is the one the request asks for. */
     fun sign(pkcs10: ByteArray, days: Long = 365): X509Certificate {

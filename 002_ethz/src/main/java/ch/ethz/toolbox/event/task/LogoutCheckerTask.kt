@@ -5,6 +5,7 @@ import ch.ethz.toolbox.backend.http.TokenRefreshService
 import ch.ethz.toolbox.event.DebouncingTasks
 import ch.ethz.toolbox.event.Event
 import ch.ethz.toolbox.event.Scheduler
+import ch.ethz.toolbox.event.UserLoggedOut
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.login.LoginScreen
 import kotlin.time.Duration
@@ -15,7 +16,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs every minute and on "UserLoggedOut". Once the access token is within tokenExpirationBuffer
- * of expiring, it tries one refresh and logs out if that is not possible.
+ * of expiring, or a service reported it refused, it tries one refresh and logs out if that is not
+ * possible.
  */
 class LogoutCheckerTask(
     private val authenticationStore: AuthenticationStore,
@@ -36,7 +38,9 @@ class LogoutCheckerTask(
             // The user is read again here because executable() may have been checked earlier. With
             // no user there is nothing to check.
             val user = authenticationStore.authUser.get()?.user ?: return@withContext
-            if (user.getExpiresIn(tokenExpirationBuffer)) {
+            // A UserLoggedOut while a user is still stored comes from a service whose request was
+            // refused with 401: the token is no longer accepted, whatever its expiry says.
+            if (e is UserLoggedOut || user.getExpiresIn(tokenExpirationBuffer)) {
                 val refreshToken = user.refreshToken
                 if (refreshToken != null) {
                     try {

@@ -216,37 +216,16 @@ internal fun KissModeSwitcher(
                     selected = kissSegmentState.value == option,
                     onClick = {
 
-                        kissSegmentState.value = option
-
+                        // Each option saves the mode and opens the first screen of that mode.
                         when (option) {
 
                             // Reset stores null for kissMode rather than false, clearing the
                             // stored choice.
-                            Ternary.UNSET -> {
-                                coroutineScope.launch {
-                                    // When nothing is stored, previous is null and stays null, so
-                                    // the picked option shows in the switch but is not written.
-                                    model.windowSettings.storedSettings.update { previous ->
-                                        previous?.copy(kissMode = null)
-                                    }
-                                }
-                            }
+                            Ternary.UNSET -> setKissModeUnset(coroutineScope, kissSegmentState, model)
 
-                            Ternary.FALSE -> {
-                                coroutineScope.launch {
-                                    model.windowSettings.storedSettings.update { previous ->
-                                        previous?.copy(kissMode = false)
-                                    }
-                                }
-                            }
+                            Ternary.FALSE -> setKissModeDisabled(coroutineScope, kissSegmentState, model)
 
-                            Ternary.TRUE -> {
-                                coroutineScope.launch {
-                                    model.windowSettings.storedSettings.update { previous ->
-                                        previous?.copy(kissMode = true)
-                                    }
-                                }
-                            }
+                            Ternary.TRUE -> setKissModeEnabled(coroutineScope, kissSegmentState, model)
 
                         }
 

@@ -33,8 +33,8 @@ class HomeScreenModel(
      * connected. Both VPN states count, so an active connection does not block the check.
      */
     suspend fun readyForKissMode(): Boolean {
-        // Check that the profile is installed
-        val predicateProfileInstalled = profileStore.profileInstalled.get() != null
+        // Check that the profile is installed: the stored record names its realm
+        val predicateProfileInstalled = profileStore.profileInstalled.get()?.realmName != null
 
         // Check that VPN is ready-to-connect or connected
         val predicateVpnConfigured =

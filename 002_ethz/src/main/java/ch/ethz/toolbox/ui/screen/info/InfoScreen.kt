@@ -158,6 +158,8 @@ class InfoScreen() : Screen {
                         InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm:ss").format(it)
                     } ?: "",
                 )
+                // The network profile installed on this device, as loadSystemInfos read it.
+                CopyText(label = "Realm", copyValue = realmInstalled.value)
                 HorizontalDivider(modifier = Modifier.padding(top = 12.dp, bottom = 5.dp))
                 Text(
                     "Network Interfaces",

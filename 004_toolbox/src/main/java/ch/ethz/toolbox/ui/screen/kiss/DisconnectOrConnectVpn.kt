@@ -35,7 +35,9 @@ internal suspend fun disconnectOrConnectVpn(
         vpnReadyToConnect.value -> {
             // Reconnect directly only when the preselected config belongs to the last connected realm
             if (preselectVpnConfig.value != null && preselectVpnConfig.value?.realm == lastConnectedVpnConfig.value?.realm){
-                homeScreenModel.vpnClient.connect(connectionParams =  preselectVpnConfig.value ?: return, status = vpnConnectStatusText)
+                // The VPN token is the second password, as in the tray and the home screen action
+                homeScreenModel.vpnClient.connect(connectionParams =  preselectVpnConfig.value ?: return, status = vpnConnectStatusText,
+                    secondPassword = homeScreenModel.vpnStore.configuration.get()?.vpnToken?.toCharArray())
             }else {
                 // Otherwise the user chooses on the VPN screen, starting from the preselection,
                 // which may be null.

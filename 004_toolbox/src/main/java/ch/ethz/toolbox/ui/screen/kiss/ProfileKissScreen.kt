@@ -214,7 +214,8 @@ class ProfileKissScreen : Screen {
                     // edge.
                     Spacer(modifier = Modifier.weight(1f))
                     IconProgressButton(
-                        label = when (profileInstalled.value) {
+                        // The stored record holds no realm name while no profile is installed
+                        label = when (profileInstalled.value?.realmName) {
                             null -> "Install Profile"
                             else -> "Re-Install"
                         },

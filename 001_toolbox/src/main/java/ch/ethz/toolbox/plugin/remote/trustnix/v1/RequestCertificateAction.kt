@@ -31,8 +31,6 @@ class RequestCertificateAction(
             requestError.value = result
         }
 
-        // This is reached only on normal return, so an exception from requestCertificate leaves
-        // loading true.
         requestLoading.value = false
     }
 }

@@ -63,8 +63,11 @@ class TrustnixScreenModel(
         if (toolboxV2Store.installed) return "ETH Toolbox V2 verwaltet die Zertifikate."
         val realm = withContext(Dispatchers.IO) { realmStore.getRealmByName(realmName) }
             ?: return "Realm \"$realmName\" nicht gefunden."
-        val (error, _) = withContext(Dispatchers.IO) {
-            certificateManager.orderCertificate(realmName, realm.pkiOu)
+        val (error, _) = try {
+            withContext(Dispatchers.IO) { certificateManager.orderCertificate(realmName, realm.pkiOu) }
+        } catch (e: Exception) {
+            // the certificate service throws on a failed request
+            return e.message ?: "Unable to request a certificate"
         }
         return error?.message
     }

@@ -54,7 +54,6 @@ class CertificateScreen : Screen {
         val toolboxV2Detection by modelCert.toolboxV2Store.detectionFlow.collectAsState()
 
         Layout(
-            topBar = {},
             main = {
                 Row(
                     modifier = Modifier

@@ -102,18 +102,18 @@ class VpnStore(
         // non-certAuth connections are only distinguished by the tunnel group!
         val vpnCertAuth = realmStore.getRealmByName(realm ?: "")?.vpnCertAuth == true
 
-        // Cert-auth connections share one fixed host whatever the tunnel group; otherwise the
-        // tungroup argument, not the realm's tunnel group, becomes the URL path.
-        val url = if (vpnCertAuth) {
-            "https://certvpn.campus.example"
-        } else {
-            "https://sslvpn.campus.example/" + tungroup
-        }
-
         // resolve remote tungroup
         val realmObject: Realm? = realm?.let { realmStore.getRealmByName(it) }
         // An explicit tungroup wins over the realm's configured tunnel group.
         val tungroupInsert = tungroup ?: realmObject?.vpnTunnelGroup
+
+        // Cert-auth connections share one fixed host whatever the tunnel group; otherwise the
+        // tunnel group becomes the URL path.
+        val url = if (vpnCertAuth) {
+            "https://certvpn.campus.example"
+        } else {
+            "https://sslvpn.campus.example/" + tungroupInsert
+        }
 
         // check if connection exists
         val existingConfigParams = configuration.get()

@@ -113,7 +113,8 @@ class LinuxNetShareManager(private val commandExecutor: CommandExecutor) : NetSh
             return isShareConnectedResponse(false, null, null)
         }
         // now check to see that they're actually connected to the server we're interested in
-        val foundAttrs = match.first { m -> m.groups["server"]?.value == "fileserver.example" }
+        val foundAttrs = match.firstOrNull { m -> m.groups["server"]?.value == "fileserver.example" }
+            ?: return isShareConnectedResponse(false, null, null)
         return isShareConnectedResponse(
             true,
             null,
