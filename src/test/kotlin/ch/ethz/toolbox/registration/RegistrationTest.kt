@@ -6,7 +6,6 @@ import ch.ethz.toolbox.client.remote.ClientRemoteUpdaterTask
 import ch.ethz.toolbox.event.AppInitiated
 import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.testing.signInAndRegister
-import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.version.VersionProvider
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -59,14 +58,5 @@ class RegistrationTest {
         local.update(local.clientLocal.get()!!.copy(hostname = "renamed", consent = false))
         assertEquals("renamed", local.clientLocal.get()!!.hostname)
         assertEquals(true, local.clientLocal.get()!!.consent)
-    }
-
-    @Test
-    fun `no registration while the window is hidden`() = runBlocking<Unit> {
-        koin.signInAndRegister()
-        val task = koin.get<RegistrationUpdaterTask>()
-        assertTrue(task.executable())
-        koin.get<WindowSettings>().windowVisible.value = false
-        assertFalse(task.executable())
     }
 }

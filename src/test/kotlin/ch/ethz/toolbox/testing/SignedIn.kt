@@ -6,20 +6,22 @@ import ch.ethz.toolbox.client.local.ClientLocalUpdaterTask
 import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.event.ClientRegistrationReady
 import ch.ethz.toolbox.event.UserLoggedIn
+import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStatusUpdaterTask
 import ch.ethz.toolbox.registration.RegistrationUpdaterTask
 import java.io.File
 import org.koin.core.Koin
 
 /**
  * Signs the seed's test user in through the browser stand-in and registers this client anew, as the
- * login screen does (the tasks are run directly: no window is visible in the tests). Returns the
- * client id the backend gave.
+ * login screen and the tasks that follow it do (run directly: no window is visible in the tests),
+ * and loads its certificates. Returns the client id the backend gave.
  */
 suspend fun Koin.signInAndRegister(): Long {
     get<AuthenticationStore>().login(get<LoginService>().login()!!)
     get<ClientIdStore>().clientId.delete()
     get<ClientLocalUpdaterTask>().invokeDebounced(UserLoggedIn)
     get<RegistrationUpdaterTask>().invokeDebounced(ClientRegistrationReady)
+    get<CertificateStatusUpdaterTask>().invokeDebounced(UserLoggedIn)
     return get<ClientIdStore>().clientId.get()!!.clientId
 }
 

@@ -167,8 +167,9 @@ class WindowSettings(
             this.moveable.value = !override
         }
         val oldStoredSettings = storedSettings.get()
-        // Only alwaysOnTop is replaced. The other stored fields are kept.
-        val settings = oldStoredSettings?.copy(
+        // Only alwaysOnTop is replaced. The other stored fields are kept, or unset when nothing is
+        // stored yet.
+        val settings = (oldStoredSettings ?: StoredWindowSettings(null, null)).copy(
             alwaysOnTop = this.alwaysOnTop.value
         )
         storedSettings.set(settings)

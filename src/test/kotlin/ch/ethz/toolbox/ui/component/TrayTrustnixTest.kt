@@ -30,7 +30,7 @@ class TrayTrustnixTest {
     private suspend fun requested() = store.getServicesAvailable()!!.filter { it.requestAccess }.map { it.name }
 
     @Test
-    fun `Enable Favorites requests the favourites, Disable ends them, a click while switching does nothing`() = runBlocking {
+    fun `Enable Favorites requests the favourites, Disable ends them, a click while switching does nothing`() = runBlocking<Unit> {
         val favorite = TrustnixServiceAvailable(1, "ssh-login", null, requestAccess = false, isFavorite = true)
         store.configuration.set(TrustnixConfiguration(services = listOf(favorite, favorite.copy(id = 2, name = "other", isFavorite = false))))
 
@@ -47,7 +47,7 @@ class TrayTrustnixTest {
     }
 
     @Test
-    fun `Open shows the Trustnix screen`() = runBlocking {
+    fun `Open shows the Trustnix screen`() = runBlocking<Unit> {
         clickTrustnixItem(TrustnixState.NOT_AT_ETHZ)
         assertIs<TrustnixScreen>(koin.get<Navigator>().currentScreen.value)
     }

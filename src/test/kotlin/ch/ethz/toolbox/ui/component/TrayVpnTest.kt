@@ -38,6 +38,7 @@ class TrayVpnTest {
         val model = koin.get<VpnScreenModel>()
         assertNull(model.savePassword("network-secret".toCharArray()))
         assertTrue(model.vpnClient.installCiscoSecureClient(mutableStateOf("")))
+        assertNull(model.createOrUpdateConfig("lab-net", "lab-net"))
         val last = mutableStateOf(model.getVpnConfigByRealm("lab-net"))
         model.setAutoConnect(true)
 

@@ -53,6 +53,7 @@ class KissModeTest {
         val home = koin.get<HomeScreenModel>()
         assertNull(vpnModel.savePassword("network-secret".toCharArray()))
         assertTrue(vpnModel.vpnClient.installCiscoSecureClient(mutableStateOf("")))
+        assertNull(vpnModel.createOrUpdateConfig("lab-net", "lab-net"))
         val lab = vpnModel.getVpnConfigByRealm("lab-net")!!
         vpnModel.vpnStore.setLastConnection(lab.uuid)
         val last = mutableStateOf<VpnConnectionParams?>(null)

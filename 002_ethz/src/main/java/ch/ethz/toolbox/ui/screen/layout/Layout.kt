@@ -5,7 +5,6 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -180,13 +179,13 @@ fun UpdateInfo(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
+            // The weighted text takes the free width and pushes the link to the end of the row; a
+            // long status (a download error) wraps instead of squeezing the link.
             Text(
                 text = updateStatus.value,
-                color = MaterialTheme.colorScheme.onSecondaryContainer
+                color = MaterialTheme.colorScheme.onSecondaryContainer,
+                modifier = Modifier.weight(1f)
             )
-
-            // The weighted spacer takes the free width and pushes the link to the end of the row.
-            Spacer(Modifier.weight(1f))
 
             // Actionable
             val action = remember(scope, navigator, updater, updateVersion) {

@@ -19,7 +19,7 @@ class CertificateJobTest {
     fun stop() = TestHosts.stopProgram()
 
     @Test
-    fun `a certificate is requested for a stored key, listed, renewed and revoked`() = runBlocking {
+    fun `a certificate is requested for a stored key, listed, renewed and revoked`() = runBlocking<Unit> {
         val clientId = koin.signInAndRegister()
         val manager = koin.get<AllCertificateManager>()
         val store = koin.get<CertificateStore>()

@@ -26,7 +26,7 @@ class CertificateRulesTest {
     fun stop() = TestHosts.stopProgram()
 
     @Test
-    fun `while the other agent is installed certificates are neither requested, renewed nor revoked`() = runBlocking {
+    fun `while the other agent is installed certificates are neither requested, renewed nor revoked`() = runBlocking<Unit> {
         koin.get<ToolboxV2Store>().detection.value = ToolboxV2Detection(installed = true, marker = "test")
         val model = koin.get<CertificateScreenModel>()
         assertTrue(assertFailsWith<Exception> { model.renewCertificate(1, 1, "staff-net") }.message!!.contains("ETH Toolbox V2"))
@@ -35,7 +35,7 @@ class CertificateRulesTest {
     }
 
     @Test
-    fun `a request for an unknown realm or one the backend refuses comes back as a message`() = runBlocking {
+    fun `a request for an unknown realm or one the backend refuses comes back as a message`() = runBlocking<Unit> {
         koin.signInWithRealms()
         val model = koin.get<TrustnixScreenModel>()
         assertEquals("Realm \"no-net\" nicht gefunden.", model.requestCertificate("no-net"))
@@ -44,7 +44,7 @@ class CertificateRulesTest {
     }
 
     @Test
-    fun `the listed certificates stay when no client id is known or the listing fails`() = runBlocking {
+    fun `the listed certificates stay when no client id is known or the listing fails`() = runBlocking<Unit> {
         koin.signInAndRegister()
         koin.get<AllCertificateManager>().orderCertificate("lab-net", "Lab")
         val task = koin.get<CertificateStatusUpdaterTask>()

@@ -29,7 +29,7 @@ class TrustnixJobTest {
     private fun service(name: String) = runBlocking { store.getServicesAvailable()!!.single { it.name == name } }
 
     @Test
-    fun `services are listed, access granted, a zone firewall rolled out and the requests cleared on logout`() = runBlocking {
+    fun `services are listed, access granted, a zone firewall rolled out and the requests cleared on logout`() = runBlocking<Unit> {
         TestHosts.signIn(koin)
         store.configuration.delete()
         koin.get<TrustnixServicesAvailableUpdaterTask>().invokeDebounced(AppInitiated)

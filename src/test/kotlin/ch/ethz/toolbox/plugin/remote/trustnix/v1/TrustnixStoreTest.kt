@@ -32,7 +32,7 @@ class TrustnixStoreTest {
     private fun requested() = runBlocking { store.getServicesAvailable()!!.filter { it.requestAccess }.map { it.id } }
 
     @Test
-    fun `enabling favourites requests those whose conditions are met, and turning one off ends "all favourites"`() = runBlocking {
+    fun `enabling favourites requests those whose conditions are met, and turning one off ends "all favourites"`() = runBlocking<Unit> {
         store.configuration.set(TrustnixConfiguration(services = listOf(service(1, true), service(2, true, met = false), service(3, false))))
         store.switchFavorites(true)
         assertEquals(listOf(1L), requested())
@@ -45,7 +45,7 @@ class TrustnixStoreTest {
     }
 
     @Test
-    fun `a logout clears the requests, and only one by the user also "all favourites"`() = runBlocking {
+    fun `a logout clears the requests, and only one by the user also "all favourites"`() = runBlocking<Unit> {
         val services = listOf(service(1, true, requested = true), service(2, false, requested = true))
         store.configuration.set(TrustnixConfiguration(services = services, switchAllFavorites = true))
         store.state.value = TrustnixState.ENABLED
@@ -59,7 +59,7 @@ class TrustnixStoreTest {
     }
 
     @Test
-    fun `a chosen realm's usable certificate is sent, a chosen realm without one warns, and none goes with the other agent`() = runBlocking {
+    fun `a chosen realm's usable certificate is sent, a chosen realm without one warns, and none goes with the other agent`() = runBlocking<Unit> {
         val now = Clock.System.now()
         fun cert(id: Long, realm: String, status: CertStatus) =
             CertificateContainer(clientCertificates = listOf(Certificate(id, realm, "", "OU", "CN", "0$id", "", status, now - 1.days, now + 1.days)))

@@ -34,7 +34,7 @@ class TrustnixTasksTest {
         TrustnixServiceAvailable(id, "s$id", null, requestAccess = requested, isFavorite = favorite)
 
     @Test
-    fun `with all favourites on a favourite is requested again, and a service whose conditions fail is switched off with the reason`() = runBlocking {
+    fun `with all favourites on a favourite is requested again, and a service whose conditions fail is switched off with the reason`() = runBlocking<Unit> {
         TestHosts.signIn(koin)
         koin.get<CertificateStore>().setCertificateContainer(emptyMap())
         store.configuration.set(TrustnixConfiguration(services = listOf(service(1, false, favorite = true), service(3, true)), switchAllFavorites = true))
@@ -49,7 +49,7 @@ class TrustnixTasksTest {
     }
 
     @Test
-    fun `a refused access request turns Trustnix to ERROR and shows why`() = runBlocking {
+    fun `a refused access request turns Trustnix to ERROR and shows why`() = runBlocking<Unit> {
         val user = TestHosts.signIn(koin)
         koin.get<AuthenticationStore>().login(user.copy(accessToken = BearerToken("revoked", user.accessToken.expiresAt)))
         store.configuration.set(TrustnixConfiguration(services = listOf(service(1, true))))

@@ -21,6 +21,7 @@ class VpnSettingsTest {
     fun `a realm's connection takes the certificate host or its tunnel group, and an update keeps its id`() = runBlocking {
         koin.signInWithRealms()
         val store = koin.get<VpnStore>()
+        store.configuration.delete()
 
         val staff = store.getConfigByRealm("staff-net")!!
         assertEquals("https://certvpn.campus.example", staff.url)

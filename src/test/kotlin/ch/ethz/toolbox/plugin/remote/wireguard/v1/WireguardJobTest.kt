@@ -20,6 +20,7 @@ class WireguardJobTest {
     @Test
     fun `connect registers the client key with the backend and on Linux ends in the helper's not implemented`() = runBlocking {
         koin.signInWithRealms()
+        koin.get<WireguardStore>().configuration.delete()
         val model = koin.get<WireguardScreenModel>()
         val status = mutableStateOf("")
 

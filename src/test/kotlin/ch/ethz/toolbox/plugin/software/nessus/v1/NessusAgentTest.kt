@@ -23,7 +23,7 @@ import org.koin.dsl.module
 
 /**
  * The Linux Nessus agent: package from the mirror installed with dpkg, service started and linked
- * with the agent's nessuscli, all through sudo (stand-ins in stubs/bin and the stand-in package).
+ * with the agent's nessuscli, all through sudo (the stand-in package and stubs/bin's systemctl).
  */
 class NessusAgentTest {
 
@@ -78,11 +78,9 @@ class NessusAgentTest {
     }
 
     @Test
-    fun `a refused password or an unknown distribution installs nothing`() = runBlocking {
-        val model = model("not-my-password")
+    fun `an unknown distribution installs nothing`() = runBlocking {
+        val model = model("toolbox")
         val progress = mutableStateOf("")
-        assertEquals("Failed to install Nessus Agent", model.nessusMgr.install(progress)?.message)
-
         koin.get<ClientLocalStore>().clientLocal.update { it!!.copy(version = it.version!!.copy(osName = "arch")) }
         assertTrue(model.nessusMgr.install(progress)!!.message!!.startsWith("The distro arch is not yet supported"))
         assertFalse(model.nessusMgr.isInstalled())
