@@ -29,7 +29,8 @@ fi
 # The OS key ring (secret-tool) needs a session bus and an unlocked keyring
 if [ -z "$DBUS_SESSION_BUS_ADDRESS" ]; then TOOLBOX_OWN_BUS=1 exec dbus-run-session -- "$0" "$@"; fi
 if [ -n "$TOOLBOX_OWN_BUS" ]; then
-  printf '%s' "${KEYRING_PASSWORD:-toolbox}" | gnome-keyring-daemon --unlock --components=secrets >/dev/null 2>&1
+  mkdir -p "$STATE/keyring"
+  printf '%s' "${KEYRING_PASSWORD:-toolbox}" | XDG_DATA_HOME="$STATE/keyring" gnome-keyring-daemon --unlock --components=secrets >/dev/null 2>&1
 fi
 
 export TOOLBOX_ENVIRONMENT=LOCAL TRUSTNIX_ENVIRONMENT=LOCAL
