@@ -49,6 +49,7 @@ class HelpTest {
         onNodeWithContentDescription("Scan QR").assertHasNoClickAction()
         onNode(hasSetTextAction()).performTextInput("VPN drops every hour")
         onNodeWithContentDescription("Send").performClick()
+        Thread.sleep(3000); waitForIdle(); onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { println("DEBUGH14 root " + it.config) }; println("DEBUGH14 " + onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().map { it.config })
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("support team", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         // The QR code holds the same request, for a phone to send it
