@@ -1,5 +1,6 @@
 package ch.ethz.toolbox.ui.screen.help
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ClipEntry
 import androidx.compose.ui.platform.Clipboard
@@ -44,12 +45,11 @@ class HelpTest {
     @Test
     fun `a report can be sent only with a description, and its id is shown`() = runComposeUiTest {
         val clientId = runBlocking { koin.signInAndRegister() }
-        setContent { KoinContext(koin) { SendErrorLogs(model) } }
+        setContent { KoinContext(koin) { Column { SendErrorLogs(model) } } }
         onNodeWithContentDescription("Send").assertHasNoClickAction()
         onNodeWithContentDescription("Scan QR").assertHasNoClickAction()
         onNode(hasSetTextAction()).performTextInput("VPN drops every hour")
         onNodeWithContentDescription("Send").performClick()
-        Thread.sleep(3000); waitForIdle(); onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { println("DEBUGH14 root " + it.config) }; println("DEBUGH14 " + onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().map { it.config })
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("support team", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         // The QR code holds the same request, for a phone to send it
