@@ -32,9 +32,13 @@ object TestHosts {
         if (!listening(9000)) startStandIns()
     }
 
-    /** Starts the program's own koin graph, as main() does, with the stand-ins running. */
+    /**
+     * Starts the program's own koin graph, as main() does, with the stand-ins running; a graph a
+     * failed test left behind is stopped first.
+     */
     fun startProgram(): Koin {
         start()
+        stopProgram()
         return startKoin { modules(appModules()) }.koin
     }
 
