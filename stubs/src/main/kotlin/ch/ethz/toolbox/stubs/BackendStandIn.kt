@@ -1,13 +1,16 @@
 // Stand-in for the toolbox backend (registration portal API) and the Trustnix API, on the address
 // of the LOCAL environment. It keeps the clients, certificates, messages, approvals, realm metadata
-// and access grants it is sent, in memory, seeded from stubs/data/backend.json, and answers from
-// that state; it signs certificate requests with the stand-ins' test CA and checks the bearer
+// and access grants it is sent, seeded from stubs/data/backend.json, and answers from that state,
+// which it keeps in the stand-ins' state folder across a restart; it signs certificate requests with the stand-ins' test CA and checks the bearer
 // tokens the sign-in stand-in issued.
 package ch.ethz.toolbox.stubs
 
 import com.sun.net.httpserver.HttpExchange
 import inet.ipaddr.IPAddressString
+import java.nio.file.Files
+import java.nio.file.Path
 import java.security.SecureRandom
+import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.time.Instant
 import java.util.Base64
@@ -36,7 +39,12 @@ import org.bouncycastle.crypto.params.X25519KeyGenerationParameters
 import org.bouncycastle.crypto.params.X25519PrivateKeyParameters
 import org.bouncycastle.crypto.params.X25519PublicKeyParameters
 
-class BackendStandIn(private val data: JsonObject, private val ca: TestCa, private val auth: AuthStandIn) {
+class BackendStandIn(
+    private val data: JsonObject,
+    private val ca: TestCa,
+    private val auth: AuthStandIn,
+    private val stateFile: Path? = null,
+) {
 
     private class Client(var registration: JsonObject, var interfaces: JsonArray)
 
@@ -55,6 +63,39 @@ class BackendStandIn(private val data: JsonObject, private val ca: TestCa, priva
     private val random = SecureRandom()
     private val wireguardServer = X25519KeyPairGenerator().apply { init(X25519KeyGenerationParameters(random)) }.generateKeyPair()
 
+    init {
+        stateFile?.takeIf { Files.exists(it) }?.let { Json.parseToJsonElement(Files.readString(it)).jsonObject }?.let { s ->
+            fun <T> each(key: String, put: (Long, JsonElement) -> T) = s[key]?.jsonObject?.forEach { (k, v) -> put(k.toLong(), v) }
+            ids.set(s["ids"]!!.jsonPrimitive.long)
+            each("clients") { id, c -> clients[id] = Client(c.jsonObject["registration"]!!.jsonObject, c.jsonObject["interfaces"]!!.jsonArray) }
+            each("certificates") { id, l ->
+                certificates[id] = l.jsonArray.mapTo(mutableListOf()) {
+                    val der = Base64.getDecoder().decode(str(it.jsonObject, "certificateBin"))
+                    Certificate(it.jsonObject, CertificateFactory.getInstance("X.509").generateCertificate(der.inputStream()) as X509Certificate)
+                }
+            }
+            each("messages") { id, l -> messages[id] = l.jsonArray.mapTo(mutableListOf()) { it.jsonObject } }
+            each("approvals") { id, m -> approvals[id] = ConcurrentHashMap(m.jsonObject.entries.associate { it.key.toLong() to it.value.jsonObject }) }
+            each("realmsMetadata") { id, l -> realmsMetadata[id] = l.jsonArray }
+        }
+    }
+
+    /** Writes what the backend keeps to the state file. */
+    @Synchronized
+    private fun save() {
+        val file = stateFile ?: return
+        fun <V> map(m: Map<Long, V>, value: (V) -> JsonElement) = JsonObject(m.entries.associate { it.key.toString() to value(it.value) })
+        val state = buildJsonObject {
+            put("ids", ids.get())
+            put("clients", map(clients) { buildJsonObject { put("registration", it.registration); put("interfaces", it.interfaces) } })
+            put("certificates", map(certificates) { l -> JsonArray(l.map { it.json }) })
+            put("messages", map(messages) { JsonArray(it) })
+            put("approvals", map(approvals) { m -> JsonObject(m.entries.associate { it.key.toString() to it.value }) })
+            put("realmsMetadata", map(realmsMetadata) { it })
+        }
+        Files.writeString(file, state.toString())
+    }
+
     private fun now() = Instant.now().toString()
 
     private fun arr(key: String): List<JsonObject> = data[key]?.jsonArray?.map { it.jsonObject } ?: emptyList()
@@ -62,6 +103,14 @@ class BackendStandIn(private val data: JsonObject, private val ca: TestCa, priva
     private fun str(o: JsonObject, key: String) = o[key]?.jsonPrimitive?.contentOrNull
 
     fun handle(exchange: HttpExchange) {
+        try {
+            answer(exchange)
+        } finally {
+            if (exchange.requestMethod != "GET" || exchange.requestURI.path.matches(Regex(".*/(disable|revoke|renew)$"))) save()
+        }
+    }
+
+    private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val method = exchange.requestMethod
         val q = exchange.query()

@@ -77,7 +77,7 @@ fun startStandIns(helperSocket: String = System.getenv("STANDIN_HELPER_SOCKET") 
     val ca = TestCa(state)
     val auth = AuthStandIn(data, state)
     serve("sign-in stand-in", 6003, auth::handle)
-    serve("backend stand-in", 9000, BackendStandIn(data, ca, auth)::handle)
+    serve("backend stand-in", 9000, BackendStandIn(data, ca, auth, state.resolve("backend-state.json"))::handle)
     MirrorProxy(ca, state).start(System.getenv("STANDIN_PROXY_PORT")?.toInt() ?: 9443)
     // The same hosts as a device on the campus network sees them (-Dhttps.proxyPort=9444): the
     // address check answers the campus address of the seed data

@@ -7,7 +7,6 @@ import androidx.compose.ui.platform.Clipboard
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
@@ -50,7 +49,7 @@ class HelpTest {
         onNodeWithContentDescription("Scan QR").assertHasNoClickAction()
         onNode(hasSetTextAction()).performTextInput("VPN drops every hour")
         onNodeWithContentDescription("Send").performClick()
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("support team", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("your support team: ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         // The QR code holds the same request, for a phone to send it
         val image = runBlocking { model.generateErrorQRCode("VPN drops every hour") }
