@@ -7,6 +7,7 @@ import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.event.Scheduler
 import ch.ethz.toolbox.event.Task
 import ch.ethz.toolbox.stubs.startStandIns
+import ch.ethz.toolbox.ui.navigator.Navigator
 import java.net.InetSocketAddress
 import java.net.Socket
 import org.koin.core.Koin
@@ -34,12 +35,16 @@ object TestHosts {
 
     /**
      * Starts the program's own koin graph, as main() does, with the stand-ins running; a graph a
-     * failed test left behind is stopped first.
+     * failed test left behind is stopped first. Returns once the navigator shows its first screen
+     * (it sets it from a coroutine of its own, which would otherwise replace a screen a test opens).
      */
     fun startProgram(): Koin {
         start()
         stopProgram()
-        return startKoin { modules(appModules()) }.koin
+        return startKoin { modules(appModules()) }.koin.also { koin ->
+            val navigator = koin.get<Navigator>()
+            while (navigator.currentScreen.value == null) Thread.sleep(10)
+        }
     }
 
     private var scheduler: Scheduler? = null

@@ -26,6 +26,7 @@ import kotlin.time.Duration.Companion.days
 import kotlin.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.koin.compose.KoinContext
 
 class MetadataUpdaterTaskTest {
 
@@ -71,7 +72,7 @@ class MetadataUpdaterTaskTest {
     @Test
     fun `a mandatory update replaces the screen content`() = runComposeUiTest {
         runBlocking { configuration.updateConfiguration(Configuration(version("9.9.9", Clock.System.now() + 1.days, enforced = true), emptyList())) }
-        setContent { Layout { Text("screen content") } }
+        setContent { KoinContext(koin) { Layout { Text("screen content") } } }
         waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("A mandatory update is required", substring = true).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("New version 9.9.9 available.").assertExists()
         onNodeWithText("A mandatory update is required", substring = true).assertExists()

@@ -34,19 +34,24 @@ class TrayVpnTest {
     @Test
     fun `Connect to the last realm connects with the token, Disconnect ends it and turns auto-connect off`() = runBlocking {
         koin.signInWithRealms()
-        koin.get<VpnTokenUpdaterTask>().invoke(UserLoggedIn)
         val model = koin.get<VpnScreenModel>()
+        // the token is kept with the VPN connections: there is one before it is fetched
+        assertNull(model.createOrUpdateConfig("lab-net", "lab-net"))
+        koin.get<VpnTokenUpdaterTask>().invoke(UserLoggedIn)
         assertNull(model.savePassword("network-secret".toCharArray()))
         assertTrue(model.vpnClient.installCiscoSecureClient(mutableStateOf("")))
-        assertNull(model.createOrUpdateConfig("lab-net", "lab-net"))
         val last = mutableStateOf(model.getVpnConfigByRealm("lab-net"))
         model.setAutoConnect(true)
 
-        clickVpnItem(VpnState.DISCONNECTED, last)
-        assertEquals(VpnState.CONNECTED, model.vpnStore.configuration.get()?.state)
-        clickVpnItem(VpnState.CONNECTED, last)
-        assertEquals(VpnState.DISCONNECTED, model.vpnStore.configuration.get()?.state)
-        assertFalse(model.vpnStore.configuration.get()!!.autoConnectOutsideEthNetwork)
+        try {
+            clickVpnItem(VpnState.DISCONNECTED, last)
+            assertEquals(VpnState.CONNECTED, model.vpnStore.configuration.get()?.state)
+            clickVpnItem(VpnState.CONNECTED, last)
+            assertEquals(VpnState.DISCONNECTED, model.vpnStore.configuration.get()?.state)
+            assertFalse(model.vpnStore.configuration.get()!!.autoConnectOutsideEthNetwork)
+        } finally {
+            model.vpnClient.disconnect()
+        }
     }
 
     @Test

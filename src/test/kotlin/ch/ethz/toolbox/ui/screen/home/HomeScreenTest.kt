@@ -20,6 +20,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.koin.compose.KoinContext
 
 /** Job 19: the home screen's user, its tiles by section and role, and the running-VPN-client dialog. */
 @OptIn(ExperimentalTestApi::class)
@@ -38,7 +39,7 @@ class HomeScreenTest {
     @Test
     fun `home shows the user and the tiles, and the VPN client dialog is dismissed by Ignore`() = runComposeUiTest {
         signInWithPlugins()
-        setContent { Navigator(HomeScreen()) }
+        setContent { KoinContext(koin) { Navigator(HomeScreen()) } }
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Remote Access").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("testuser").assertExists()
         onNodeWithText("VPN").assertExists()

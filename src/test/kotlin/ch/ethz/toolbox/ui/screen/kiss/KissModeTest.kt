@@ -48,12 +48,13 @@ class KissModeTest {
     @Test
     fun `the simple screen's button connects to the last realm with the token and disconnects`() = runBlocking {
         koin.signInWithRealms()
-        koin.get<VpnTokenUpdaterTask>().invoke(UserLoggedIn)
         val vpnModel = koin.get<VpnScreenModel>()
         val home = koin.get<HomeScreenModel>()
+        // the token is kept with the VPN connections: there is one before it is fetched
+        assertNull(vpnModel.createOrUpdateConfig("lab-net", "lab-net"))
+        koin.get<VpnTokenUpdaterTask>().invoke(UserLoggedIn)
         assertNull(vpnModel.savePassword("network-secret".toCharArray()))
         assertTrue(vpnModel.vpnClient.installCiscoSecureClient(mutableStateOf("")))
-        assertNull(vpnModel.createOrUpdateConfig("lab-net", "lab-net"))
         val lab = vpnModel.getVpnConfigByRealm("lab-net")!!
         vpnModel.vpnStore.setLastConnection(lab.uuid)
         val last = mutableStateOf<VpnConnectionParams?>(null)
@@ -62,10 +63,14 @@ class KissModeTest {
         val status = mutableStateOf("")
         val navigator = koin.get<Navigator>()
 
-        disconnectOrConnectVpn(home, status, vpnModel, preselect, last, navigator, mutableStateOf(false), mutableStateOf(true))
-        assertTrue(home.vpnStore.connected.value, status.value)
-        disconnectOrConnectVpn(home, status, vpnModel, preselect, last, navigator, mutableStateOf(true), mutableStateOf(true))
-        assertEquals("Disconnected", status.value)
-        assertFalse(home.vpnStore.connected.value)
+        try {
+            disconnectOrConnectVpn(home, status, vpnModel, preselect, last, navigator, mutableStateOf(false), mutableStateOf(true))
+            assertTrue(home.vpnStore.connected.value, status.value)
+            disconnectOrConnectVpn(home, status, vpnModel, preselect, last, navigator, mutableStateOf(true), mutableStateOf(true))
+            assertEquals("Disconnected", status.value)
+            assertFalse(home.vpnStore.connected.value)
+        } finally {
+            vpnModel.vpnClient.disconnect()
+        }
     }
 }

@@ -21,19 +21,23 @@ class VpnJobTest {
     @Test
     fun `the client installed through the helper connects with the saved password and the token, then disconnects`() = runBlocking {
         koin.signInWithRealms()
-        koin.get<VpnTokenUpdaterTask>().invoke(UserLoggedIn)
         val model = koin.get<VpnScreenModel>()
         val status = mutableStateOf("")
 
+        // the token is kept with the VPN connections: there is one before it is fetched
+        assertNull(model.createOrUpdateConfig("lab-net", "lab-net"))
+        koin.get<VpnTokenUpdaterTask>().invoke(UserLoggedIn)
         assertNull(model.savePassword("network-secret".toCharArray()))
         assertTrue(model.vpnClient.installCiscoSecureClient(status), status.value)
-        assertNull(model.createOrUpdateConfig("lab-net", "lab-net"))
         val params = model.getVpnConfigByRealm("lab-net")!!
         val token = model.vpnCredentials.getToken()!!
 
-        assertTrue(model.vpnClient.connect(params, status, secondPassword = token.toCharArray()), status.value)
-        assertEquals(VpnState.CONNECTED, model.vpnClient.getState())
-        assertTrue(model.vpnClient.disconnect())
+        try {
+            assertTrue(model.vpnClient.connect(params, status, secondPassword = token.toCharArray()), status.value)
+            assertEquals(VpnState.CONNECTED, model.vpnClient.getState())
+        } finally {
+            assertTrue(model.vpnClient.disconnect())
+        }
         assertEquals(VpnState.DISCONNECTED, model.vpnClient.getState())
     }
 }

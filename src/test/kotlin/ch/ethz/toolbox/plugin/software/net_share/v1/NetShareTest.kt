@@ -38,11 +38,13 @@ class NetShareTest {
 
         val (path, error) = manager.connectShare("testuser", "ldap-secret".toCharArray())
         assertNull(error)
-        assertTrue(path.endsWith("/gvfs/smb-share:domain=d,server=fileserver.example,share=testuser$,user=testuser"))
-        task.invokeDebounced(AppInitiated)
-        assertEquals("Disconnect", tile.actionLabel.first())
-
-        assertNull(manager.disconnectShare("testuser"))
+        try {
+            assertTrue(path.endsWith("/gvfs/smb-share:domain=d,server=fileserver.example,share=testuser$,user=testuser"))
+            task.invokeDebounced(AppInitiated)
+            assertEquals("Disconnect", tile.actionLabel.first())
+        } finally {
+            assertNull(manager.disconnectShare("testuser"))
+        }
         task.invokeDebounced(AppInitiated)
         assertEquals("Connect", tile.actionLabel.first())
     }
