@@ -40,7 +40,7 @@ import kotlinx.coroutines.withTimeout
 import net.harawata.appdirs.AppDirsFactory
 import org.koin.compose.KoinContext
 
-/** Jobs 32 to 37: the Settings screen's switches, through its model as the program builds it. */
+/** Jobs 32 to 38: the Settings screen's switches, through its model as the program builds it, and its uninstall link. */
 @OptIn(ExperimentalTestApi::class)
 class SettingsTest {
 
@@ -137,6 +137,16 @@ class SettingsTest {
         onNodeWithText("Trustnix").assertExists()
         onNodeWithText("DEV: Environment").assertDoesNotExist()
         onNodeWithText("DEV: Sentry Test").assertDoesNotExist()
+    }
+
+    @Test
+    fun `the how-to-uninstall link opens its guide in the browser`() = runComposeUiTest {
+        // The browser stand-in keeps a history of the pages it opens
+        val history = File(System.getenv("XDG_DATA_HOME"), "browser-standin/history").apply { delete() }
+        setContent { KoinContext(koin) { Navigator(SettingsScreen()) } }
+        onNodeWithContentDescription("How to uninstall Toolbox").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 10_000) { history.exists() && history.readLines().isNotEmpty() }
+        assertEquals(listOf("https://docs.example/help/network/uninstall-guide"), history.readLines())
     }
 
     @Test

@@ -1,0 +1,97 @@
+package ch.ethz.toolbox
+
+import ch.ethz.toolbox.testing.TestHosts
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Jobs 1 to 4: the program started as a user starts it, MainKt in a JVM of its own, on a display of
+ * this test's (Xvfb, without a window manager or tray host), with a fresh home and temp folder.
+ */
+class StartTest {
+
+    private val dir = Files.createTempDirectory("toolbox-start").toFile()
+    private val home = File(dir, "home")
+    private val tmp = File(dir, "tmp").apply { mkdirs() }
+    private val processes = mutableListOf<Process>()
+
+    // -displayfd: Xvfb takes a free display and writes its number
+    private val display = ":" + ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x800x24", "-nolisten", "tcp")
+        .redirectError(ProcessBuilder.Redirect.DISCARD).start().also { processes += it }.inputStream.bufferedReader().readLine()
+
+    @AfterTest
+    fun stop() {
+        processes.asReversed().forEach { p -> p.descendants().forEach { it.destroyForcibly() }; p.destroyForcibly().waitFor() }
+        dir.deleteRecursively()
+    }
+
+    private fun start(vararg command: String, log: File? = null): Process =
+        ProcessBuilder(*command).apply {
+            environment() += mapOf(
+                "DISPLAY" to display, "HOME" to home.path,
+                "XDG_DATA_HOME" to "$home/.local/share", "XDG_CONFIG_HOME" to "$home/.config",
+            )
+            if (log != null) redirectErrorStream(true).redirectOutput(log)
+        }.start()
+
+    /** MainKt with this JVM's class path, proxy and trust store, as run.sh starts it. */
+    private fun startProgram(log: String): Process {
+        val forwarded = listOf("https.proxyHost", "https.proxyPort", "http.nonProxyHosts", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword")
+        return start(
+            File(System.getProperty("java.home"), "bin/java").path, "-Dskiko.renderApi=SOFTWARE",
+            "-Duser.home=$home", "-Djava.io.tmpdir=$tmp", *forwarded.map { "-D$it=${System.getProperty(it)}" }.toTypedArray(),
+            "-cp", System.getProperty("java.class.path"), "MainKt", log = File(dir, log),
+        ).also { processes += it }
+    }
+
+    private fun xdotool(vararg args: String): String =
+        start("xdotool", *args).let { p -> p.inputStream.bufferedReader().readText().also { p.waitFor() } }
+
+    private fun log(name: String) = File(dir, name).readText().takeLast(3000)
+
+    @Test
+    fun `the window shows at 440x670, the tasks run at start, a second start quits at once and Ctrl+Q ends the first`() = runBlocking {
+        TestHosts.start()
+        val first = startProgram("first.log")
+
+        // The window: 440x670, shown without a window manager
+        val window = withTimeout(90_000) {
+            var found: String? = null
+            while (found == null) {
+                delay(500)
+                assertTrue(first.isAlive, log("first.log"))
+                found = xdotool("search", "--onlyvisible", "--pid", "${first.pid()}").lines()
+                    .firstOrNull { it.isNotBlank() && "Geometry: 440x670" in xdotool("getwindowgeometry", it) }
+            }
+            found
+        }
+
+        // The tasks at start: on AppInitiated the version check stores the plugins, the Sentry check its settings
+        withTimeout(60_000) {
+            while (listOf(".plugins.json", ".sentry.json").any { end -> home.walk().none { it.name.endsWith(end) } }) delay(500)
+        }
+
+        val second = startProgram("second.log")
+        assertTrue(second.waitFor(60, TimeUnit.SECONDS), log("second.log"))
+        assertEquals(0, second.exitValue(), log("second.log"))
+        assertTrue(first.isAlive)
+
+        // A click gives the window the keyboard (no window manager does), on an empty part of the Login screen
+        for (attempt in 1..3) {
+            xdotool("mousemove", "--window", window, "220", "600", "click", "1")
+            delay(500)
+            xdotool("key", "ctrl+q")
+            if (first.waitFor(10, TimeUnit.SECONDS)) break
+        }
+        assertTrue(!first.isAlive, log("first.log"))
+        assertEquals(0, first.exitValue())
+    }
+}
