@@ -64,6 +64,7 @@ class SettingsTest {
         assertFalse(entry.exists())
         assertFalse(model.autostartActive())
         assertFailsWith<NoSuchFileException> { model.saveAutostart(false) }
+        Unit
     }
 
     @Test
