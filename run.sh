@@ -9,7 +9,7 @@ set -e
 cd "$(dirname "$0")"
 export MAVEN_OPTS="${MAVEN_OPTS:--Xmx6g}"
 BUILD_DIR="${BUILD_DIR:-target}"
-if [ ! -f "$BUILD_DIR/classpath.txt" ] || [ ! -d "$BUILD_DIR/classes" ]; then
+if [ ! -f "$BUILD_DIR/classpath.txt" ] || [ ! -d "$BUILD_DIR/classes" ] || [ pom.xml -nt "$BUILD_DIR/classpath.txt" ]; then
   mvn -q -B -Dbuild.dir="$PWD/$BUILD_DIR" package -DskipTests
   mvn -q -B -Dbuild.dir="$PWD/$BUILD_DIR" dependency:build-classpath -Dmdep.outputFile="$PWD/$BUILD_DIR/classpath.txt" -Dmdep.includeScope=runtime
 fi

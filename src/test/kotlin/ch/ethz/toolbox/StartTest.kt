@@ -13,8 +13,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
 /**
- * Jobs 1 to 4: the program started as a user starts it, MainKt in a JVM of its own, on a display of
- * this test's (Xvfb, without a window manager or tray host), with a fresh home and temp folder.
+ * Jobs 1 to 4, and the tray's show and Quit (5, 10): the program started as a user starts it, MainKt in a JVM of its own, on a display of
+ * this test's (Xvfb, without a window manager or tray host unless a test starts them), with a fresh home and temp folder.
  */
 class StartTest {
 
@@ -57,22 +57,29 @@ class StartTest {
 
     private fun log(name: String) = File(dir, name).readText().takeLast(3000)
 
+    /** The program's visible windows whose name matches [name] and whose geometry holds [size]. */
+    private fun visibleWindows(program: Process, name: String = "", size: String = "") =
+        xdotool("search", "--onlyvisible", "--pid", "${program.pid()}", "--name", name).lines()
+            .filter { it.isNotBlank() && size in xdotool("getwindowgeometry", it) }
+
+    private suspend fun waitForWindow(program: Process, log: String, name: String = "", size: String = "Geometry: 440x670") =
+        withTimeout(90_000) {
+            var found: String? = null
+            while (found == null) {
+                delay(500)
+                assertTrue(program.isAlive, log(log))
+                found = visibleWindows(program, name, size).firstOrNull()
+            }
+            found
+        }
+
     @Test
     fun `the window shows at 440x670, the tasks run at start, a second start quits at once and Ctrl+Q ends the first`() = runBlocking {
         TestHosts.start()
         val first = startProgram("first.log")
 
         // The window: 440x670, shown without a window manager
-        val window = withTimeout(90_000) {
-            var found: String? = null
-            while (found == null) {
-                delay(500)
-                assertTrue(first.isAlive, log("first.log"))
-                found = xdotool("search", "--onlyvisible", "--pid", "${first.pid()}").lines()
-                    .firstOrNull { it.isNotBlank() && "Geometry: 440x670" in xdotool("getwindowgeometry", it) }
-            }
-            found
-        }
+        val window = waitForWindow(first, "first.log")
 
         // The tasks at start: on AppInitiated the version check stores the plugins, the Sentry check its settings
         withTimeout(60_000) {
@@ -93,5 +100,33 @@ class StartTest {
         }
         assertTrue(!first.isAlive, log("first.log"))
         assertEquals(0, first.exitValue())
+    }
+
+    @Test
+    fun `with a window manager and a tray host Ctrl+M hides the window, the tray icon shows it again and the tray's Quit ends the program`() = runBlocking {
+        TestHosts.start()
+        processes += start("openbox")
+        processes += start("trayer", "--edge", "top", "--align", "right", "--widthtype", "request", "--height", "24")
+        val program = startProgram("tray.log")
+        val window = waitForWindow(program, "tray.log")
+        // The tray icon: the embedded frame that the tray host holds
+        val icon = waitForWindow(program, "tray.log", name = "JavaEmbeddedFrame", size = "")
+
+        xdotool("mousemove", "--window", window, "220", "600", "click", "1")
+        delay(500)
+        xdotool("key", "ctrl+m")
+        withTimeout(20_000) { while (visibleWindows(program, size = "Geometry: 440x670").isNotEmpty()) delay(500) }
+
+        // The primary action (a click on the icon) shows the window again
+        xdotool("mousemove", "--window", icon, "10", "10", "click", "1")
+        waitForWindow(program, "tray.log")
+
+        // The menu (a right click): Quit is its last item
+        xdotool("mousemove", "--window", icon, "10", "10", "click", "3")
+        val menu = waitForWindow(program, "tray.log", name = "XPopupMenuPeer", size = "")
+        val height = Regex("Geometry: \\d+x(\\d+)").find(xdotool("getwindowgeometry", menu))!!.groupValues[1].toInt()
+        xdotool("mousemove", "--window", menu, "30", "${height - 8}", "click", "1")
+        assertTrue(program.waitFor(30, TimeUnit.SECONDS), log("tray.log"))
+        assertEquals(0, program.exitValue())
     }
 }
