@@ -6,6 +6,6 @@ import ch.ethz.toolbox.ui.screen.home.ProfileScreenModel
 /**
  * Publishes WindowOpened to subscribers of the model's event bus.
  */
-internal suspend fun emitWindowOpened(model: ProfileScreenModel) {
+private suspend fun emitWindowOpened(model: ProfileScreenModel) {
     model.eventBus.emit(WindowOpened)
 }

@@ -7,7 +7,7 @@ import ch.ethz.toolbox.realm.ProfileInstalled
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.ui.screen.home.ProfileScreenModel
 
-internal suspend fun loadRealmForKiss(
+private suspend fun loadRealmForKiss(
     model: ProfileScreenModel,
     realm: MutableState<Realm?>,
     profileInstalled: State<ProfileInstalled?>

@@ -29,6 +29,7 @@ import ch.ethz.toolbox.plugin.remote.vpn.v1.VpnScreenModel
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.ui.getViewModel
 import ch.ethz.toolbox.ui.component.CollapsableInfoText
+import ch.ethz.toolbox.ui.component.DarkOrLightMode
 import ch.ethz.toolbox.ui.component.IconAndUsername
 import ch.ethz.toolbox.ui.component.IconProgressButton
 import ch.ethz.toolbox.ui.component.InfoText
@@ -96,16 +97,33 @@ class ProfileKissScreen : Screen {
 
         // sync realm state when realms list changes
         LaunchedEffect(realmList.value) {
-            // Reruns on every emission of the collected list: the installed profile's realm, or
-            // the KISS realm when no profile is installed, with the KISS profiles preselected.
-            loadRealmForKiss(model, realm, profileInstalled)
+            // Reruns on every emission of the collected list and matches by the installed
+            // profile's realm name as read at that moment. A later change to profileInstalled
+            // alone does not rerun this.
+            val foundRealm = model.realmStore.realms.get().orEmpty()
+                .firstOrNull { it.realm == profileInstalled.value?.realmName }
+            // Only fills an empty selection. Once a realm is set, later list emissions never
+            // overwrite it. If no realm matches the installed profile's name, foundRealm is null,
+            // the identity check fails and nothing changes.
+            if (realm.value == null && foundRealm !== realm.value) {
+                realm.value = foundRealm
+            }
         }
 
         // synchronize lastConnectedVpnConfig from vpnStore
         LaunchedEffect(homeScreenModel.vpnStore.configuration) {
-            // Both fields are set together, so right after this step the preselection and the
-            // last-connected record are the same config.
-            loadLastConnectedVpnConfig(homeScreenModel, lastConnectedVpnConfig, preselectVpnConfig)
+            val modelLastConnectedVpnConfig = homeScreenModel.vpnStore.configuration.get()
+                ?.lastConnectionUuid?.let { homeScreenModel.vpnStore.getConfigByUuid(it) }
+            // Adopts the store's last configuration only while nothing is preselected. Once
+            // preselectVpnConfig holds a value, store changes no longer replace it. Both fields
+            // are set together, so right after this step the preselection and the last-connected
+            // record are the same config.
+            if (preselectVpnConfig.value == null &&
+                modelLastConnectedVpnConfig != lastConnectedVpnConfig.value
+            ) {
+                preselectVpnConfig.value = modelLastConnectedVpnConfig
+                lastConnectedVpnConfig.value = modelLastConnectedVpnConfig
+            }
         }
 
         // Sync Dark Mode
@@ -113,12 +131,9 @@ class ProfileKissScreen : Screen {
         // Keyed on the theme flag, so the value is pushed into the home model only when it
         // changes.
         LaunchedEffect(isDarkMode) {
-            // Sync the theme into the logo icon
-            updateLogoIconMode(isDarkMode, homeScreenModel)
+            // Sync the theme into the home screen's window settings
+            homeScreenModel.windowSettings.setThemeConsideringOverride(if (isDarkMode) DarkOrLightMode.DARK else DarkOrLightMode.LIGHT)
         }
-
-        // Emit a window opened event once per entry into composition, not on recomposition.
-        LaunchedEffect(Unit) { emitWindowOpened(model) }
 
         Layout(
             topBar = {
