@@ -75,7 +75,7 @@ class WireguardScreen(
         }
 
         Layout(announcedTitle = "Wireguard") {
-            wireguardContent(
+            WireguardScreenContent4(
                 realms, 
                 statusText, 
                 updating, 
@@ -85,7 +85,7 @@ class WireguardScreen(
                 coroutineScope, 
                 model,
                 activeTunnels
-            )
+            )()
         }
     }
 }

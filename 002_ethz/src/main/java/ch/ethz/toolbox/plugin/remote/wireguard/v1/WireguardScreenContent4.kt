@@ -23,24 +23,22 @@ import ch.ethz.toolbox.ui.component.IconProgressLink
 import ch.ethz.toolbox.ui.component.Option
 import ch.ethz.toolbox.ui.component.StatusText
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-/**
- * Body of the Wireguard screen: status card, realm dropdown, connect and disconnect links and the
- * status row.
- */
-@Composable
-internal fun wireguardContent(
-    realmList: MutableState<List<Realm>>,
-    statusText: MutableState<String>,
-    updating: MutableState<Boolean>,
-    darkMode: Boolean,
-    connectionStatus: VpnState,
-    realmSelected: MutableState<String>,
-    coroutineScope: CoroutineScope,
-    model: WireguardScreenModel,
-    activeTunnels: State<Set<String>>
+internal class WireguardScreenContent4(
+    private val realmList: MutableState<List<Realm>>,
+    private val statusText: MutableState<String>,
+    private val updating: MutableState<Boolean>,
+    private val darkMode: Boolean,
+    private val connectionStatus: VpnState,
+    private val realmSelected: MutableState<String>,
+    private val coroutineScope: CoroutineScope,
+    private val model: WireguardScreenModel,
+    private val activeTunnels: State<Set<String>>
 ) {
+  @Composable
+  operator fun invoke() {
     Column(Modifier.fillMaxWidth().padding(start = 16.dp, top = 20.dp, end = 16.dp,
         bottom = 16.dp), verticalArrangement=Arrangement.Top, horizontalAlignment=Alignment.Start)
     {
@@ -57,12 +55,13 @@ internal fun wireguardContent(
       }
       Row(Modifier.padding(top = 16.dp), horizontalArrangement=Arrangement.Center,
           verticalAlignment=Alignment.Top) {
-        IconProgressLink(label = "Connect", onClick = {coroutineScope.launch{
-            WireguardConnect(realmSelected, updating, model, statusText)()
+        IconProgressLink(label = "Connect", onClick = {coroutineScope.launch{val realm =
+            realmSelected.value
+            WireguardScreenContent4.connect(realm, updating, model, statusText)
         }}, enabled=!activeTunnels.value.isNotEmpty())
         Spacer(Modifier.width(6.dp))
         IconProgressLink(label = "Disconnect", onClick = {coroutineScope.launch{
-            WireguardDisconnect(updating, model, statusText)()
+            WireguardScreenContent4.disconnect(updating, model, statusText)
         }}, enabled=activeTunnels.value.isNotEmpty())
       }
       if (statusText.value != "") {
@@ -72,10 +71,84 @@ internal fun wireguardContent(
         }
         // Clears the status message again after a short while.
         LaunchedEffect(statusText.value) {
-            // Keyed on the message text, so a new message restarts the 5000 ms timer. Clearing the
+            // Keyed on the message text, so a new message restarts the 4000 ms timer. Clearing the
             // text removes this branch, which also cancels any pending effect.
-            WireguardStatusClearer(statusText)()
+            delay(4000)
+            clearStatusText(statusText)
         }
       }
     }
+  }
+  
+  private companion object {
+    private suspend fun connect(
+      realm: String,
+      updating: MutableState<Boolean>,
+      model: WireguardScreenModel,
+      statusText: MutableState<String>,
+    ) {
+      // Drops the request while a connect or disconnect is running. The check and the set have no
+      // suspension point between them.
+      if (updating.value) {
+        return
+      }
+      updating.value = true
+      // Clears the old message, so the status row is hidden while the request runs. A repeat of
+      // the same message still changes the key and restarts the timer.
+      statusText.value = ""
+      val attempt = model.askForWireguardConfig(realm,)
+      updating.value = false
+      // Success shows the model's result text. Every failure shows a fixed message, and Error
+      // appends its message.
+      statusText.value = when (attempt) {
+          is Retry.Result.Success -> {
+              attempt.result
+          }
+          is Retry.Result.Failure.Error -> {
+            "Apply of configuration failed> ${attempt.message}"
+          }
+          is Retry.Result.Failure.Exhausted -> {
+            "Apply of configuration failed"
+          }
+          is Retry.Result.Failure.NoRetry -> {
+            "Apply of configuration failed"
+          }
+      }
+    }
+    
+    /**
+     * Uses the same busy guard and status messages as connect.
+     */
+    private suspend fun disconnect(
+      updating: MutableState<Boolean>,
+      model: WireguardScreenModel,
+      statusText: MutableState<String>,
+    ) {
+      if (updating.value) {
+        return
+      }
+      updating.value = true
+      statusText.value = ""
+      val attempt = model.disconnectTunnel()
+      updating.value = false
+      statusText.value = when (attempt) {
+          is Retry.Result.Success -> {
+              attempt.result
+          }
+          is Retry.Result.Failure.Error -> {
+            "Apply of configuration failed> ${attempt.message}"
+          }
+          is Retry.Result.Failure.Exhausted -> {
+            "Apply of configuration failed"
+          }
+          is Retry.Result.Failure.NoRetry -> {
+            "Apply of configuration failed"
+          }
+      }
+    }
+    
+    private fun clearStatusText(statusText: MutableState<String>) {
+      statusText.value = ""
+    }
+  }
 }

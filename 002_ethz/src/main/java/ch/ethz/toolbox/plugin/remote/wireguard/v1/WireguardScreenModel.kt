@@ -1,6 +1,7 @@
 package ch.ethz.toolbox.plugin.remote.wireguard.v1
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -38,5 +39,25 @@ class WireguardScreenModel(
     suspend fun disconnect(statusText: MutableState<String>): Boolean {
         return wireguardClient.disconnect(statusText)
     }
+
+    /**
+     * Connects [realmName] for the screen: the client's last status text is the result, or the
+     * failure's message.
+     */
+    suspend fun askForWireguardConfig(realmName: String): Retry.Result<String> {
+        val statusText = mutableStateOf("")
+        return toResult(connect(realmName, statusText), statusText.value)
+    }
+
+    /**
+     * Disconnects for the screen, with the client's last status text as for connect.
+     */
+    suspend fun disconnectTunnel(): Retry.Result<String> {
+        val statusText = mutableStateOf("")
+        return toResult(disconnect(statusText), statusText.value)
+    }
+
+    private fun toResult(done: Boolean, statusText: String): Retry.Result<String> =
+        if (done) Retry.Result.Success(statusText) else Retry.Result.Failure.Error(statusText)
 
 }
