@@ -189,7 +189,7 @@ private val common = module {
     }
 
     single<WindowSettings> {
-        WindowSettings(get<EnvironmentStore>(), get<LogoIcon>(), get<RealmStore>(), get<SecureStoreFactory>())
+        WindowSettings(get<EnvironmentStore>(), get<LogoIcon>(), get<RealmStore>(), get<SecureStoreFactory>(), get<EventBus>())
     }
 
     /** Creates the Client Local Store as a singleton to be used anywhere via Koin. */

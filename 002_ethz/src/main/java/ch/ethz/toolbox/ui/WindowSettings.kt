@@ -4,6 +4,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.dp
 
 import ch.ethz.toolbox.device.EnvironmentStore
+import ch.ethz.toolbox.event.AppExited
+import ch.ethz.toolbox.event.EventBus
 import ch.ethz.toolbox.plugin.AbstractStore
 import ch.ethz.toolbox.plugin.SecureStoreFactory
 import ch.ethz.toolbox.realm.RealmStore
@@ -28,7 +30,8 @@ class WindowSettings(
     val environment: EnvironmentStore,
     val logoIcon: LogoIcon,
     val realmStore: RealmStore,
-    secureStores: SecureStoreFactory
+    secureStores: SecureStoreFactory,
+    private val eventBus: EventBus
 ) : AbstractStore() {
 
     val log: Logger = LoggerFactory.getLogger("WindowSettings")
@@ -166,6 +169,11 @@ class WindowSettings(
             this.alwaysOnTop.value = override
             this.moveable.value = !override
         }
+        saveSettings()
+        this.reinitiateWindow.value = true
+    }
+
+    suspend fun saveSettings() {
         val oldStoredSettings = storedSettings.get()
         // Only alwaysOnTop is replaced. The other stored fields are kept, or unset when nothing is
         // stored yet.
@@ -173,7 +181,13 @@ class WindowSettings(
             alwaysOnTop = this.alwaysOnTop.value
         )
         storedSettings.set(settings)
-        this.reinitiateWindow.value = true
+    }
+
+    /**
+     * Emits [AppExited]; the application, subscribed to it at start, closes its windows and ends.
+     */
+    suspend fun exitApplication() {
+        eventBus.emit(AppExited)
     }
 
     fun isWindowVisible(): Boolean {

@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import ch.ethz.toolbox.backend.auth.Authentication
 import ch.ethz.toolbox.backend.http.Message
 import ch.ethz.toolbox.backend.http.MessageType
 import ch.ethz.toolbox.device.AuthenticationStore
@@ -30,6 +31,7 @@ import ch.ethz.toolbox.messaging.MessagesScreen
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.help.HelpScreen
+import ch.ethz.toolbox.ui.screen.home.HomeScreenModel
 import ch.ethz.toolbox.ui.screen.info.InfoScreen
 import ch.ethz.toolbox.ui.screen.login.LoginScreen
 import ch.ethz.toolbox.ui.screen.provider.updateRequired
@@ -38,6 +40,22 @@ import ch.ethz.toolbox.ui.theme.errorDark
 import ch.ethz.toolbox.ui.theme.errorLight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+// The menu calls the helpers below, which the home top bar calls too, by names of its own
+import ch.ethz.toolbox.ui.component.messageSummaryText as MessagesLabel
+import ch.ethz.toolbox.ui.component.messagesItemIcon as MessagesIcon
+import ch.ethz.toolbox.ui.component.alwaysOnTopText as AlwaysOnTopLabel
+import ch.ethz.toolbox.ui.component.alwaysOnTopIcon as AlwaysOnTopIcon
+import ch.ethz.toolbox.ui.component.settingsText as SettingsLabel
+import ch.ethz.toolbox.ui.component.settingsIcon as SettingsIcon
+import ch.ethz.toolbox.ui.component.infoText as InfoLabel
+import ch.ethz.toolbox.ui.component.infoIcon as InfoIcon
+import ch.ethz.toolbox.ui.component.helpText as HelpLabel
+import ch.ethz.toolbox.ui.component.helpIcon as HelpIcon
+import ch.ethz.toolbox.ui.component.browserText as WebSettingsLabel
+import ch.ethz.toolbox.ui.component.browserIcon as WebSettingsIcon
+import ch.ethz.toolbox.ui.component.accountText as UsernameLabel
+import ch.ethz.toolbox.ui.component.accountIcon as LogoutIcon
+import ch.ethz.toolbox.ui.component.signOutAndNavigate as logout
 
 /**
  * Holds everything the top bar's dropdown needs, so the menu body can be emitted with a single
@@ -197,7 +215,7 @@ internal class TopNavigationMenuContent(
 }
 
 @Composable
-private fun MessagesLabel(label: String) {
+internal fun messageSummaryText(label: String) {
     Text(label)
 }
 
@@ -205,7 +223,7 @@ private fun MessagesLabel(label: String) {
  * A warning sign, since the entry shows only when there are messages.
  */
 @Composable
-private fun MessagesIcon(windowSettings: WindowSettings) {
+internal fun messagesItemIcon(windowSettings: WindowSettings) {
     Icon(
         Icons.Outlined.Warning,
         contentDescription = "Messages",
@@ -214,12 +232,12 @@ private fun MessagesIcon(windowSettings: WindowSettings) {
 }
 
 @Composable
-private fun AlwaysOnTopLabel(alwaysOnTop: Boolean) {
+internal fun alwaysOnTopText(alwaysOnTop: Boolean) {
     Text(if (alwaysOnTop) "Disable always on top" else "Enable always on top")
 }
 
 @Composable
-private fun AlwaysOnTopIcon(alwaysOnTop: Boolean) {
+internal fun alwaysOnTopIcon(alwaysOnTop: Boolean) {
     Icon(
         imageVector = if (alwaysOnTop) Icons.Outlined.CheckBox else Icons.Outlined.CheckBoxOutlineBlank,
         contentDescription = "Toggle always on top"
@@ -229,47 +247,47 @@ private fun AlwaysOnTopIcon(alwaysOnTop: Boolean) {
 /**
  * Flips always-on-top, stores it and rebuilds the window.
  */
-private suspend fun toggleAlwaysOnTop(windowSettings: WindowSettings) {
+internal suspend fun toggleAlwaysOnTop(windowSettings: WindowSettings) {
     windowSettings.toggleAlwaysOnTopAndMoveable()
 }
 
 @Composable
-private fun SettingsLabel() {
+internal fun settingsText() {
     Text("Settings")
 }
 
 @Composable
-private fun SettingsIcon() {
+internal fun settingsIcon() {
     Icon(Icons.Outlined.Settings, contentDescription = "Settings")
 }
 
 @Composable
-private fun InfoLabel() {
+internal fun infoText() {
     Text("About")
 }
 
 @Composable
-private fun InfoIcon() {
+internal fun infoIcon() {
     Icon(Icons.Outlined.Info, contentDescription = "About")
 }
 
 @Composable
-private fun HelpLabel() {
+internal fun helpText() {
     Text("Help")
 }
 
 @Composable
-private fun HelpIcon() {
+internal fun helpIcon() {
     Icon(Icons.AutoMirrored.Outlined.HelpOutline, contentDescription = "Help")
 }
 
 @Composable
-private fun WebSettingsLabel() {
+internal fun browserText() {
     Text("Account settings")
 }
 
 @Composable
-private fun WebSettingsIcon() {
+internal fun browserIcon() {
     Icon(Icons.Outlined.ManageAccounts, contentDescription = "Account settings")
 }
 
@@ -277,19 +295,27 @@ private fun WebSettingsIcon() {
  * Shows who is signed in; the entry logs that user out.
  */
 @Composable
-private fun UsernameLabel(username: String) {
+internal fun accountText(username: String) {
     Text(username.ifEmpty { "Guest" }, textAlign = TextAlign.Center, modifier = Modifier.padding(end = 10.dp))
 }
 
+// The file's imports alias the short names, so the overloads call by the full name.
 @Composable
-private fun LogoutIcon() {
+internal fun accountText(user: Authentication?) =
+    ch.ethz.toolbox.ui.component.accountText(user?.user?.username.orEmpty())
+
+@Composable
+internal fun accountIcon() {
     Icon(Icons.AutoMirrored.Outlined.Logout, contentDescription = "Logout")
 }
 
 /**
  * Signs the user out, ending the browser session too, and shows the login screen.
  */
-private suspend fun logout(authStore: AuthenticationStore, navigator: Navigator) {
+internal suspend fun signOutAndNavigate(authStore: AuthenticationStore, navigator: Navigator) {
     authStore.logout(userInitiated = true)
     navigator.navigateTo(LoginScreen())
 }
+
+internal suspend fun signOutAndNavigate(modelHome: HomeScreenModel, navigator: Navigator) =
+    ch.ethz.toolbox.ui.component.signOutAndNavigate(authStore = modelHome.userStore, navigator = navigator)

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material.icons.outlined.Inbox
-import androidx.compose.material.icons.outlined.Remove
+import androidx.compose.material.icons.outlined.PowerSettingsNew
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -61,7 +61,7 @@ import org.koin.compose.getKoin
 
 /**
  * Top app bar with a title, an optional back/close button, a message and navigation menu, and
- * optional pin and hide buttons. When enableAllButtons is false, the icon buttons are disabled.
+ * optional pin and exit buttons. When enableAllButtons is false, the icon buttons are disabled.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -245,19 +245,25 @@ fun TopNavigation(
                         positionProvider = TooltipDefaults.rememberTooltipPositionProvider(
                             TooltipAnchorPosition.Above
                         ),
-                        tooltip = { PlainTooltip { Text("Hide Toolbox") } },
+                        tooltip = { PlainTooltip { Text("Exit") } },
                         state = rememberTooltipState()
                     ) {
                         IconButton(
                             onClick = {
-                                // Iconifies the window; the tray and Ctrl/Cmd+W bring it back.
-                                windowSettings.toggleWindow()
+                                scope.launch {
+                                    // saveSettings runs before exitApplication in the same
+                                    // coroutine, so settings are written before the exit is
+                                    // triggered.
+                                    windowSettings.saveSettings()
+                                    // Trigger the exit event via WindowSettings
+                                    windowSettings.exitApplication()
+                                }
                             },
                             modifier = Modifier.pointerHoverIcon(PointerIcon.Hand),
                             enabled = enableAllButtons
                         ) {
-                            Icon(Icons.Outlined.Remove,
-                                contentDescription = "Hide Toolbox"
+                            Icon(Icons.Outlined.PowerSettingsNew,
+                                contentDescription = "Exit"
                             )
                         }
                     }

@@ -2,6 +2,7 @@ package ch.ethz.toolbox.ui.screen.home
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -41,7 +42,6 @@ class HomeScreenTest {
         signInWithPlugins()
         setContent { KoinContext(koin) { Navigator(HomeScreen()) } }
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Remote Access").fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText("testuser").assertExists()
         onNodeWithText("VPN").assertExists()
 
         val vpnStore = koin.get<VpnStore>()
@@ -52,6 +52,10 @@ class HomeScreenTest {
         waitForIdle()
         onNodeWithText("Cisco Secure Client Running").assertDoesNotExist()
         assertFalse(vpnStore.ciscoGuiDetected.value)
+
+        // The top bar's menu names the user
+        onNodeWithContentDescription("Menu").performClick()
+        onNodeWithText("testuser").assertExists()
     }
 
     @Test

@@ -15,15 +15,19 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.outlined.PowerSettingsNew
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.PlainTooltip
+import androidx.compose.material3.Text
 import androidx.compose.material3.TooltipAnchorPosition
 import androidx.compose.material3.TooltipBox
 import androidx.compose.material3.TooltipDefaults
+import androidx.compose.material3.TooltipScope
 import androidx.compose.material3.rememberTooltipState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -49,6 +53,23 @@ import ch.ethz.toolbox.generated.resources.eth_logo_dark
 import ch.ethz.toolbox.generated.resources.eth_logo_light
 import ch.ethz.toolbox.messaging.MessagesScreen
 import ch.ethz.toolbox.messaging.MessagingStore
+import ch.ethz.toolbox.ui.WindowSettings
+import ch.ethz.toolbox.ui.component.accountIcon
+import ch.ethz.toolbox.ui.component.accountText
+import ch.ethz.toolbox.ui.component.alwaysOnTopIcon
+import ch.ethz.toolbox.ui.component.alwaysOnTopText
+import ch.ethz.toolbox.ui.component.browserIcon
+import ch.ethz.toolbox.ui.component.browserText
+import ch.ethz.toolbox.ui.component.helpIcon
+import ch.ethz.toolbox.ui.component.helpText
+import ch.ethz.toolbox.ui.component.infoIcon
+import ch.ethz.toolbox.ui.component.infoText
+import ch.ethz.toolbox.ui.component.messageSummaryText
+import ch.ethz.toolbox.ui.component.messagesItemIcon
+import ch.ethz.toolbox.ui.component.settingsIcon
+import ch.ethz.toolbox.ui.component.settingsText
+import ch.ethz.toolbox.ui.component.signOutAndNavigate
+import ch.ethz.toolbox.ui.component.toggleAlwaysOnTop
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.help.HelpScreen
 import ch.ethz.toolbox.ui.screen.info.InfoScreen
@@ -82,7 +103,7 @@ fun HomeTopBar(user: Authentication?, modelHome: HomeScreenModel) {
     // from recomposing this bar. The default environment's URL is used until the first update
     // arrives.
     val authBaseUrl by environmentStore.userEnv.updates
-        .map { it.config.endpoint.authBaseUrl }
+        .map { (it ?: environmentStore.defaultEnvironment).config.endpoint.authBaseUrl }
         .distinctUntilChanged()
         .collectAsState(environmentStore.defaultEnvironment.config.endpoint.authBaseUrl)
 
@@ -92,7 +113,7 @@ fun HomeTopBar(user: Authentication?, modelHome: HomeScreenModel) {
     // Keyed on Unit, so the collection starts once and is not restarted on recomposition. Until
     // the first emission, the list is empty and the plain menu icon shows.
     LaunchedEffect(Unit) {
-        messagingStore.messages.updates.collect { messages = it }
+        messagingStore.messages.updates.collect { messages = it ?: emptyList() }
     }
     val isAlwaysOnTop = windowSettings.alwaysOnTop.value
     val hasMessages = messages.isNotEmpty()
@@ -309,4 +330,23 @@ fun HomeTopBar(user: Authentication?, modelHome: HomeScreenModel) {
         } // Close Row (top bar)
         HorizontalDivider(thickness = 1.dp)
     }
+}
+
+/**
+ * The bar's exit button, as in the top navigation: the window settings are saved, then the
+ * application is asked to end.
+ */
+@Composable
+private fun TooltipScope.tooltipText() {
+    PlainTooltip { Text("Exit") }
+}
+
+@Composable
+private fun tooltipButtonIcon() {
+    Icon(Icons.Outlined.PowerSettingsNew, contentDescription = "Exit")
+}
+
+private suspend fun windowSettingsAction(windowSettings: WindowSettings) {
+    windowSettings.saveSettings()
+    windowSettings.exitApplication()
 }

@@ -92,7 +92,7 @@ class HomeScreen : Screen {
         // Build the layout
         Layout(
             topBar = {
-                AboveLoginButton(modelHome, user)
+                HomeTopBar(user, modelHome)
             },
             main = {
                 AnimatedContent(
@@ -167,8 +167,9 @@ class HomeScreen : Screen {
 }
 
 /**
- * Top bar of the home screen: the user's icon and name, the simple-mode switch (only when a
- * profile is installed and the VPN is ready) and the settings button.
+ * The older top bar of the home screen: the user's icon and name, the simple-mode switch (only
+ * when a profile is installed and the VPN is ready) and the settings button. The home screen
+ * draws the newer one, HomeTopBar (001_toolbox Home_topbar.kt); this one is unused.
  */
 @Composable
 fun AboveLoginButton(modelHome: HomeScreenModel, user: Authentication?) {

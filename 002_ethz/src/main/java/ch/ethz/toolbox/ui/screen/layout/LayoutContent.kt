@@ -160,10 +160,10 @@ private fun SoftwareUpdateContent(
                 for (message in (errorMessages.value ?: return@Column).values) {
                     if (errorMessages.value != null) {
                         if (showErrorMessage) {
-                            val dark = windowSettings.isDarkTheme()
+                            val light = windowSettings.isDarkTheme()
                             Popup(
                                 text = message,
-                                backgroundColor = if (dark) errorDark else errorLight,
+                                backgroundColor = if (light) errorLight else errorDark,
                                 onDismiss = {
                                     onShowErrorMessageChange(false)
                                 }
