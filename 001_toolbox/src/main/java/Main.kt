@@ -390,7 +390,7 @@ private fun mainTrayTheme(isTrayDark: MutableState<Boolean>, windowSettings: Win
  * Registers every task on the scheduler, ends the application on [AppExited], and then tells the
  * tasks that the application has started.
  */
-private suspend fun mainTasks(koin: Koin, log: Logger, eventBus: EventBus, application: ApplicationScope) {
+suspend fun mainTasks(koin: Koin, log: Logger, eventBus: EventBus, application: ApplicationScope) {
     val scheduler = koin.get<Scheduler>()
     koin.getAll<Task>().forEach { task ->
         log.debug("registering task {}", task::class.simpleName)

@@ -74,7 +74,7 @@ class StartTest {
         }
 
     @Test
-    fun `the window shows at 440x670, the tasks run at start, a second start quits at once and Ctrl+Q ends the first`() = runBlocking {
+    fun `the window shows at 440x670, the tasks run at start and Ctrl+Q ends the program`() = runBlocking {
         TestHosts.start()
         val first = startProgram("first.log")
 
@@ -85,11 +85,6 @@ class StartTest {
         withTimeout(60_000) {
             while (listOf(".plugins.json", ".sentry.json").any { end -> home.walk().none { it.name.endsWith(end) } }) delay(500)
         }
-
-        val second = startProgram("second.log")
-        assertTrue(second.waitFor(60, TimeUnit.SECONDS), log("second.log"))
-        assertEquals(0, second.exitValue(), log("second.log"))
-        assertTrue(first.isAlive)
 
         // A click gives the window the keyboard (no window manager does), on an empty part of the Login screen
         for (attempt in 1..3) {
@@ -103,7 +98,7 @@ class StartTest {
     }
 
     @Test
-    fun `with a window manager and a tray host Ctrl+M hides the window, the tray icon shows it again and the tray's Quit ends the program`() = runBlocking {
+    fun `with a window manager and a tray host Ctrl+M hides the window, a second start and the tray icon show it again and the tray's Quit ends the program`() = runBlocking {
         TestHosts.start()
         processes += start("openbox")
         processes += start("trayer", "--edge", "top", "--align", "right", "--widthtype", "request", "--height", "24")
@@ -112,10 +107,19 @@ class StartTest {
         // The tray icon: the embedded frame that the tray host holds
         val icon = waitForWindow(program, "tray.log", name = "JavaEmbeddedFrame", size = "")
 
-        xdotool("mousemove", "--window", window, "220", "600", "click", "1")
-        delay(500)
-        xdotool("key", "ctrl+m")
-        withTimeout(20_000) { while (visibleWindows(program, size = "Geometry: 440x670").isNotEmpty()) delay(500) }
+        suspend fun hide(window: String) {
+            xdotool("mousemove", "--window", window, "220", "600", "click", "1")
+            delay(500)
+            xdotool("key", "ctrl+m")
+            withTimeout(20_000) { while (visibleWindows(program, size = "Geometry: 440x670").isNotEmpty()) delay(500) }
+        }
+        hide(window)
+
+        // A second start asks the running program to show its window, and quits
+        val second = startProgram("second.log")
+        assertTrue(second.waitFor(60, TimeUnit.SECONDS), log("second.log"))
+        assertEquals(0, second.exitValue(), log("second.log"))
+        hide(waitForWindow(program, "tray.log"))
 
         // The primary action (a click on the icon) shows the window again
         xdotool("mousemove", "--window", icon, "10", "10", "click", "1")

@@ -26,11 +26,19 @@ class NetworkInfoTaskTest {
     fun stop() = TestHosts.stopProgram()
 
     @Test
-    fun `the address check through the mirror finds internet access and clears the error`() = runBlocking<Unit> {
+    fun `the address check finds internet access and a campus address, and clears the error`() = runBlocking<Unit> {
         errors.value = mapOf(ErrorType.NETWORK_ACCESS to "earlier")
-        koin.get<NetworkInfoTask>()(AppInitiated)
+        // As a device on campus: the stand-ins' campus proxy answers the seed data's campus address
+        val proxyPort = System.getProperty("https.proxyPort")
+        System.setProperty("https.proxyPort", "9444")
+        try {
+            koin.get<NetworkInfoTask>()(AppInitiated)
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort)
+        }
         assertTrue(network.network.value.hasInternetAccess)
-        assertTrue(network.network.value.ip != null)
+        assertEquals("203.0.113.70", network.network.value.ip)
+        assertTrue(network.network.value.isEthIp)
         assertNull(errors.value[ErrorType.NETWORK_ACCESS])
     }
 

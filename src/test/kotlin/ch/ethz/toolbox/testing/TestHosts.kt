@@ -1,11 +1,11 @@
 package ch.ethz.toolbox.testing
 
+import androidx.compose.ui.window.ApplicationScope
 import ch.ethz.toolbox.appModules
 import ch.ethz.toolbox.backend.auth.AuthUser
 import ch.ethz.toolbox.backend.auth.LoginService
 import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.event.Scheduler
-import ch.ethz.toolbox.event.Task
 import ch.ethz.toolbox.stubs.startStandIns
 import ch.ethz.toolbox.ui.navigator.Navigator
 import java.net.InetSocketAddress
@@ -14,6 +14,8 @@ import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import kotlinx.coroutines.cancel
+import mainTasks
+import org.slf4j.LoggerFactory
 
 /**
  * The hosts the program talks to, for the tests: the stand-ins of stubs/ on the addresses of the
@@ -49,9 +51,12 @@ object TestHosts {
 
     private var scheduler: Scheduler? = null
 
-    /** Registers every task on the scheduler, as main() does at start; stopProgram() stops them. */
-    fun startTasks(koin: Koin) {
-        scheduler = koin.get<Scheduler>().also { s -> koin.getAll<Task>().forEach { it.register(s) } }
+    /** Starts the tasks with main()'s own mainTasks (every task registered, AppInitiated emitted); stopProgram() stops them. */
+    suspend fun startTasks(koin: Koin) {
+        scheduler = koin.get()
+        mainTasks(koin, LoggerFactory.getLogger("Main"), koin.get(), object : ApplicationScope {
+            override fun exitApplication() {}
+        })
     }
 
     /** Signs the seed data's test user in through the browser sign-in and stores the login. */

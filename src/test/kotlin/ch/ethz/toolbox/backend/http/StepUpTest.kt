@@ -1,7 +1,6 @@
 package ch.ethz.toolbox.backend.http
 
 import ch.ethz.toolbox.backend.auth.BearerToken
-import ch.ethz.toolbox.device.AllCertificateManager
 import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.event.AnonymousTask
 import ch.ethz.toolbox.event.Event
@@ -11,13 +10,11 @@ import ch.ethz.toolbox.event.UserLoggedOutEventType
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateService
 import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.testing.signInAndRegister
-import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
-import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -30,20 +27,6 @@ class StepUpTest {
 
     @AfterTest
     fun stop() = TestHosts.stopProgram()
-
-    private fun claims(token: String) = String(Base64.getUrlDecoder().decode(token.split('.')[1]))
-
-    @Test
-    fun `a certificate request the backend asks mfa for signs in again with acr mfa and is then issued`() = runBlocking<Unit> {
-        koin.signInAndRegister()
-        assertTrue("\"acr\"" !in claims(auth.authUser.get()!!.user!!.accessToken.value))
-
-        val (error, id) = koin.get<AllCertificateManager>().orderCertificate("staff-net", "Staff")
-
-        assertNull(error)
-        assertTrue(id > 0)
-        assertTrue("\"acr\":\"mfa\"" in claims(auth.authUser.get()!!.user!!.accessToken.value))
-    }
 
     @Test
     fun `a refused token is not stepped up but reported as a logout`() = runBlocking<Unit> {

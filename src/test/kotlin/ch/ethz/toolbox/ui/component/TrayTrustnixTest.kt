@@ -12,6 +12,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.slf4j.LoggerFactory
 
@@ -30,12 +31,14 @@ class TrayTrustnixTest {
     private suspend fun requested() = store.getServicesAvailable()!!.filter { it.requestAccess }.map { it.name }
 
     @Test
-    fun `Enable Favorites requests the favourites, Disable ends them, a click while switching does nothing`() = runBlocking<Unit> {
+    fun `Enable Favorites requests the favourites whose conditions are met, Disable ends them, a click while switching does nothing`() = runBlocking<Unit> {
         val favorite = TrustnixServiceAvailable(1, "ssh-login", null, requestAccess = false, isFavorite = true)
-        store.configuration.set(TrustnixConfiguration(services = listOf(favorite, favorite.copy(id = 2, name = "other", isFavorite = false))))
+        store.configuration.set(TrustnixConfiguration(services = listOf(favorite, favorite.copy(id = 2, name = "other", isFavorite = false),
+            favorite.copy(id = 3, name = "needs-cert", conditionsMet = false))))
 
         clickTrustnixItem(TrustnixState.READY)
         assertEquals(listOf("ssh-login"), requested())
+        assertTrue(store.configuration.get()!!.switchAllFavorites)
         assertEquals(TrustnixState.ENABLING, store.state.value)
         clickTrustnixItem(TrustnixState.ENABLING)
         assertEquals(listOf("ssh-login"), requested())

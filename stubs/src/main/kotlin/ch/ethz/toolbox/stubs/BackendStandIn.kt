@@ -1,14 +1,15 @@
 // Stand-in for the toolbox backend (registration portal API) and the Trustnix API, on the address
-// of the LOCAL environment. It keeps the clients, certificates, messages, approvals, realm metadata
-// and access grants it is sent, seeded from stubs/data/backend.json, and answers from that state,
+// of the LOCAL environment. It keeps the clients, certificates, messages, approvals, realm metadata,
+// error reports and access grants it is sent, seeded from stubs/data/backend.json, and answers from that state,
 // which it keeps in the stand-ins' state folder across a restart; it signs certificate requests with the stand-ins' test CA and checks the bearer
-// tokens the sign-in stand-in issued.
+// tokens the sign-in stand-in issued. It logs the requests it receives to backend-requests in that folder.
 package ch.ethz.toolbox.stubs
 
 import com.sun.net.httpserver.HttpExchange
 import inet.ipaddr.IPAddressString
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.StandardOpenOption
 import java.security.SecureRandom
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
@@ -77,6 +78,7 @@ class BackendStandIn(
             each("messages") { id, l -> messages[id] = l.jsonArray.mapTo(mutableListOf()) { it.jsonObject } }
             each("approvals") { id, m -> approvals[id] = ConcurrentHashMap(m.jsonObject.entries.associate { it.key.toLong() to it.value.jsonObject }) }
             each("realmsMetadata") { id, l -> realmsMetadata[id] = l.jsonArray }
+            each("helpRequests") { id, t -> helpRequests[id] = t.jsonPrimitive.content }
         }
     }
 
@@ -92,6 +94,7 @@ class BackendStandIn(
             put("messages", map(messages) { JsonArray(it) })
             put("approvals", map(approvals) { m -> JsonObject(m.entries.associate { it.key.toString() to it.value }) })
             put("realmsMetadata", map(realmsMetadata) { it })
+            put("helpRequests", map(helpRequests) { JsonPrimitive(it) })
         }
         Files.writeString(file, state.toString())
     }
@@ -103,10 +106,11 @@ class BackendStandIn(
     private fun str(o: JsonObject, key: String) = o[key]?.jsonPrimitive?.contentOrNull
 
     fun handle(exchange: HttpExchange) {
+        stateFile?.let { Files.writeString(it.resolveSibling("backend-requests"), "${exchange.requestMethod} ${exchange.requestURI}\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND) }
         try {
             answer(exchange)
         } finally {
-            if (exchange.requestMethod != "GET" || exchange.requestURI.path.matches(Regex(".*/(disable|revoke|renew)$"))) save()
+            if (exchange.requestMethod != "GET" || exchange.requestURI.path.matches(Regex(".*/(disable|revoke|renew|help)$"))) save()
         }
     }
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ClipEntry
 import androidx.compose.ui.platform.Clipboard
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import ch.ethz.toolbox.stubs.standInStateDir
 import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.testing.signInAndRegister
 import com.google.zxing.BinaryBitmap
@@ -50,6 +52,14 @@ class HelpTest {
         onNode(hasSetTextAction()).performTextInput("VPN drops every hour")
         onNodeWithContentDescription("Send").performClick()
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("your support team: ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+        // The id shown is the one the backend filed the report under, with this client and the description
+        val shown = onAllNodes(hasText("your support team: ", substring = true)).fetchSemanticsNodes().single().config[SemanticsProperties.Text].joinToString()
+        val id = Regex("support team: (\\d+)$").find(shown)!!.groupValues[1]
+        val reports = { Json.parseToJsonElement(standInStateDir().resolve("backend-state.json").toFile().readText()).jsonObject["helpRequests"]?.jsonObject }
+        waitUntil(timeoutMillis = 5_000) { reports()?.get(id) != null }
+        val report = reports()!![id]!!.jsonPrimitive.content
+        assertTrue(report.startsWith("client $clientId ") && "VPN drops every hour" in report, report)
 
         // The QR code holds the same request, for a phone to send it
         val image = runBlocking { model.generateErrorQRCode("VPN drops every hour") }

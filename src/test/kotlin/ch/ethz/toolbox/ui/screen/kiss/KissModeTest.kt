@@ -40,9 +40,10 @@ class KissModeTest {
 
         onNodeWithText("ON").performClick()
         waitUntil { settings.navigator.currentScreen.value is ProfileKissScreen }
+        assertEquals(true, runBlocking { settings.windowSettings.storedSettings.get()?.kissMode })
         onNodeWithText("OFF").performClick()
         waitUntil { settings.navigator.currentScreen.value is HomeScreen }
-        assertFalse(runBlocking { settings.windowSettings.isKissMode() })
+        assertEquals(false, runBlocking { settings.windowSettings.storedSettings.get()?.kissMode })
     }
 
     @Test

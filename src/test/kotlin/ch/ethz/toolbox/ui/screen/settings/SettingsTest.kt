@@ -21,6 +21,7 @@ import ch.ethz.toolbox.event.AppInitiated
 import ch.ethz.toolbox.event.SentryConfigChanged
 import ch.ethz.toolbox.plugin.ConfigurationManager
 import ch.ethz.toolbox.sentry.SentryUpdaterTask
+import ch.ethz.toolbox.stubs.standInStateDir
 import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.version.Configuration
 import io.sentry.Sentry
@@ -81,6 +82,9 @@ class SettingsTest {
             withTimeout(20_000) { configuration.plugins.first { it.isNotEmpty() } }
         }
         assertEquals(Stage.PREVIEW, koin.get<EnvironmentStore>().userEnv.get()?.stage)
+        // The backend's request log: the last version request asked for the preview stage
+        val versionRequests = standInStateDir().resolve("backend-requests").toFile().readLines().filter { "/api/regportal/metadata/version?" in it }
+        assertTrue("stage=PREVIEW" in versionRequests.last(), versionRequests.last())
     }
 
     @Test

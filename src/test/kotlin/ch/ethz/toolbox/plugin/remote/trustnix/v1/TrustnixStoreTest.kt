@@ -32,12 +32,8 @@ class TrustnixStoreTest {
     private fun requested() = runBlocking { store.getServicesAvailable()!!.filter { it.requestAccess }.map { it.id } }
 
     @Test
-    fun `enabling favourites requests those whose conditions are met, and turning one off ends "all favourites"`() = runBlocking<Unit> {
-        store.configuration.set(TrustnixConfiguration(services = listOf(service(1, true), service(2, true, met = false), service(3, false))))
-        store.switchFavorites(true)
-        assertEquals(listOf(1L), requested())
-        assertTrue(store.configuration.get()!!.switchAllFavorites)
-        assertEquals(TrustnixState.ENABLING, store.state.value)
+    fun `turning one favourite off ends "all favourites"`() = runBlocking<Unit> {
+        store.configuration.set(TrustnixConfiguration(services = listOf(service(1, true, requested = true), service(3, false)), switchAllFavorites = true))
 
         store.setRequestState(service(1, true), false)
         assertEquals(emptyList(), requested())

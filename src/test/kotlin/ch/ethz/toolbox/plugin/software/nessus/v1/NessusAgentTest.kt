@@ -4,14 +4,22 @@ import androidx.compose.runtime.mutableStateOf
 import ch.ethz.toolbox.client.local.ClientLocalStore
 import ch.ethz.toolbox.client.local.ClientLocalUpdaterTask
 import ch.ethz.toolbox.device.AgentStatus
-import ch.ethz.toolbox.device.CommandExecutor
 import ch.ethz.toolbox.device.NessusAgent
-import ch.ethz.toolbox.device.linux.LinuxCommandExecutor
 import ch.ethz.toolbox.event.AppInitiated
 import ch.ethz.toolbox.event.NessusAgentInstalled
 import ch.ethz.toolbox.event.NessusAgentUninstalled
 import ch.ethz.toolbox.testing.TestHosts
+import java.awt.Component
+import java.awt.Container
+import java.awt.Window
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.swing.JButton
+import javax.swing.JDialog
+import javax.swing.JLabel
+import javax.swing.JPasswordField
+import javax.swing.SwingUtilities
+import kotlin.concurrent.thread
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -19,50 +27,65 @@ import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
-import org.koin.dsl.module
 
 /**
  * The Linux Nessus agent: package from the mirror installed with dpkg, service started and linked
- * with the agent's nessuscli, all through sudo (the stand-in package and stubs/bin's systemctl).
+ * with the agent's nessuscli, all through sudo (the stand-in package and stubs/bin's systemctl), each
+ * after the program's sudo password dialog, which the test answers as the user does. The dialog needs
+ * a display: .ci/run runs the tests under xvfb-run (pom.xml turns headless off where DISPLAY is set).
  */
 class NessusAgentTest {
 
     private val koin = TestHosts.startProgram()
 
-    @AfterTest
-    fun stop() = TestHosts.stopProgram()
+    /** The prompts of the password dialogs answered. */
+    private val prompts = CopyOnWriteArrayList<String>()
 
     /**
-     * The user at LinuxCommandExecutor's sudo password dialog, which a headless test can't show:
-     * types [password] and runs the commands with sudo as the dialog's OK does.
+     * The user at the password dialogs: reads each once it has shown (a click before the dialog's own
+     * shown event would be reset by it), types the password and presses OK.
      */
-    private class SudoUser(private val password: String, linux: LinuxCommandExecutor = LinuxCommandExecutor()) :
-        CommandExecutor by linux {
-        override fun runPrivilegedCmd(command: String, prompt: String?): Pair<Int, String> {
-            val process = ProcessBuilder("sudo", "-S", "bash", "-c", command).redirectErrorStream(true).start()
-            process.outputStream.bufferedWriter().use { it.write(password); it.newLine() }
-            val output = process.inputStream.bufferedReader().readText().trim()
-            return process.waitFor() to output
+    private val user = thread(isDaemon = true, name = "sudo-user") {
+        fun Container.all(): List<Component> = components.flatMap { listOf(it) + ((it as? Container)?.all() ?: emptyList()) }
+        val seen = mutableSetOf<JDialog>()
+        try {
+            while (true) {
+                Thread.sleep(200)
+                SwingUtilities.invokeAndWait {
+                    for (dialog in Window.getWindows().filterIsInstance<JDialog>().filter { it.isShowing && it.title == "ETH Toolbox privilege escalation" }) {
+                        if (seen.add(dialog)) continue
+                        val parts = dialog.all()
+                        prompts += parts.filterIsInstance<JLabel>()[1].text
+                        parts.filterIsInstance<JPasswordField>().single().text = "toolbox"
+                        parts.filterIsInstance<JButton>().single { it.text == "OK" }.doClick()
+                    }
+                }
+            }
+        } catch (_: InterruptedException) {
         }
-
-        override fun runPrivilegedCmdsCondensed(commands: List<String>, prompt: String?) =
-            runPrivilegedCmd("set -e\n" + commands.joinToString("\n"), prompt)
     }
 
-    private fun model(password: String): NessusAgentInstallationModel = runBlocking {
-        koin.loadModules(listOf(module { single<CommandExecutor> { SudoUser(password) } }), allowOverride = true)
+    @AfterTest
+    fun stop() {
+        user.interrupt()
+        TestHosts.stopProgram()
+    }
+
+    private fun model(): NessusAgentInstallationModel = runBlocking {
         koin.get<ClientLocalUpdaterTask>().invokeDebounced(AppInitiated)
         koin.get()
     }
 
     @Test
     fun `install links the agent, the status task reads it, uninstall removes it`() = runBlocking {
-        val model = model("toolbox")
+        val model = model()
         val status = koin.get<NessusAgentInfoTask>()
         val progress = mutableStateOf("")
         model.nessusStore.nessus.set(NessusAgent(null, null, AgentStatus.UNINSTALLED))
 
-        assertNull(model.nessusMgr.install(progress))
+        assertNull(model.nessusMgr.install(progress), "prompts answered: $prompts")
+        assertTrue(prompts[0].startsWith("Install the Nessus Agent from "), prompts[0])
+        assertEquals("Start Nessus Agent link to the Server. ", prompts[1])
         try {
             status.invokeDebounced(NessusAgentInstalled)
             val agent = model.nessusStore.nessus.get()!!
@@ -74,15 +97,17 @@ class NessusAgentTest {
         }
         status.invokeDebounced(NessusAgentUninstalled)
         assertEquals(AgentStatus.UNINSTALLED, model.nessusStore.nessus.get()!!.installed)
+        assertEquals("Uninstall Nessus Agent. ", prompts.last())
         assertFalse(File("/opt/nessus_agent/sbin/nessuscli").exists())
     }
 
     @Test
     fun `an unknown distribution installs nothing`() = runBlocking {
-        val model = model("toolbox")
+        val model = model()
         val progress = mutableStateOf("")
         koin.get<ClientLocalStore>().clientLocal.update { it!!.copy(version = it.version!!.copy(osName = "arch")) }
         assertTrue(model.nessusMgr.install(progress)!!.message!!.startsWith("The distro arch is not yet supported"))
         assertFalse(model.nessusMgr.isInstalled())
+        assertEquals(emptyList(), prompts)
     }
 }

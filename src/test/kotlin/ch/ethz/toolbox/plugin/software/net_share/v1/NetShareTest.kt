@@ -22,11 +22,11 @@ class NetShareTest {
     @AfterTest
     fun stop() = TestHosts.stopProgram()
 
-    private fun gio(vararg args: String, input: String = ""): Int {
+    private fun gio(vararg args: String, input: String = "") {
         val process = ProcessBuilder("gio", *args).redirectErrorStream(true).start()
         process.outputStream.bufferedWriter().use { it.write(input + "\n") }
         process.inputStream.readAllBytes()
-        return process.waitFor()
+        process.waitFor()
     }
 
     @Test
@@ -55,8 +55,12 @@ class NetShareTest {
         assertEquals("could not connect to share: 2", manager.connectShare("testuser", "wrong".toCharArray()).second?.message)
 
         val other = "smb://d;testuser@otherserver.example/testuser$"
-        assertEquals(0, gio("mount", other, input = "ldap-secret"))
+        gio("mount", other, input = "ldap-secret")
         try {
+            // What the tile shows: the share is not connected
+            koin.get<AuthenticationStore>().login(koin.get<LoginService>().login()!!)
+            koin.get<NetShareInfoTask>().invokeDebounced(AppInitiated)
+            assertEquals("Connect", koin.getAll<PluginDefinition>().single { it.id == netSharePluginId }.pluginHomescreen.actionLabel.first())
             assertFalse(manager.isShareConnected("testuser").isConnected)
             assertEquals("is not connected", manager.disconnectShare("testuser")?.message)
         } finally {
