@@ -12,9 +12,9 @@ import java.io.File
 import org.koin.core.Koin
 
 /**
- * Signs the seed's test user in through the browser stand-in and registers this client anew, as the
- * login screen and the tasks that follow it do (run directly: no window is visible in the tests),
- * and loads its certificates. Returns the client id the backend gave.
+ * Signs the seed's test user in through the browser stand-in and registers this client anew, with
+ * the tasks that follow a sign-in run directly (LoginTest signs in through the login screen's model,
+ * with the program's tasks and window), and loads its certificates. Returns the client id the backend gave.
  */
 suspend fun Koin.signInAndRegister(): Long {
     get<AuthenticationStore>().login(get<LoginService>().login()!!)
