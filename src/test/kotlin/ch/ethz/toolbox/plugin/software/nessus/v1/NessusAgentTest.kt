@@ -81,7 +81,10 @@ class NessusAgentTest {
         val model = model()
         val status = koin.get<NessusAgentInfoTask>()
         val progress = mutableStateOf("")
-        model.nessusStore.nessus.set(NessusAgent(null, null, AgentStatus.UNINSTALLED))
+        // Before the package is in, the status task keeps an install under way
+        model.nessusStore.nessus.set(NessusAgent(null, null, AgentStatus.INSTALLING))
+        status.invokeDebounced(NessusAgentInstalled)
+        assertEquals(NessusAgent(null, null, AgentStatus.INSTALLING), model.nessusStore.nessus.get())
 
         assertNull(model.nessusMgr.install(progress), "prompts answered: $prompts")
         assertTrue(prompts[0].startsWith("Install the Nessus Agent from "), prompts[0])
@@ -92,6 +95,11 @@ class NessusAgentTest {
             assertEquals(AgentStatus.INSTALLED, agent.installed)
             assertEquals("10.8.2", agent.version?.text)
             assertTrue(Regex("[0-9a-f-]{36}").matches(agent.uuid!!))
+            // Read again, the agent keeps its uuid and version, without another password dialog
+            val asked = prompts.size
+            status.invokeDebounced(NessusAgentInstalled)
+            assertEquals(agent, model.nessusStore.nessus.get())
+            assertEquals(asked, prompts.size)
         } finally {
             assertTrue(model.nessusMgr.uninstall(progress))
         }
