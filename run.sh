@@ -26,8 +26,18 @@ if ! (exec 3<>/dev/tcp/localhost/9000) 2>/dev/null; then
   for _ in $(seq 1 60); do (exec 3<>/dev/tcp/localhost/9000) 2>/dev/null && break; sleep 0.5; done
 fi
 
-# The OS key ring (secret-tool) needs a session bus and an unlocked keyring
-if [ -z "$DBUS_SESSION_BUS_ADDRESS" ]; then TOOLBOX_OWN_BUS=1 exec dbus-run-session -- "$0" "$@"; fi
+# What the installed package puts on the machine, where missing: the desktop entry (start on login
+# copies it) and the launcher (it and a restart start the program; it runs this script)
+[ -f /usr/share/applications/eth-toolbox.desktop ] || install -D -m 644 packaging/linux/eth-toolbox.desktop /usr/share/applications/eth-toolbox.desktop
+if [ ! -f "/opt/eth-toolbox/bin/ETH Toolbox" ]; then
+  mkdir -p /opt/eth-toolbox/bin
+  sed "s|^RUN_SH=.*|RUN_SH='$PWD/run.sh'|" "packaging/linux/ETH Toolbox" > "/opt/eth-toolbox/bin/ETH Toolbox"
+  chmod 755 "/opt/eth-toolbox/bin/ETH Toolbox"
+fi
+
+# The OS key ring (secret-tool) needs a session bus and an unlocked keyring. A bus started here ends
+# with the program, so a program restarted from it starts one again.
+if [ -z "$DBUS_SESSION_BUS_ADDRESS" ] || [ "${TOOLBOX_OWN_BUS:-$PPID}" != "$PPID" ]; then TOOLBOX_OWN_BUS=$$ exec dbus-run-session -- "$0" "$@"; fi
 if [ -n "$TOOLBOX_OWN_BUS" ]; then
   mkdir -p "$STATE/keyring"
   printf '%s' "${KEYRING_PASSWORD:-toolbox}" | XDG_DATA_HOME="$STATE/keyring" gnome-keyring-daemon --unlock --components=secrets >/dev/null 2>&1

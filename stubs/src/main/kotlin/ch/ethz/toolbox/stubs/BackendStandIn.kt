@@ -2,13 +2,15 @@
 // of the LOCAL environment. It keeps the clients, certificates, messages, approvals, realm metadata
 // and access grants it is sent, seeded from stubs/data/backend.json, and answers from that state,
 // which it keeps in the stand-ins' state folder across a restart; it signs certificate requests with the stand-ins' test CA and checks the bearer
-// tokens the sign-in stand-in issued.
+// tokens the sign-in stand-in issued. It also takes the Sentry client's reports (the seed's DSN points
+// here): each event of an envelope is logged and kept as a line in sentry-events.log of the state folder.
 package ch.ethz.toolbox.stubs
 
 import com.sun.net.httpserver.HttpExchange
 import inet.ipaddr.IPAddressString
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.StandardOpenOption
 import java.security.SecureRandom
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
@@ -17,6 +19,7 @@ import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
+import java.util.zip.GZIPInputStream
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -38,6 +41,7 @@ import org.bouncycastle.crypto.generators.X25519KeyPairGenerator
 import org.bouncycastle.crypto.params.X25519KeyGenerationParameters
 import org.bouncycastle.crypto.params.X25519PrivateKeyParameters
 import org.bouncycastle.crypto.params.X25519PublicKeyParameters
+import org.slf4j.LoggerFactory
 
 class BackendStandIn(
     private val data: JsonObject,
@@ -122,6 +126,7 @@ class BackendStandIn(
                 put("plugins", data["plugins"]!!)
             })
             path == "/api/regportal/metadata/sentry" -> return exchange.respond(200, data["sentry"]!!)
+            path.matches(Regex("^/api/\\d+/envelope/$")) && method == "POST" -> return sentryEnvelope(exchange)
             path.startsWith("/api/regportal/metadata/versions/") -> {
                 val name = data["softwareVersions"]?.jsonObject?.get(path.substringAfterLast('/'))?.jsonPrimitive?.content
                 return if (name == null) exchange.respond(500, """{"error":"no version"}""")
@@ -173,6 +178,30 @@ class BackendStandIn(
             path.startsWith("/api/trustnix/toolbox/") && method == "POST" -> trustnix(exchange, path.removePrefix("/api/trustnix/toolbox/"), username)
             else -> exchange.respond(404, """{"error":"not_found"}""")
         }
+    }
+
+    /** A Sentry envelope: a header line, then per item a header line and its payload (of the length given, or a line). */
+    private fun sentryEnvelope(exchange: HttpExchange) {
+        val raw = exchange.requestBody.readBytes()
+        val body = if (exchange.requestHeaders.getFirst("Content-Encoding") == "gzip") GZIPInputStream(raw.inputStream()).readBytes() else raw
+        fun lineEnd(from: Int) = (from until body.size).firstOrNull { body[it] == '\n'.code.toByte() } ?: body.size
+        var at = lineEnd(0) + 1
+        while (at < body.size) {
+            val headerEnd = lineEnd(at)
+            if (headerEnd == at) { at++; continue }
+            val header = Json.parseToJsonElement(String(body, at, headerEnd - at)).jsonObject
+            val start = headerEnd + 1
+            val end = header["length"]?.jsonPrimitive?.int?.let { start + it } ?: lineEnd(start)
+            if (str(header, "type") == "event") {
+                val event = Json.parseToJsonElement(String(body, start, end - start)).jsonObject
+                val message = event["message"]?.jsonObject?.let { str(it, "formatted") ?: str(it, "message") }
+                val line = "${str(event, "event_id")} ${str(event, "level")} $message"
+                LoggerFactory.getLogger("sentry stand-in").info("event {}", line)
+                stateFile?.resolveSibling("sentry-events.log")?.let { Files.writeString(it, line + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND) }
+            }
+            at = end + 1
+        }
+        exchange.respond(200, "{}")
     }
 
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
