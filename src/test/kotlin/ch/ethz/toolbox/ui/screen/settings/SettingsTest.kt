@@ -21,6 +21,7 @@ import ch.ethz.toolbox.event.AppInitiated
 import ch.ethz.toolbox.event.SentryConfigChanged
 import ch.ethz.toolbox.plugin.ConfigurationManager
 import ch.ethz.toolbox.sentry.SentryUpdaterTask
+import ch.ethz.toolbox.stubs.standInStateDir
 import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.version.Configuration
 import io.sentry.Sentry
@@ -55,11 +56,13 @@ class SettingsTest {
     }
 
     @Test
-    fun `switching start with the system off removes the autostart entry, switching it off again fails`() = runBlocking {
-        val entry = File(System.getProperty("user.home"), ".config/autostart/eth-toolbox.desktop")
-        entry.parentFile.mkdirs()
-        entry.writeText("[Desktop Entry]\n")
+    fun `start with the system on writes the autostart entry from the installed one, off removes it, off again fails`() = runBlocking {
+        // The desktop entry that the installed package (here run.sh) puts there
+        File("/usr/share/applications/eth-toolbox.desktop").takeIf { !it.exists() }?.let { File("packaging/linux/eth-toolbox.desktop").copyTo(it) }
+        val entry = File(System.getProperty("user.home"), ".config/autostart/eth-toolbox.desktop").apply { delete() }
+        assertTrue(model.saveAutostart(true))
         assertTrue(model.autostartActive())
+        assertTrue("Exec=/bin/sh -c \"sleep 5 && exec '/opt/eth-toolbox/bin/ETH Toolbox'\"" in entry.readLines())
         assertTrue(model.saveAutostart(false))
         assertFalse(entry.exists())
         assertFalse(model.autostartActive())
@@ -97,16 +100,34 @@ class SettingsTest {
     }
 
     @Test
-    fun `the telemetry switch holds against the backend's flag, which is taken at start only`() = runBlocking {
-        TestHosts.signIn(koin)
-        val task = koin.get<SentryUpdaterTask>()
-        task.invokeDebounced(AppInitiated)
-        // The seed's backend says enabled = false
-        assertFalse(model.sentryActive())
-        assertTrue(model.saveSentry(true))
-        // The switch emits SentryConfigChanged, on which the task fetches the backend's config again
-        task.invokeDebounced(SentryConfigChanged)
-        assertTrue(model.sentryActive())
+    fun `with telemetry on Emit Error sends one event to the backend's Sentry, off none, and the switch holds against the backend's flag`() = runComposeUiTest {
+        // Reports leave the program from the campus network only: the mirror proxy that puts the device there
+        System.setProperty("https.proxyPort", "9444")
+        val events = standInStateDir().resolve("sentry-events.log").toFile()
+        fun emitted() = events.takeIf { it.exists() }?.readLines().orEmpty().count { it.endsWith(" error Successfully caught Test Error Logs") }
+        try {
+            runBlocking { TestHosts.signIn(koin) }
+            setContent { KoinContext(koin) { Navigator(SettingsScreen()) } }
+            val task = koin.get<SentryUpdaterTask>()
+            val before = emitted()
+            // The seed's backend says enabled, with a DSN of its own
+            runBlocking { task.invokeDebounced(AppInitiated) }
+            assertTrue(runBlocking { model.sentryActive() })
+            onNodeWithContentDescription("Emit Error").performScrollTo().performClick()
+            waitUntil(timeoutMillis = 20_000) { emitted() > before }
+            assertEquals(before + 1, emitted())
+
+            // Off: the fetch the switch causes keeps it off, and Sentry is closed
+            assertTrue(runBlocking { model.saveSentry(false) })
+            runBlocking { task.invokeDebounced(SentryConfigChanged) }
+            assertFalse(runBlocking { model.sentryActive() })
+            onNodeWithContentDescription("Emit Error").performClick()
+            Thread.sleep(3_000)
+            assertEquals(before + 1, emitted())
+        } finally {
+            System.setProperty("https.proxyPort", "9443")
+            Sentry.close()
+        }
     }
 
     @Test
