@@ -1,5 +1,6 @@
 package ch.ethz.toolbox
 
+import ch.ethz.toolbox.stubs.standInStateDir
 import ch.ethz.toolbox.testing.TestHosts
 import java.io.File
 import java.nio.file.Files
@@ -128,5 +129,52 @@ class StartTest {
         xdotool("mousemove", "--window", menu, "30", "${height - 8}", "click", "1")
         assertTrue(program.waitFor(30, TimeUnit.SECONDS), log("tray.log"))
         assertEquals(0, program.exitValue())
+    }
+
+    @Test
+    fun `Clear cache in the tray ends the program started with run_sh, and the launcher run_sh installs starts it again`() = runBlocking {
+        TestHosts.start()
+        processes += start("openbox")
+        processes += start("trayer", "--edge", "top", "--align", "right", "--widthtype", "request", "--height", "24")
+        // run.sh as a user runs it, on this build (its class path in a build folder of the test's)
+        val build = File(dir, "build").apply { mkdirs() }
+        Files.createSymbolicLink(File(build, "classes").toPath(), File("target/classes").absoluteFile.toPath())
+        File(build, "classpath.txt").writeText(System.getProperty("java.class.path"))
+        val program = ProcessBuilder("./run.sh").apply {
+            environment() += mapOf(
+                "DISPLAY" to display, "HOME" to home.path, "XDG_DATA_HOME" to "$home/.local/share", "XDG_CONFIG_HOME" to "$home/.config",
+                "BUILD_DIR" to build.path, "STANDIN_STATE" to "${standInStateDir()}", "TOOLBOX_JAVA_OPTS" to "-Duser.home=$home -Djava.io.tmpdir=$tmp",
+            )
+            redirectErrorStream(true).redirectOutput(File(dir, "run.log"))
+        }.start().also { processes += it }
+        waitForWindow(program, "run.log")
+        val icon = waitForWindow(program, "run.log", name = "JavaEmbeddedFrame", size = "")
+
+        // The menu: Clear cache is the item above Reset window, above the divider before Quit
+        xdotool("mousemove", "--window", icon, "10", "10", "click", "3")
+        val menu = waitForWindow(program, "run.log", name = "XPopupMenuPeer", size = "")
+        val height = Regex("Geometry: \\d+x(\\d+)").find(xdotool("getwindowgeometry", menu))!!.groupValues[1].toInt()
+        xdotool("mousemove", "--window", menu, "30", "${height - 55}", "click", "1")
+        assertTrue(program.waitFor(60, TimeUnit.SECONDS), log("run.log"))
+        assertEquals(0, program.exitValue())
+
+        // A new instance, with this test's home, started by itself; its window shows
+        val restarted = withTimeout(90_000) {
+            var found: ProcessHandle? = null
+            while (found == null) {
+                delay(500)
+                found = ProcessHandle.allProcesses().filter { "-Duser.home=$home " in it.info().commandLine().orElse("") }.findFirst().orElse(null)
+            }
+            found
+        }
+        try {
+            withTimeout(90_000) {
+                while (xdotool("search", "--onlyvisible", "--pid", "${restarted.pid()}", "--name", "").lines()
+                        .none { it.isNotBlank() && "Geometry: 440x670" in xdotool("getwindowgeometry", it) }) delay(500)
+            }
+        } finally {
+            restarted.descendants().forEach { it.destroyForcibly() }
+            restarted.destroyForcibly()
+        }
     }
 }
