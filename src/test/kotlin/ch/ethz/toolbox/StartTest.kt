@@ -136,9 +136,8 @@ class StartTest {
         TestHosts.start()
         processes += start("openbox")
         processes += start("trayer", "--edge", "top", "--align", "right", "--widthtype", "request", "--height", "24")
-        // run.sh as a user runs it, on this build (its class path in a build folder of the test's)
-        val build = File(dir, "build").apply { mkdirs() }
-        Files.createSymbolicLink(File(build, "classes").toPath(), File("target/classes").absoluteFile.toPath())
+        // run.sh as a user runs it, on this build: a build folder of the test's whose class path is this JVM's
+        val build = File(dir, "build").apply { File(this, "classes").mkdirs() }
         File(build, "classpath.txt").writeText(System.getProperty("java.class.path"))
         val program = ProcessBuilder("./run.sh").apply {
             environment() += mapOf(
