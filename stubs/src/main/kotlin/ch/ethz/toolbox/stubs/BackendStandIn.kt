@@ -3,6 +3,8 @@
 // error reports and access grants it is sent, seeded from stubs/data/backend.json, and answers from that state,
 // which it keeps in the stand-ins' state folder across a restart; it signs certificate requests with the stand-ins' test CA and checks the bearer
 // tokens the sign-in stand-in issued. It logs the requests it receives to backend-requests in that folder.
+// It also takes the Sentry client's reports (the seed's DSN points here): each event of an envelope is
+// logged and kept as a line in sentry-events.log of the state folder.
 package ch.ethz.toolbox.stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -18,6 +20,7 @@ import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
+import java.util.zip.GZIPInputStream
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -39,6 +42,7 @@ import org.bouncycastle.crypto.generators.X25519KeyPairGenerator
 import org.bouncycastle.crypto.params.X25519KeyGenerationParameters
 import org.bouncycastle.crypto.params.X25519PrivateKeyParameters
 import org.bouncycastle.crypto.params.X25519PublicKeyParameters
+import org.slf4j.LoggerFactory
 
 class BackendStandIn(
     private val data: JsonObject,
@@ -126,6 +130,7 @@ class BackendStandIn(
                 put("plugins", data["plugins"]!!)
             })
             path == "/api/regportal/metadata/sentry" -> return exchange.respond(200, data["sentry"]!!)
+            path.matches(Regex("^/api/\\d+/envelope/$")) && method == "POST" -> return sentryEnvelope(exchange)
             path.startsWith("/api/regportal/metadata/versions/") -> {
                 val name = data["softwareVersions"]?.jsonObject?.get(path.substringAfterLast('/'))?.jsonPrimitive?.content
                 return if (name == null) exchange.respond(500, """{"error":"no version"}""")
@@ -177,6 +182,30 @@ class BackendStandIn(
             path.startsWith("/api/trustnix/toolbox/") && method == "POST" -> trustnix(exchange, path.removePrefix("/api/trustnix/toolbox/"), username)
             else -> exchange.respond(404, """{"error":"not_found"}""")
         }
+    }
+
+    /** A Sentry envelope: a header line, then per item a header line and its payload (of the length given, or a line). */
+    private fun sentryEnvelope(exchange: HttpExchange) {
+        val raw = exchange.requestBody.readBytes()
+        val body = if (exchange.requestHeaders.getFirst("Content-Encoding") == "gzip") GZIPInputStream(raw.inputStream()).readBytes() else raw
+        fun lineEnd(from: Int) = (from until body.size).firstOrNull { body[it] == '\n'.code.toByte() } ?: body.size
+        var at = lineEnd(0) + 1
+        while (at < body.size) {
+            val headerEnd = lineEnd(at)
+            if (headerEnd == at) { at++; continue }
+            val header = Json.parseToJsonElement(String(body, at, headerEnd - at)).jsonObject
+            val start = headerEnd + 1
+            val end = header["length"]?.jsonPrimitive?.int?.let { start + it } ?: lineEnd(start)
+            if (str(header, "type") == "event") {
+                val event = Json.parseToJsonElement(String(body, start, end - start)).jsonObject
+                val message = event["message"]?.jsonObject?.let { str(it, "formatted") ?: str(it, "message") }
+                val line = "${str(event, "event_id")} ${str(event, "level")} $message"
+                LoggerFactory.getLogger("sentry stand-in").info("event {}", line)
+                stateFile?.resolveSibling("sentry-events.log")?.let { Files.writeString(it, line + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND) }
+            }
+            at = end + 1
+        }
+        exchange.respond(200, "{}")
     }
 
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
