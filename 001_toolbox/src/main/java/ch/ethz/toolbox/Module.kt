@@ -644,4 +644,6 @@ internal fun profileScreenModel(
         toolboxV2Store = scope.get(),
         storedExpandableInfoText = scope.get(),
         configurationManager = scope.get(),
+        realmsRefresherTask = scope.get(),
+        certificateStatusUpdaterTask = scope.get(),
     )

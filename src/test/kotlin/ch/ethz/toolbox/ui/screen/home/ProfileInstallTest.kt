@@ -1,8 +1,13 @@
 package ch.ethz.toolbox.ui.screen.home
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runComposeUiTest
+import cafe.adriel.voyager.navigator.Navigator
+import ch.ethz.toolbox.device.AllCertificateManager
 import ch.ethz.toolbox.event.NetworkProfileInstalled
 import ch.ethz.toolbox.event.RealmsUpdate
+import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import ch.ethz.toolbox.profile.ProfileStore
 import ch.ethz.toolbox.realm.ManualApprovalStatus
 import ch.ethz.toolbox.realm.RealmInstalledTask
@@ -13,6 +18,7 @@ import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.testing.nmcli
 import ch.ethz.toolbox.testing.resetNetworkManager
 import ch.ethz.toolbox.testing.signInAndRegister
+import ch.ethz.toolbox.testing.signInWithRealms
 import ch.ethz.toolbox.ui.component.ManualApprovalComponents
 import ch.ethz.toolbox.ui.component.createManualApproval
 import ch.ethz.toolbox.ui.component.deleteManualApproval
@@ -22,6 +28,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
+import org.koin.compose.KoinContext
 
 /** Job 21: the profile screen's install, eduroam removal, network password check and manual approval. */
 class ProfileInstallTest {
@@ -82,5 +89,20 @@ class ProfileInstallTest {
         deleteManualApproval(mutableStateOf(false), components, requested.manualApproval!!.id!!)
         refresher.invokeDebounced(RealmsUpdate)
         assertEquals(ManualApprovalStatus.NEEDED, evalManualApprovalStatus(realms.getRealmByName("lab-net")!!))
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `choosing a realm without a valid certificate on the screen fetches the certificates again`() = runComposeUiTest {
+        val certificates = koin.get<CertificateStore>()
+        runBlocking {
+            koin.signInWithRealms()
+            assertNull(koin.get<AllCertificateManager>().orderCertificate("staff-net", "Staff").first)
+            certificates.setCertificateContainer(emptyMap())
+        }
+        setContent { KoinContext(koin) { Navigator(ProfileScreen()) } }
+        waitForIdle()
+        koin.get<RealmStore>().setLastSelectedRealmGlobal("staff-net")
+        waitUntil(timeoutMillis = 10_000) { runBlocking { certificates.certificateContainer.get() }.orEmpty().containsKey("staff-net") }
     }
 }

@@ -24,7 +24,7 @@ suspend fun ProfileScreen.LoadRealmSelection(
     realmSelectedGlobalStored: MutableState<String>,
     showCatEduroamProfileDialog: MutableState<Boolean>,
     catEduraomProfileName: MutableState<List<String>>,
-    networkPassword: MutableState<CharArray>,
+    networkPassword: MutableState<CharArray?>,
     showPasswordDialog: MutableState<Boolean>,
     isLoading: MutableState<Boolean>,
     showMacOsHowToInstallImage: MutableState<Boolean>,

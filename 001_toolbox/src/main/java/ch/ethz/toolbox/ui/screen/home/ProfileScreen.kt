@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.core.screen.Screen
 
+import ch.ethz.toolbox.backend.http.ClientLocal
 import ch.ethz.toolbox.backend.http.OS
 import ch.ethz.toolbox.device.LinuxPasswordStore
 import ch.ethz.toolbox.device.OperatingSystem
@@ -24,8 +25,12 @@ import ch.ethz.toolbox.realm.ManualApprovalStatus
 import ch.ethz.toolbox.realm.NetworkConnection
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.realm.RealmMetadata
+import ch.ethz.toolbox.realm.evalManualApprovalStatus
 import ch.ethz.toolbox.ui.getViewModel
 import ch.ethz.toolbox.ui.screen.layout.Layout
+
+import com.github.michaelbull.result.coroutines.CoroutineBindingScope
+import com.github.michaelbull.result.coroutines.coroutineBinding
 
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -98,14 +103,37 @@ class ProfileScreen(
         val profileHasBeenInstalledByImmediately = remember { mutableStateOf(false) }
         val kissRealm = remember { mutableStateOf<Realm?>(null) }
 
-        // If the realms list is updated (e.g. after fetching new realms), look up the KISS realm again
-        LaunchedEffect(realmList.value) {
-            // An empty realm list or any other realm set gives no KISS realm.
-            loadKissRealm(kissRealm, model)
+        // True only on Windows when no selected profile uses a certificate or Wi-Fi, i.e. only
+        // wired username/password profiles are selected; it is also true when the realm or its
+        // profile list is null, because the null-safe checks then fall through to the final
+        // return.
+        fun selectedOnlyWindowsWiredUsernamePassword(realm: MutableState<Realm?>): Boolean {
+            if (OperatingSystem.current != OS.WINDOWS) {
+                return false
+            }
+
+            val profilesSelected = realm.value?.networkProfiles?.filter { it.selected.value }
+            if (profilesSelected?.any { it.authenticationMethod == AuthenticationMethod.CERTIFICATE } == true) {
+                return false
+            }
+            if (profilesSelected?.any { it.networkConnection == NetworkConnection.WIFI } == true) {
+                return false
+            }
+
+            return true
         }
 
-        // Precedence: the globally stored selection, then a preselected realm (installed right
-        // away when the flag is set), then the installed profile's realm, then the KISS realm.
+        // If the realms list is updated (e.g. after fetching new realms), look up the KISS realm again
+        LaunchedEffect(realmList.value) {
+            // Only a store holding the staff or student realm alone has a KISS realm; otherwise
+            // kissRealm stays null and the fallbacks below select "".
+            kissRealm.value = model.realmStore.kissRealmOrNull()
+        }
+
+        // The branch order sets precedence: an installed profile wins unless a realm was chosen
+        // already (the stored global selection) or is preselected without the install flag, so
+        // with the flag set and a profile already installed, the preselected realm is not
+        // installed.
         LaunchedEffect(
             profileInstalled.value,
             installPreselectedImmediately,
@@ -113,66 +141,194 @@ class ProfileScreen(
             realmSelectedGlobalStored.value,
             kissRealm.value
         ) {
-            LoadRealmSelection(
-                realmSelected,
-                profileHasBeenInstalledByImmediately,
-                coroutineScope,
-                kissRealm,
-                model,
-                errorMessage,
-                realmSelectedGlobalStored,
-                showCatEduroamProfileDialog,
-                catEduraomProfileName,
-                networkPassword,
-                showPasswordDialog,
-                isLoading,
-                showMacOsHowToInstallImage,
-                showWindowsHowToInstallImage,
-                linuxPasswordStore,
-                checkProfileInstalled,
-                installJob,
-                profileInstalled
-            )
+            // A preselected realm overrules the realm of the installed profile.
+            // If we have a preselected realm, we only want to select the realm if the install flag is set to true
+            if ((preselectedRealm == null || installPreselectedImmediately) && profileInstalled.value != null && realmSelectedGlobalStored.value.isBlank()) {
+                realmSelected.value = profileInstalled.value?.realmName ?: ""
+                realmSelectedGlobalStored.value = profileInstalled.value?.realmName ?: ""
+                checkProfileInstalled.value = true
+                profileHasBeenInstalledByImmediately.value = true
+            } else if (preselectedRealm != null && !installPreselectedImmediately) {
+                realmSelected.value = preselectedRealm.realm
+                realmSelectedGlobalStored.value = preselectedRealm.realm
+                checkProfileInstalled.value = true
+            } else if (preselectedRealm != null && installPreselectedImmediately) {
+                // Install the preselected realm right away
+                realmSelected.value = preselectedRealm.realm
+                realmSelectedGlobalStored.value = preselectedRealm.realm
+                // The job is kept in installJob and passed to ProfileScreenContent5 together with
+                // the other install state.
+                installJob.value = coroutineScope.launch {
+                    onInstallProfile(
+                        model,
+                        showCatEduroamProfileDialog,
+                        catEduraomProfileName,
+                        networkPassword,
+                        showPasswordDialog,
+                        isLoading,
+                        showMacOsHowToInstallImage,
+                        showWindowsHowToInstallImage,
+                        linuxPasswordStore,
+                        errorMessage,
+                        checkProfileInstalled,
+                        preselectedRealm
+                    )
+                }
+            } else if (profileInstalled.value != null && realmSelectedGlobalStored.value.isBlank()) {
+                // Select the realm of the installed profile, but only if we don't have lastSelectedRealmGlobal set already
+                val realm = model.realmStore.getRealmByName(profileInstalled.value?.realmName ?: "")
+                // If the installed profile's realm is no longer in the store, selection falls back
+                // to the KISS realm, or to "" when that is missing too.
+                if (realm != null) {
+                    realmSelected.value = realm.realm
+                } else {
+                    realmSelected.value = kissRealm.value?.realm ?: ""
+                }
+            } else {
+                // Last resort: the stored global selection, then the KISS realm, then "" (no realm
+                // selected).
+                if (realmSelectedGlobalStored.value.isNotBlank()) {
+                    realmSelected.value = realmSelectedGlobalStored.value
+                } else {
+                    realmSelected.value = kissRealm.value?.realm ?: ""
+                }
+            }
+
         }
 
         // Reruns when the selection, the refresh trigger or the realm list changes, so realm,
         // approval status and certificate state always match the current selection.
         LaunchedEffect(realmSelected.value, realmsUpdateTrigger.value, realmList.value) {
-            updateRealmOnChange(
-                realm,
-                this@ProfileScreen,
-                manualApprovalStatus,
-                hasValidCertificate,
-                model,
-                errorMessage,
-                realmList,
-                realmSelected,
-                realmMetadataList,
-                clientLocal
+            realm.value = model.realmStore.getRealmByName(realmSelected.value)
+            manualApprovalStatus.value =
+                realm.value?.let { evalManualApprovalStatus(it) } ?: ManualApprovalStatus.NOT_NEEDED
+            hasValidCertificate.value = realm.value?.let { model.hasValidCertificate(it.realm) } ?: false
+
+            // The backend refresh below happens only for an existing realm that needs no manual
+            // approval and has no valid certificate; a realm awaiting approval is left as it is.
+            if (realm.value != null) {
+                /**
+                 * If we do not have a certificate, then we ask backend for a certificate
+                 */
+                if (manualApprovalStatus.value == ManualApprovalStatus.NOT_NEEDED && !hasValidCertificate.value) {
+                    /**
+                     * Refresh certificate from backend
+                     */
+                    Result.buildWithAndThen {
+                        // Realms are refreshed on the IO dispatcher first; bind() stops the block
+                        // at the first failed step, so certificates are requested only after the
+                        // realm refresh succeeds.
+                        withContext(Dispatchers.IO) {
+                            model.refreshRealms.run(Unit).bind()
+                        }
+                        val clientLocal = model.clientLocalStore.clientLocal.get()!!
+                        val realms = model.realmStore.realms.get()
+                        model.refreshCertificates.run(Pair(clientLocal, realms)).bind()
+                    }
+
+                    // mergeRealmMetadata changes the profiles' selected and enabled states in
+                    // place, so the realms in realmList are updated too.
+                    val realmsMerged = realmList.value?.map {
+                        val res = mergeRealmMetadata(it, realmMetadataList.value)
+                        res
+                    }
+
+
+                    evaluateNetworkInterfacesAndRealm(
+                        model = model,
+                        clientLocal = clientLocal.value,
+                        realms = realmsMerged,
+                        postSwitchToMessages = null,
+                        updateRealms = false,
+                        updatePostSwitchMessages = true
+                    )
+
+                    // The refresh may have changed the stored realm and its certificate, so the
+                    // realm, the approval status and the certificate state are read again.
+                    realm.value = model.realmStore.getRealmByName(realmSelected.value)
+                    manualApprovalStatus.value = realm.value?.let { evalManualApprovalStatus(it) }
+                        ?: ManualApprovalStatus.NOT_NEEDED
+                    hasValidCertificate.value = realm.value?.let { model.hasValidCertificate(it.realm) } ?: false
+                }
+            }
+
+            /**
+             * Update the network interface messages according to the selected realm.
+             */
+            evaluateNetworkInterfacesAndRealm(
+                model = model,
+                clientLocal = clientLocal.value,
+                realms = realmList.value,
+                postSwitchToMessages = null,
+                updateRealms = true,
+                updatePostSwitchMessages = true
             )
         }
 
 
-        // Keyed on the flag; the loop polls until the profile of the selected realm is installed
-        // and then sets the flag back to false, so setting it to true again reruns this effect.
+        // Keyed on the flag; every path below sets it back to false, so setting it to true again
+        // reruns this effect.
         LaunchedEffect(checkProfileInstalled.value) {
-            checkProfileInstalledLoop(
-                checkProfileInstalled,
-                realmSelected,
-                showMacOsHowToInstallImage,
-                showWindowsHowToInstallImage,
-                realm,
-                model,
-                isLoading,
-                showMacOsPostInstallImage,
-                showWindowsPostInstallImage,
-                showLinuxPostInstallImage,
-                profileInstalled,
-                postSwitchToMessages
-            )
+            if (checkProfileInstalled.value) {
+                // The spinner still on means an install has just finished: its post-install tasks
+                // (connecting the new profiles) run first. On macOS they wait, as the user installs
+                // the profile in the System Settings afterwards.
+                if (isLoading.value && OperatingSystem.current != OS.MACOS) {
+                    realm.value?.let { postSwitchToMessages.value = model.postSwitchToRealm(it) }
+                }
+
+                // Reset screen when profile is installed
+                showMacOsHowToInstallImage.value = false
+                showMacOsPostInstallImage.value = false
+                showWindowsHowToInstallImage.value = false
+                showWindowsPostInstallImage.value = false
+                showLinuxPostInstallImage.value = false
+                isLoading.value = false
+
+                // The installed profile already belongs to the selected realm, so only the reset
+                // above is needed.
+                if (profileInstalled.value?.realmName == realmSelected.value) {
+                    checkProfileInstalled.value = false
+                    return@LaunchedEffect
+                }
+
+                realm.value = model.realmStore.getRealmByName(realmSelected.value)
+                // An unknown or empty selection has no realm to show, so the screen is reset and
+                // the flag cleared.
+                if (realm.value == null) {
+                    // Reset screen when profile is installed
+                    showMacOsHowToInstallImage.value = false
+                    showWindowsHowToInstallImage.value = false
+                    showMacOsPostInstallImage.value = false
+                    showWindowsPostInstallImage.value = false
+                    showLinuxPostInstallImage.value = false
+                    isLoading.value = false
+
+                    checkProfileInstalled.value = false
+                    return@LaunchedEffect
+                }
+
+                if (OperatingSystem.current == OS.MACOS) {
+                    showMacOsPostInstallImage.value =
+                        false  // hide post-install image from previous profile install
+                    showMacOsHowToInstallImage.value = true   // show how-to-install image
+                } else if (OperatingSystem.current == OS.WINDOWS) {
+                    showWindowsPostInstallImage.value =
+                        false  // hide post-install image from previous profile install
+                    showWindowsHowToInstallImage.value = true   // show how-to-install image
+                } else if (OperatingSystem.current in setOf(OS.LINUX, OS.UBUNTU, OS.DEBIAN, OS.FEDORA)) {
+                    showLinuxPostInstallImage.value =
+                        false  // hide post-install image from previous profile install
+                    showLinuxPostInstallImage.value = true   // show post-install image
+                }
+                isLoading.value = false          // hide spinner
+                checkProfileInstalled.value = false
+            }
         }
 
-        Layout {
+        Layout(
+            announcedTitle = null,
+        ) {
 
             ProfileScreenContent5(
                 showPasswordDialog = showPasswordDialog,
@@ -290,27 +446,39 @@ class ProfileScreen(
         }
         return realm
     }
+
+    /**
+     * With [updateRealms], the profiles of [realms] get the choices stored in the realm metadata,
+     * and those of a connection the device lacks (no WLAN or no LAN in [clientLocal]) are switched
+     * off with an alert (see [mergeRealmMetadata]). With [updatePostSwitchMessages], the
+     * post-install messages in [postSwitchToMessages], if given, are cleared.
+     */
+    private suspend fun evaluateNetworkInterfacesAndRealm(
+        model: ProfileScreenModel,
+        clientLocal: ClientLocal?,
+        realms: List<Realm?>?,
+        postSwitchToMessages: MutableState<Set<FailedPostTasks>?>?,
+        updateRealms: Boolean,
+        updatePostSwitchMessages: Boolean
+    ) {
+        if (updateRealms) {
+            val realmMetadataList = model.realmMetadataStore.realmsMetadata.get()
+            realms?.forEach {
+                mergeRealmMetadata(it, realmMetadataList, clientLocal?.wlanInterfacesPresent, clientLocal?.lanInterfacesPresent)
+            }
+        }
+        if (updatePostSwitchMessages) {
+            postSwitchToMessages?.value = null
+        }
+    }
 }
 
-// True only on Windows when no selected profile uses a certificate or Wi-Fi, i.e. only
-// wired username/password profiles are selected; it is also true when the realm or its
-// profile list is null, because the null-safe checks then fall through to the final
-// return.
-fun selectedOnlyWindowsWiredUsernamePassword(realm: MutableState<Realm?>): Boolean {
-    if (OperatingSystem.current != OS.WINDOWS) {
-        return false
-    }
-
-    val profilesSelected = realm.value?.networkProfiles?.filter { it.selected.value }
-    if (profilesSelected?.any { it.authenticationMethod == AuthenticationMethod.CERTIFICATE } == true) {
-        return false
-    }
-    if (profilesSelected?.any { it.networkConnection == NetworkConnection.WIFI } == true) {
-        return false
-    }
-
-    return true
-}
+/**
+ * Runs [block] and gives its value as Ok; the first failed step that [block] binds stops it and is
+ * given instead.
+ */
+suspend fun <V, E> Result.Companion.buildWithAndThen(block: suspend CoroutineBindingScope<E>.() -> V) =
+    coroutineBinding(block)
 
 suspend fun onInstallProfile(
     model: ProfileScreenModel,

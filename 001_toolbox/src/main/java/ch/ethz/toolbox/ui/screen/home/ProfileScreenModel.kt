@@ -5,6 +5,7 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.outlined.Pending
 import cafe.adriel.voyager.core.model.ScreenModel
+import ch.ethz.toolbox.backend.http.ClientLocal
 import ch.ethz.toolbox.backend.http.Message
 import ch.ethz.toolbox.backend.http.RadiusService
 import ch.ethz.toolbox.client.id.ClientIdStore
@@ -13,11 +14,13 @@ import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.device.LinuxPasswordStore
 import ch.ethz.toolbox.device.NetworkManager
 import ch.ethz.toolbox.device.ToolboxV2Store
+import ch.ethz.toolbox.event.CertificateUpdate
 import ch.ethz.toolbox.event.EventBus
 import ch.ethz.toolbox.event.RealmsUpdate
 import ch.ethz.toolbox.messaging.MessagingService
 import ch.ethz.toolbox.messaging.MessagingStore
 import ch.ethz.toolbox.plugin.ConfigurationManager
+import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStatusUpdaterTask
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateTools
 import ch.ethz.toolbox.plugin.network.certificate.v1.getCertificateByRealm
@@ -26,11 +29,16 @@ import ch.ethz.toolbox.realm.NetworkProfileMetadata
 import ch.ethz.toolbox.realm.Realm
 import ch.ethz.toolbox.realm.RealmMetadata
 import ch.ethz.toolbox.realm.RealmStore
+import ch.ethz.toolbox.realm.RealmsRefresherTask
 import ch.ethz.toolbox.realm.RealmsMetadataStore
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.component.ManualApprovalComponents
 import ch.ethz.toolbox.ui.component.StoredExpandableInfoText
 import ch.ethz.toolbox.ui.navigator.Navigator
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -61,10 +69,18 @@ class ProfileScreenModel(
     private val messagingService: MessagingService,
     val toolboxV2Store: ToolboxV2Store,
     val storedExpandableInfoText: StoredExpandableInfoText,
-    val configurationManager: ConfigurationManager
+    val configurationManager: ConfigurationManager,
+    realmsRefresherTask: RealmsRefresherTask,
+    certificateStatusUpdaterTask: CertificateStatusUpdaterTask
 ) : ScreenModel {
 
     val log: Logger = LoggerFactory.getLogger(javaClass)
+
+    // The profile screen fetches the realms and then this client's certificates again when the
+    // selected realm has no valid certificate, without waiting for the tasks' next run.
+    val refreshRealms = Refresh<Unit> { realmsRefresherTask.invokeDebounced(RealmsUpdate) }
+    val refreshCertificates =
+        Refresh<Pair<ClientLocal, List<Realm>?>> { certificateStatusUpdaterTask.invokeDebounced(CertificateUpdate) }
 
     private val _realmsUpdateTrigger = MutableStateFlow<Int>(0)
     val realmsUpdateTrigger: StateFlow<Int> = _realmsUpdateTrigger.asStateFlow()
@@ -217,5 +233,18 @@ class ProfileScreenModel(
 
     override fun onDispose() {
         super.onDispose()
+    }
+}
+
+/**
+ * One refresh step: [run] gives Ok once [step] has run, or Err with the exception that stopped it.
+ */
+class Refresh<in I>(private val step: suspend (I) -> Unit) {
+    suspend fun run(input: I): Result<Unit, Exception> = try {
+        Ok(step(input))
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Err(e)
     }
 }

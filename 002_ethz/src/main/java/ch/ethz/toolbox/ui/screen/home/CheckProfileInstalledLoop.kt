@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
  * Checks repeatedly whether the profile is installed while [checkProfileInstalled] is set.
  * If the profile is installed, it checks whether the profile is installed for the selected realm.
  */
-internal suspend fun checkProfileInstalledLoop(
+private suspend fun checkProfileInstalledLoop(
     checkProfileInstalled: MutableState<Boolean>,
     realmSelected: MutableState<String>,
     showMacOsHowToInstallImage: MutableState<Boolean>,
@@ -27,8 +27,7 @@ internal suspend fun checkProfileInstalledLoop(
     showMacOsPostInstallImage: MutableState<Boolean>,
     showWindowsPostInstallImage: MutableState<Boolean>,
     showLinuxPostInstallImage: MutableState<Boolean>,
-    profileInstalled: State<ProfileInstalled?>,
-    postSwitchToMessages: MutableState<Set<FailedPostTasks>?>
+    profileInstalled: State<ProfileInstalled?>
 ) {
     // Cancellation is rethrown below so the coroutine can stop, and any other error ends polling
     // with only a log entry.
@@ -42,8 +41,7 @@ internal suspend fun checkProfileInstalledLoop(
                     showMacOsHowToInstallImage.value = false
                     showWindowsHowToInstallImage.value = false
                     if (realm.value != null) {
-                        // Failed post-install tasks are shown as messages on the profile screen.
-                        postSwitchToMessages.value = model.postSwitchToRealm(realm.value ?: return)
+                        model.postSwitchToRealm(realm.value ?: return)
                     }
                     isLoading.value = false
                     // Clearing the flag ends the loop only after this pass's event and 500 ms
@@ -77,14 +75,14 @@ internal suspend fun checkProfileInstalledLoop(
             }
             // This branch does not wait for the profile to be reported; it ends the loop after a
             // fixed 4 second wait.
-            if (selectedOnlyWindowsWiredUsernamePassword(realm)
+            if (realm.contentSelectedOnlyWindowsWiredUsernamePassword()
             ) {
                 model.storeSelectedRealm(realmSelected.value)
                 // Wait 4 seconds
                 delay(4.seconds)
                 showWindowsHowToInstallImage.value = false
                 if (realm.value != null) {
-                    postSwitchToMessages.value = model.postSwitchToRealm(realm.value ?: return)
+                    model.postSwitchToRealm(realm.value ?: return)
                 }
                 isLoading.value = false
                 checkProfileInstalled.value = false

@@ -29,10 +29,10 @@ suspend fun updateRealmOnChange(
 
         // 2. Get the realm metadata entities from realmMetadataList and update
         realm.value = screen.mergeRealmMetadata(
-            realm = realmFoundByName,
+            realmFound = realmFoundByName,
             realmMetadataList = realmMetadataList.value,
-            wlanInterfacesPresent = clientLocal.value?.wlanInterfacesPresent,
-            lanInterfacesPresent = clientLocal.value?.lanInterfacesPresent
+            hasWlan = clientLocal.value?.wlanInterfacesPresent,
+            hasLan = clientLocal.value?.lanInterfacesPresent
         )
 
         // 3. Update manual approval
