@@ -10,6 +10,7 @@ package ch.ethz.toolbox.stubs
 import com.sun.net.httpserver.HttpExchange
 import inet.ipaddr.IPAddressString
 import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.nio.file.Path
 import java.nio.file.StandardOpenOption
 import java.security.SecureRandom
@@ -100,7 +101,9 @@ class BackendStandIn(
             put("realmsMetadata", map(realmsMetadata) { it })
             put("helpRequests", map(helpRequests) { JsonPrimitive(it) })
         }
-        Files.writeString(file, state.toString())
+        // Written through a temp file, so a reader never sees a half-written state
+        val temp = Files.writeString(file.resolveSibling("${file.fileName}.tmp"), state.toString())
+        Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
     }
 
     private fun now() = Instant.now().toString()
