@@ -63,8 +63,9 @@ class LoginTest {
         assertEquals(listOf("UserLoggedIn", "ClientRegistrationReady"), events)
         // The client id the backend gave, and the backend holds that client
         val clientId = koin.get<ClientIdStore>().clientId.get()!!.clientId
-        val clients = Json.parseToJsonElement(standInStateDir().resolve("backend-state.json").toFile().readText()).jsonObject["clients"]!!.jsonObject
-        assertTrue("$clientId" in clients.keys)
+        // The stand-in saves its state after it has answered
+        val clients = { Json.parseToJsonElement(standInStateDir().resolve("backend-state.json").toFile().readText()).jsonObject["clients"]!!.jsonObject }
+        withTimeout(5_000) { while ("$clientId" !in clients().keys) delay(50) }
         assertTrue(koin.get<RealmStore>().realms.get()!!.isNotEmpty())
 
         koin.get<WindowSettings>().setKissMode(true)
