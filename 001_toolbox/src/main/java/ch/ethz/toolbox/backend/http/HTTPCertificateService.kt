@@ -170,12 +170,13 @@ class HTTPCertificateService(
                 )
             } catch (e: Exception) {
                 log.error("requestCertificate: error while sending post to ${uri}: ${e.message}: ${response.body()}")
-                try {
-                    throw Exception(httpHandler.buildErrorMessage(null, response))
+                val errorMessage = try {
+                    httpHandler.buildErrorMessage(null, response)
                 } catch (e: Throwable) {
                     log.error("requestCertificate: failed to build error message: ${e.message}", e)
                     throw Exception("Received an unexpected response.")
                 }
+                throw Exception(errorMessage)
             }
         }
     }
@@ -279,12 +280,13 @@ class HTTPCertificateService(
                 )
             } catch (e: Exception) {
                 log.error("renewCertificate: error while sending get to ${uri}: ${e.message}: ${response.body()}")
-                try {
-                    throw Exception(httpHandler.buildErrorMessage(null, response))
+                val errorMessage = try {
+                    httpHandler.buildErrorMessage(null, response)
                 } catch (e: Throwable) {
                     log.error("renewCertificate: failed to build error message: ${e.message}", e)
                     throw Exception("Received an unexpected response.")
                 }
+                throw Exception(errorMessage)
             }
         }
     }
