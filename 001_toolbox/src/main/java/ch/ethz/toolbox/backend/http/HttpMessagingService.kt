@@ -150,6 +150,7 @@ class HttpMessagingService(
                             else -> null
                         },
                         navigateTo = messageResponse.navigateTo,
+                        relatedRealms = messageResponse.relatedRealms,
                         hyperlink = messageResponse.hyperlink,
                         validUntil = messageResponse.validUntil,
                         changed = messageResponse.changed,
