@@ -116,11 +116,11 @@ class EnvironmentStore(homeOverride: Path? = null, private val managedConfig: Ma
      * value stays null, and !! throws for a type with no entry in envs.
      */
     suspend fun set(newEnvironmentType: EnvironmentType) {
-        userEnv.update { it?.let { it1 -> Environment(envs[newEnvironmentType]!!, it1.stage, it1.trustnixConfig) } }
+        userEnv.update { it?.let { it1 -> it1.copy(config = envs[newEnvironmentType]!!) } }
     }
 
     suspend fun set(newStage: Stage) {
-        userEnv.update { it?.let { it1 -> Environment(it1.config, newStage, it1.trustnixConfig) } }
+        userEnv.update { it?.let { it1 -> it1.copy(stage = newStage) } }
     }
 
     /**
