@@ -59,7 +59,9 @@ class FileDownloader {
 
             // Proceed with the download if the file doesn't exist or is different
             val inputStream = BufferedInputStream(url.openStream())
+            inputStream.use {
             val outputStream = FileOutputStream(outputFile)
+            outputStream.use {
             val data = ByteArray(1024)
             var total: Long = 0
             var lastProgress = 0
@@ -79,6 +81,8 @@ class FileDownloader {
             outputStream.flush()
             outputStream.close()
             inputStream.close()
+            }
+            }
 
             log.info("File stored to $outputFilePath")
             null
