@@ -46,9 +46,9 @@ class LinuxAutostartManager : AutostartManager {
 
         if (!enabled) {
             try {
-                // Throws NoSuchFileException when autostart is already off; that is rethrown
+                // Succeeds when autostart is already off; other I/O errors are rethrown
                 // rather than reported as false.
-                Files.delete(autostartDesktopFilePath)
+                Files.deleteIfExists(autostartDesktopFilePath)
                 log.info("deleted $autostartDesktopFilePath")
                 return true
             } catch (e: IOException) {

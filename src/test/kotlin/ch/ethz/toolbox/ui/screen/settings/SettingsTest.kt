@@ -26,11 +26,9 @@ import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.version.Configuration
 import io.sentry.Sentry
 import java.io.File
-import java.nio.file.NoSuchFileException
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFailsWith
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
@@ -56,7 +54,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `start with the system on writes the autostart entry from the installed one, off removes it, off again fails`() = runBlocking {
+    fun `start with the system on writes the autostart entry from the installed one, off removes it, off again succeeds`() = runBlocking {
         // The desktop entry that the installed package (here run.sh) puts there
         File("/usr/share/applications/eth-toolbox.desktop").takeIf { !it.exists() }?.let { File("packaging/linux/eth-toolbox.desktop").copyTo(it) }
         val entry = File(System.getProperty("user.home"), ".config/autostart/eth-toolbox.desktop").apply { delete() }
@@ -66,8 +64,7 @@ class SettingsTest {
         assertTrue(model.saveAutostart(false))
         assertFalse(entry.exists())
         assertFalse(model.autostartActive())
-        assertFailsWith<NoSuchFileException> { model.saveAutostart(false) }
-        Unit
+        assertTrue(model.saveAutostart(false))
     }
 
     @Test
