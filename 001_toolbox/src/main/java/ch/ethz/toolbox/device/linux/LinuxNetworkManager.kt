@@ -259,7 +259,7 @@ class LinuxNetworkManager(
         // secret as agent-owned, and the passphrase goes to the keyring once the profile is
         // configured.
         val privateKeyPasswordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.private-key-password", diskCert.keyPassphrase.toString())
+            listOf("802-1x.private-key-password", diskCert.keyPassphrase ?: "")
         } else {
             listOf("802-1x.private-key-password-flags", "1")
         }
@@ -398,7 +398,7 @@ class LinuxNetworkManager(
             return Error("failed to get host identity from cert: ${e.message}")
         }
         val privateKeyPasswordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.private-key-password", diskCert.keyPassphrase.toString())
+            listOf("802-1x.private-key-password", diskCert.keyPassphrase ?: "")
         } else {
             listOf("802-1x.private-key-password-flags", "1")
         }
@@ -913,12 +913,12 @@ class LinuxNetworkManager(
         val reachableSsids = ssidOut.split("\n").map {it.trim()}.distinct()
         // Tiers are checked in the order eth-5, eth, eduroam, matching priorityBySsid, and each
         // tier also needs its SSID in range. singleOrNull gives null when more than one profile
-        // name contains the text, and that tier is then skipped.
-        val eth5 = allProfiles.singleOrNull { it.contains("eth-5") }
+        // name matches the tier, and that tier is then skipped.
+        val eth5 = allProfiles.singleOrNull { it.endsWith("_eth-5") }
         if (eth5 != null && reachableSsids.contains("eth-5")) {
             return eth5
         }
-        val eth = allProfiles.singleOrNull { it.contains("eth") }
+        val eth = allProfiles.singleOrNull { it.endsWith("_eth") }
         if (eth != null && reachableSsids.contains("eth")) {
             return eth
         }
@@ -1018,6 +1018,7 @@ class LinuxNetworkManager(
         val rootCertFile = Files.createTempFile(null, ".crt").toFile()
         var dlErr = downloader.download(rootUrl, rootCertFile.path, mutableStateOf(""))
         if (dlErr != null) {
+            rootCertFile.delete()
             return Error("Failed to download certificate: ${dlErr.message}")
         }
         log.debug("downloaded root certificate to ${rootCertFile.path}")
