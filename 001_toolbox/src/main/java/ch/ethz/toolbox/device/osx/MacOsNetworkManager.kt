@@ -192,11 +192,9 @@ internal class MacOsNetworkManager(
             "-Z"
         )
         val (checkUuidExistsCode, checkUuidExistsOutput) = commandExecutor.runUnprivilegedCmd(cmdUuidCheckExists)
-        // Exit code 44 is handled as "no matching certificate". There is nothing to delete, so
-        // removal counts as success.
+        // Exit code 44 is handled as "no matching certificate". The name search below still runs.
         if (checkUuidExistsCode == 44) {
             log.info("certificate is not in the keychain, ignoring")
-            return null
         } else if (checkUuidExistsCode != 0) {
             log.error("could not find certificate $checkUuidExistsCode: $checkUuidExistsOutput")
             return Error("Failed to check the existence of certificates with $systemUuid in its name")
@@ -532,6 +530,8 @@ internal class MacOsNetworkManager(
                 }
             } else if (profile.networkConnection == NetworkConnection.WIFI) {
                 if (profile.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD) {
+                    if (userName.isNullOrEmpty()) return Error("could not get username from AuthenticationStore")
+
                     // Each SSID gets its own fragment. A profile with no SSIDs adds nothing.
                     profile.ssids.forEach { ssid ->
                         val pairs = listOf(
