@@ -27,14 +27,15 @@ abstract class DebouncingTasks(
         val lastTime = lastInvocationTime.get()
         // The window counts from the last accepted event, not dropped ones: with 1s, events at 0s,
         // 0.5s and 1.2s run the first and third. The initial 0 lets the first event pass.
-        val shouldDebounce = currentTime - lastTime < durationInMillis
+        // A zero window never debounces, so concurrent events are not dropped by a lost CAS.
+        val shouldDebounce = durationInMillis > 0 && (currentTime - lastTime < durationInMillis ||
+            !lastInvocationTime.compareAndSet(lastTime, currentTime))
         if (shouldDebounce) {
             log.debug(
                 "{}: debounced {} because of previous event {} at {}",
                 this::class.java.simpleName, e.type, lastInvocationKind, Instant.ofEpochMilli(lastTime))
         } else {
             lastInvocationKind = e.type
-            lastInvocationTime.set(currentTime)
             log.debug("{}: debounce check passed {}", this::class.java.simpleName, e.type)
             invokeDebounced(e)
         }
