@@ -49,9 +49,9 @@ class TrustnixScreen : Screen {
                     // they are at that moment.
                     delay(100)
                     // A click grants access only when no access is requested and the firewall
-                    // status is NONE or ERROR. In every other case, the click revokes access.
+                    // status is NONE or FAILED. In every other case, the click revokes access.
                     if (
-                        ((service.zoneFwStatus == ZoneFwStatus.NONE) || (service.zoneFwStatus == ZoneFwStatus.ERROR)) &&
+                        ((service.zoneFwStatus == ZoneFwStatus.NONE) || (service.zoneFwStatus == ZoneFwStatus.FAILED)) &&
                             (service.requestAccess == false)
                     ) {
                         // Fetch firewall status
