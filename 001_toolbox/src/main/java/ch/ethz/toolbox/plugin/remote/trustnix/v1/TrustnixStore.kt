@@ -213,6 +213,8 @@ class TrustnixStore(
             // progress from the result.
             if (result.conditionsMet) {
                 s.copy(
+                    conditionsMet = true,
+                    explanation = result.explanation,
                     lastUpdated = Clock.System.now(),
                     zoneFwStatus = result.zoneFwStatus,
                     zoneFwFirewallsDone = result.zoneFwFirewallsDone,
@@ -235,6 +237,8 @@ class TrustnixStore(
             val result = results.find { it.id == s.id } ?: return@map s
             if (result.conditionsMet) {
                 s.copy(
+                    conditionsMet = true,
+                    explanation = result.explanation,
                     lastUpdated = Clock.System.now()
                 )
             } else {
