@@ -143,6 +143,7 @@ class AllVpnClient(
             if (password.isEmpty() || secondPassword == null) {
                 status.value = "Failed to determine password"
                 log.error("AllVpnClient: no secondPassword is given")
+                vpnStore.setState(VpnState.DISCONNECTED)
                 return@withContext false
             }
 
