@@ -393,6 +393,7 @@ class MacOsVpnClient(
             "installStepPkgInstall failed: " +
                 "$exitcode_pkgInstall: $out_pkgInstall")
         status.value = "Failed to install Package"
+        this@MacOsVpnClient.installStepDmgUnmount(mountPoint)
         return@withContext false
       }
 
