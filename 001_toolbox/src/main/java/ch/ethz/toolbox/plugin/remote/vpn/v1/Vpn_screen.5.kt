@@ -76,12 +76,12 @@ private fun SettingNetworkPassword(
                     })
 
                 // The action is remembered per dialog state so the same lambda is reused across
-                // recompositions. Changing the password is only enabled while the VPN state is
+                // recompositions. Changing the password is only enabled while the VPN state is not
                 // CONNECTED.
                 IconProgressLink(
                     label = "Change",
-                    action = remember(showPasswordDialog) { { showPasswordDialog.value = true } },
-                    isDisabled = connectionStatus.value != VpnState.CONNECTED
+                    onClick = remember(showPasswordDialog) { { showPasswordDialog.value = true } },
+                    enabled = connectionStatus.value != VpnState.CONNECTED
                 )
             }
         }
