@@ -101,6 +101,7 @@ private fun AutoConnectSwitcher(model: VpnScreenModel, darkMode: Boolean) {
                             // until the save call completes. If no configuration is stored, the
                             // update lambda yields null, but the switch still shows the new value.
                             autoConnectState = value
+                            saveResult = "Saved"
                             resultVisible = true
                         }
                     },
