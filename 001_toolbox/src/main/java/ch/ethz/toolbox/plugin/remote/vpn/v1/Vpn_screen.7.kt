@@ -50,9 +50,12 @@ private suspend fun autoDisconnectSwitcherAction(
     autoDisconnectState: MutableState<Boolean>,
 ) {
     // A missing stored configuration leaves username, password and otpUri null; otherwise they are
-    // carried over so toggling this flag keeps the credentials.
+    // carried over with every other stored field so toggling this flag keeps them.
     val existing = model.vpnStore.configuration.get()
-    val newConfig = VpnConfiguration(
+    val newConfig = existing?.copy(
+        autoDisconnectOnEthzNetwork = newAutoDisconnectEnabled,
+        lastUpdatedTimestamp = LocalDateTime.now()
+    ) ?: VpnConfiguration(
         id = "my-vpn-config",
         username = existing?.username,
         password = existing?.password,
