@@ -158,8 +158,8 @@ fun popupTungroup(
             label = { Text("Enter Value") },
             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = {
-                scope.launch {
-                    // The Done key runs without the non-blank check that gates the Confirm button.
+                // The Done key uses the same non-blank check that gates the Confirm button.
+                if (textFieldTungroup.value.isNotBlank()) scope.launch {
                     popupTungroupSave(model, realmSelected, textFieldTungroup, statusText, showTungroupDialog)
                 }
             }),
@@ -552,12 +552,12 @@ internal fun SettingNetworkPassword(
                     })
 
                 // The action is remembered per dialog state so the same lambda is reused across
-                // recompositions. Changing the password is only enabled while the VPN state is
+                // recompositions. Changing the password is only enabled while the VPN state is not
                 // CONNECTED.
                 IconProgressLink(
                     label = "Change",
                     onClick = remember(showPasswordDialog) { { showPasswordDialog.value = true } },
-                    enabled = connectionStatus.value == VpnState.CONNECTED
+                    enabled = connectionStatus.value != VpnState.CONNECTED
                 )
             }
         }
