@@ -88,7 +88,7 @@ class AllWireguardClient(
         val clientIpAddress = try {
             // configFromBackend cannot be null here, because a non-empty server list was read from
             // it above.
-            IPAddressString(configFromBackend!!.clientIp)
+            IPAddressString(configFromBackend!!.clientIp).toAddress()
         } catch (e: Exception) {
             log.error("invalid client ip address: ${configFromBackend!!.clientIp}", e)
             return null
@@ -100,7 +100,7 @@ class AllWireguardClient(
             serverIps = serverIpAddresses.map { it.toString() },
             serverPort = configFromBackend.serverPort,
             serverKey = configFromBackend.serverKey,
-            clientIp = clientIpAddress.address.toString(),
+            clientIp = clientIpAddress.toString(),
         )
         // Saved under realm.realm so the next getConfig for this realm takes the cached path.
         wireguardStore.addConfiguration(realm.realm, newConfig)
@@ -242,11 +242,11 @@ class AllWireguardClient(
 
         // Update the active tunnel cache
         if (!status.isOnline) {
-            // A tunnel still online stays in the cache, and the method returns true all the same.
+            // A tunnel still online stays in the cache, and the method then returns false.
             _activeTunnels.value = emptySet()
         }
 
-        return true
+        return !status.isOnline
     }
 
     /**
