@@ -73,6 +73,7 @@ suspend fun ProfileScreen.LoadRealmSelection(
         delay(100.milliseconds)
         // The install is launched, not awaited, so this function returns as soon as it starts.
         installJob.value = coroutineScope.launch {
+            try {
             onInstallProfile(
                 model,
                 showCatEduroamProfileDialog,
@@ -88,8 +89,14 @@ suspend fun ProfileScreen.LoadRealmSelection(
                 preselectedRealm
             )
             // Runs inside the launched job. It is set only when onInstallProfile returns normally,
-            // and exceptions thrown here bypass the enclosing try.
+            // and exceptions thrown here are handled by the try inside the job.
             profileHasBeenInstalledByImmediately.value = true
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                model.log.error("error in profileInstalled:", e)
+                errorMessage.value = "Error installing profile: ${e.message}"
+            }
         }
     } catch(e : kotlinx.coroutines.CancellationException) {
         // CancellationException is an Exception, so it is rethrown first; otherwise the generic
