@@ -31,6 +31,7 @@ import ch.ethz.toolbox.ui.screen.layout.Layout
 
 import com.github.michaelbull.result.coroutines.CoroutineBindingScope
 import com.github.michaelbull.result.coroutines.coroutineBinding
+import com.github.michaelbull.result.getError
 
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -214,7 +215,7 @@ class ProfileScreen(
                     /**
                      * Refresh certificate from backend
                      */
-                    Result.buildWithAndThen {
+                    val refreshError = Result.buildWithAndThen {
                         // Realms are refreshed on the IO dispatcher first; bind() stops the block
                         // at the first failed step, so certificates are requested only after the
                         // realm refresh succeeds.
@@ -224,6 +225,9 @@ class ProfileScreen(
                         val clientLocal = model.clientLocalStore.clientLocal.get()!!
                         val realms = model.realmStore.realms.get()
                         model.refreshCertificates.run(Pair(clientLocal, realms)).bind()
+                    }.getError()
+                    if (refreshError != null) {
+                        errorMessage.value = refreshError.toString()
                     }
 
                     // mergeRealmMetadata changes the profiles' selected and enabled states in
