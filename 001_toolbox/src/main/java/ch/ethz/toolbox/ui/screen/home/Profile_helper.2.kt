@@ -110,9 +110,7 @@ fun networkPasswordDialog(
                                 keyEvent.key == Key.Enter
                             ) {
                                 // Guards against several submissions from repeated Enter releases.
-                                // The flag is remembered inside the showPasswordDialog branch, so
-                                // it only resets after the dialog leaves composition and is shown
-                                // again.
+                                // The flag is cleared again once the submission has finished.
                                 if (enterHandled.value == false) {
                                     enterHandled.value = true
                                     scope.launch {
@@ -126,6 +124,7 @@ fun networkPasswordDialog(
                                             isPwdSectionLoading,
                                             textFieldValue
                                         )
+                                        enterHandled.value = false
                                     }
                                     enterHandled.value = true
                                 }
@@ -211,7 +210,10 @@ private fun confirmNetworkPassword(
         errorMessage.value = "You need to enter your network password"
         return
     }
-    profileScreenModel.bridge.appContext.setNetworkPassword(textFieldValue.value)
+    if (textFieldValue.value.isNotEmpty()) {
+        profileScreenModel.bridge.appContext.setNetworkPassword(textFieldValue.value.copyOf())
+    }
+    isPwdSectionLoading.value = true
     performInstallation(
         true,
         realm,
@@ -225,4 +227,5 @@ private fun confirmNetworkPassword(
     // Overwrite the typed characters with zeros once the password has been handed over and
     // installation has run.
     textFieldValue.value.fill('\u0000')
+    textFieldValue.value = CharArray(0)
 }
