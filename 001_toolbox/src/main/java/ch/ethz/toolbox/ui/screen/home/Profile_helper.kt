@@ -235,22 +235,25 @@ fun networkPasswordDialog(
                                 keyEvent.key == Key.Enter
                             ) {
                                 // Guards against several submissions from repeated Enter releases.
-                                // The flag is remembered inside the showPasswordDialog branch, so
-                                // it only resets after the dialog leaves composition and is shown
-                                // again.
+                                // The flag is cleared once the submission has finished, so Enter
+                                // works again while the dialog stays open.
                                 if (enterHandled.value == false) {
                                     enterHandled.value = true
                                     scope.launch {
-                                        networkPasswordDialogOnOK(
-                                            model,
-                                            networkPassword,
-                                            realm,
-                                            errorMessage,
-                                            installJob,
-                                            showPasswordDialog,
-                                            isPwdSectionLoading,
-                                            textFieldValue
-                                        )
+                                        try {
+                                            networkPasswordDialogOnOK(
+                                                model,
+                                                networkPassword,
+                                                realm,
+                                                errorMessage,
+                                                installJob,
+                                                showPasswordDialog,
+                                                isPwdSectionLoading,
+                                                textFieldValue
+                                            )
+                                        } finally {
+                                            enterHandled.value = false
+                                        }
                                     }
                                     enterHandled.value = true
                                 }
