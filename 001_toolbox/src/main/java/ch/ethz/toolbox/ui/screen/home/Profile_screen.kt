@@ -127,7 +127,9 @@ private fun InstallProfileTooltipContent(
 
         realm.value == null -> Text("Select a Realm!")
 
-        manualApprovalStatus.value == ManualApprovalStatus.NEEDED && !hasValidCertificate.value ->
+        manualApprovalStatus.value == ManualApprovalStatus.NEEDED &&
+                !(realm.value?.clientApprovalNeeded == true && realm.value?.isClientApproved == true) &&
+                !hasValidCertificate.value ->
             Text("Write a request for manual approval!")
 
         manualApprovalStatus.value == ManualApprovalStatus.REQUESTED && !hasValidCertificate.value ->
