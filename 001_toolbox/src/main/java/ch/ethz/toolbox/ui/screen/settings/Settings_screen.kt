@@ -553,7 +553,7 @@ internal fun ClearCache(model: SettingsScreenModel) {
     // cancels a clear that is still running.
     val coroutineScope = rememberCoroutineScope()
     Row(
-            modifier = Modifier.fillMaxWidth().width(50.dp),
+            modifier = Modifier.fillMaxWidth().height(50.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
     ) {
