@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import ch.ethz.toolbox.ui.component.EthSwitch
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -26,6 +27,7 @@ fun AutostartSwitcher(model: SettingsScreenModel) {
     val autostartState = remember { mutableStateOf(value = model.autostartActive()) }
     val autostartResultVisible = remember { mutableStateOf(value = true) }
     val scope = rememberCoroutineScope()
+    val autostartHideJob = remember { mutableStateOf<Job?>(null) }
     Row(
         modifier = Modifier.fillMaxWidth().height(50.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -62,7 +64,8 @@ fun AutostartSwitcher(model: SettingsScreenModel) {
                         autostartResult.value = if (checked) "Failed to enable." else "Failed to disable."
                         // A failure message stays for 3000 ms, then the text is hidden; the switch
                         // keeps its previous position.
-                        scope.launch {
+                        autostartHideJob.value?.cancel()
+                        autostartHideJob.value = scope.launch {
                             delay(timeMillis = 3000)
                             autostartResultVisible.value = false
                         }
