@@ -63,7 +63,7 @@ private fun TelemetrySwitcher(model: SettingsScreenModel) {
                         model.sentryStore.startSentry()
                         model.captureSentryTestMessage()
                         reportResult.value = "Success"
-                        reportResultVisible.value = false
+                        reportResultVisible.value = true
                     } else {
                         model.sentryStore.stopSentry()
                     }
