@@ -8,6 +8,7 @@ public object GetSerialNumberResponseKt {
    * Every property here reads and writes the wrapped builder directly.
    */
   @Suppress("NAME_SHADOWING")
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: Linux.GetSerialNumberResponse.Builder
