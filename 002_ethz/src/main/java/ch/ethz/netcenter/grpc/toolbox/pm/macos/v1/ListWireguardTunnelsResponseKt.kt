@@ -11,6 +11,7 @@ public inline fun listWireguardTunnelsResponse(block: ListWireguardTunnelsRespon
   ListWireguardTunnelsResponseKt.Dsl._create(Macos.ListWireguardTunnelsResponse.newBuilder()).apply { block() }._build()
 
 public object ListWireguardTunnelsResponseKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: Macos.ListWireguardTunnelsResponse.Builder
