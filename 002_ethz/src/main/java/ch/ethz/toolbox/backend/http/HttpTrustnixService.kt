@@ -445,7 +445,8 @@ class HttpTrustnixService(
                 }
             } else {
                 log.debug("requestAccessSingle: sending request without certificate to {}", uri)
-                val handler = HttpHandler(env.trustnixConfig!!.trustnixBaseUrl!!)
+                val handler = HttpHandler(env.trustnixConfig?.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), null))
                 response = try {
                     handler.postAndCheck200(uri, requestBody, bearerToken)
                 } catch (e: Exception) {
@@ -528,7 +529,8 @@ class HttpTrustnixService(
                 }
             } else {
                 log.debug("requestAccess: sending request without certificate to {}", uri)
-                val handler = HttpHandler(env.trustnixConfig!!.trustnixBaseUrl!!)
+                val handler = HttpHandler(env.trustnixConfig?.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), emptyList()))
                 response = try {
                     handler.postAndCheck200(uri, requestBody, bearerToken)
                 } catch (e: Exception) {
