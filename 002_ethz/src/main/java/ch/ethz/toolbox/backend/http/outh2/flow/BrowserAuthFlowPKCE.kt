@@ -46,13 +46,17 @@ class BrowserAuthFlowPKCE(
         // both steps.
         val redirectUri = "http://localhost:$port/callback"
 
-        withContext(Dispatchers.IO) {
-            DeviceDesktop().openUrlInBrowser(buildAuthUrl(codeChallenge, state, redirectUri))
-        }
-
         // If no callback arrives in time, this throws TimeoutCancellationException.
-        val callbackResult = withTimeout(callbackTimeout) {
-            callbackDeferred.await()
+        val callbackResult = try {
+            withContext(Dispatchers.IO) {
+                DeviceDesktop().openUrlInBrowser(buildAuthUrl(codeChallenge, state, redirectUri))
+            }
+            withTimeout(callbackTimeout) {
+                callbackDeferred.await()
+            }
+        } finally {
+            // Releases the callback server on a timeout, cancel or failure; once a redirect completed it, this does nothing.
+            callbackDeferred.cancel()
         }
 
         // The state is checked before the code is read, so a callback with the wrong state never

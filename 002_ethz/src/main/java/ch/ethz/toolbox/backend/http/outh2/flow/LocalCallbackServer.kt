@@ -2,6 +2,7 @@ package ch.ethz.toolbox.backend.http.outh2.flow
 
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CompletableDeferred
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
@@ -28,11 +29,13 @@ class LocalCallbackServer(
      *   - `CompletableDeferred<CallbackResult>` — Completes when the local callback is received.
      */
     fun start(): Pair<Int, CompletableDeferred<CallbackResult>> {
-        val server = HttpServer.create(InetSocketAddress(this.port), 0)
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), this.port), 0)
         // Read after binding, because with port 0 the port is only assigned by the OS at create
         // time.
         val actualPort = server.address.port
         val deferred = CompletableDeferred<CallbackResult>()
+        // Cancelling the deferred releases the server when no redirect ever arrives.
+        deferred.invokeOnCompletion { cause -> if (cause != null) server.stop(0) }
 
         server.createContext("/callback") { exchange ->
             val query = exchange.requestURI.rawQuery ?: ""
