@@ -11,9 +11,8 @@ public class DeviceDesktop {
      * @return `true` if the [Desktop.Action.BROWSE] action is supported, `false` otherwise.
      */
     public fun isBrowseSupported(): Boolean {
-        // getDesktop throws on platforms without Desktop support, so this can throw rather than
-        // return false.
-        return Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
+        // getDesktop throws on platforms without Desktop support, so that is checked first.
+        return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
     }
 
     /**
