@@ -216,15 +216,15 @@ class EnvironmentStore(
 
         /*
          * If all the profile data are defined (not null),
-         * use them to configure the profile on the main stage
+         * use them to configure the profile on the stored stage
          */
         val result = if (profileOverride != null && trustixOverride != null && envs[profileOverride] != null) {
-            // Any complete resolution resets the stage to MAIN, even with no overrides. For
-            // example, stored (TEST, some stage, PRODUCTION), with no env vars and no managed
-            // config, gives (TEST, MAIN, PRODUCTION).
+            // Any complete resolution keeps the stored stage. For example, stored
+            // (TEST, some stage, PRODUCTION), with no env vars and no managed config,
+            // gives (TEST, some stage, PRODUCTION).
             Environment(
                 config = envs[profileOverride]!!,
-                stage = Stage.MAIN,
+                stage = envOrig.stage,
                 trustnixConfig = trustnixEnvs[trustixOverride]!!
             )
         } else {
