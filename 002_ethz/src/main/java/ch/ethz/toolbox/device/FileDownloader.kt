@@ -50,7 +50,8 @@ class FileDownloader {
 
             // openStream opens a second connection. The first one served only the size check.
             val inputStream = BufferedInputStream(url.openStream())
-            val outputStream = FileOutputStream(outputFile)
+            val outputStream = try { FileOutputStream(outputFile) } catch (e: Exception) { inputStream.close(); throw e }
+            try {
 
             var count = 0 /* bytes read per chunk */
             val data = ByteArray(1024) /* 1 KiB buffer */
@@ -72,8 +73,9 @@ class FileDownloader {
             }
 
             outputStream.flush()
-            outputStream.close()
-            inputStream.close()
+            } finally {
+                try { outputStream.close() } finally { inputStream.close() }
+            }
 
             log.info("File stored to $outputFilePath")
             return null
