@@ -187,6 +187,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
 
         } catch (e: Exception) {
             log.warn("could not open keystore or save key $alias: " + e.message, e)
+            throw e
 
         } finally {
             Arrays.fill(password, '\u0000')
@@ -202,9 +203,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
 
         try {
-            val fis = FileInputStream(keystoreFilename)
-            keyStore.load(fis, password)
-            fis.close()
+            FileInputStream(keystoreFilename).use { fis -> keyStore.load(fis, password) }
 
             val protectionParam = KeyStore.PasswordProtection(password)
 
