@@ -77,13 +77,13 @@ class LinuxCommandExecutor : CommandExecutor {
             "exit 0\n"
         condensedScript.writeText(cmdScript)
         condensedScript.toFile().setExecutable(true)
-        return runUnprivilegedCmd(
+        return try { runUnprivilegedCmd(
             listOf(
                 "/bin/bash",
                 "-c",
                 condensedScript.absolutePathString(),
             )
-        )
+        ) } finally { Files.deleteIfExists(condensedScript) }
     }
 
     private fun promptSudoPw(
@@ -128,9 +128,14 @@ class LinuxCommandExecutor : CommandExecutor {
                 bw.newLine()
                 bw.flush()
             }
-            val exitCode = p.waitFor()
+            var stdout = ""
+            val stdOutThread = Thread {
+                stdout = BufferedReader(InputStreamReader(p.inputStream)).use { it.readText().trim() }
+            }
+            stdOutThread.start()
             val stderr = BufferedReader(InputStreamReader(p.errorStream)).use { it.readText().trim() }
-            val stdout = BufferedReader(InputStreamReader(p.inputStream)).use { it.readText().trim() }
+            stdOutThread.join()
+            val exitCode = p.waitFor()
             // The password array is zeroed on both the success and the exception path.
             sudoPw.fill('\u0000')
             // Stderr comes before stdout here, the reverse order of runUnprivilegedCmd.
@@ -158,6 +163,10 @@ class LinuxCommandExecutor : CommandExecutor {
             """.trimIndent()
         )
         condensedScript.toFile().setExecutable(true)
-        return runPrivilegedCmd(condensedScript.toString(), prompt)
+        return try {
+            runPrivilegedCmd(condensedScript.toString(), prompt)
+        } finally {
+            Files.deleteIfExists(condensedScript)
+        }
     }
 }
