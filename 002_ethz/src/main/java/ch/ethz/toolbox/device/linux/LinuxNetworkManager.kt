@@ -769,7 +769,7 @@ class LinuxNetworkManager(
             return eth5
         }
         /* prio 2: eth */
-        val eth = allProfiles.singleOrNull {it.contains("eth")}
+        val eth = allProfiles.singleOrNull {it.endsWith("_eth")}
         if (eth != null && reachableSsids.contains("eth")) {
             return eth
         }
@@ -932,6 +932,7 @@ class LinuxNetworkManager(
 
         val (rootCert, rootDlErr) = download(rootUrl)
         if (rootDlErr != null) {
+            rootCert.delete()
             return Error("Failed to download certificate: ${rootDlErr.message}")
         }
         log.debug("downloaded root certificate to ${rootCert.path}")
