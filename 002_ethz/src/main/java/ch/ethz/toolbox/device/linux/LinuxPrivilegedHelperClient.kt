@@ -60,6 +60,7 @@ class LinuxPrivilegedHelperClient {
 
     private val channel: ManagedChannel
     private val client: LinuxPrivilegedHelperServiceCoroutineStub
+    private val eventLoopGroup: EpollEventLoopGroup
 
     init {
         log.debug("Initializing Linux privileged helper client")
@@ -69,9 +70,10 @@ class LinuxPrivilegedHelperClient {
         installer.ensureServiceRunning()
         // Epoll transport is Linux-native; the event loop group and channel type must both be
         // Epoll variants or Netty rejects the combination.
+        eventLoopGroup = EpollEventLoopGroup()
         channel = NettyChannelBuilder
             .forAddress(DomainSocketAddress("/var/run/eth-toolbox-pm.sock"))
-            .eventLoopGroup(EpollEventLoopGroup())
+            .eventLoopGroup(eventLoopGroup)
             .channelType(EpollDomainSocketChannel::class.java)
             .usePlaintext()
             .build()
@@ -322,6 +324,7 @@ class LinuxPrivilegedHelperClient {
         // Blocks the calling thread for up to 5 seconds; the boolean from awaitTermination is not
         // checked, so returning does not prove the channel has terminated.
         channel.shutdown().awaitTermination(5, TimeUnit.SECONDS)
+        eventLoopGroup.shutdownGracefully()
     }
 
     /**
