@@ -59,7 +59,10 @@ class LinuxSystemKeystore : SystemKeystore {
         // Only the first line of stdout is used, without its line terminator.
         val password = BufferedReader(
             InputStreamReader(process.inputStream)
-        ).readLine()
+        ).use { it.readLine() }
+        process.waitFor()
+        process.outputStream.close()
+        process.errorStream.close()
         // Null output means no entry or a failed lookup. An empty secret is treated as missing
         // too.
         if (password.isNullOrEmpty()) {
