@@ -27,6 +27,7 @@ class MacOsPrivilegedHelperClient {
 
     private val channel: ManagedChannel
     private val client: MacOSPrivilegedHelperServiceGrpcKt.MacOSPrivilegedHelperServiceCoroutineStub
+    private val eventLoopGroup: KQueueEventLoopGroup
 
     /**
      * Constructing the client runs the installer check first; if it throws, no channel or stub is
@@ -37,8 +38,9 @@ class MacOsPrivilegedHelperClient {
         MacOsPrivilegedHelperInstaller().ensureDaemonRegistered()
         // The kqueue event loop group and kqueue domain socket channel type belong together, and
         // both need Netty's native kqueue transport, so this builder works only on macOS.
+        eventLoopGroup = KQueueEventLoopGroup()
         channel = NettyChannelBuilder.forAddress(DomainSocketAddress("/var/run/eth-toolbox-pm.sock"))
-            .eventLoopGroup(KQueueEventLoopGroup())
+            .eventLoopGroup(eventLoopGroup)
             .channelType(KQueueDomainSocketChannel::class.java)
             .usePlaintext()
             .build()
@@ -231,6 +233,7 @@ class MacOsPrivilegedHelperClient {
         // Graceful shutdown lets calls already in flight finish. This waits at most 5 seconds and
         // ignores whether termination actually completed.
         channel.shutdown().awaitTermination(5, TimeUnit.SECONDS)
+        eventLoopGroup.shutdownGracefully()
     }
 
     // -------------------------------------------------------------------------
