@@ -12,8 +12,8 @@ class MacOsSystemKeystore: SystemKeystore {
         // The first null searches the default keychain list, and the last null skips the item
         // reference. Status 0 means found.
         val result = SecurityLibrary.INSTANCE.SecKeychainFindGenericPassword(
-            null, serviceName.length, serviceName,
-            accountName.length, accountName,
+            null, serviceName.toByteArray(Charsets.UTF_8).size, serviceName,
+            accountName.toByteArray(Charsets.UTF_8).size, accountName,
             passwordLength, passwordData, null
         )
         return if (result == 0) {
@@ -28,9 +28,9 @@ class MacOsSystemKeystore: SystemKeystore {
 
     override fun storePassword(serviceName: String, accountName: String, password: String): Boolean {
         val result = SecurityLibrary.INSTANCE.SecKeychainAddGenericPassword(
-            null, serviceName.length, serviceName,
-            accountName.length, accountName,
-            password.length, password, null
+            null, serviceName.toByteArray(Charsets.UTF_8).size, serviceName,
+            accountName.toByteArray(Charsets.UTF_8).size, accountName,
+            password.toByteArray(Charsets.UTF_8).size, password, null
         )
         // Any nonzero status, including an already existing item, yields false.
         return result == 0
