@@ -111,7 +111,7 @@ class OsxCommandExecutor : CommandExecutor {
             updateScript.toFile().setExecutable(true)
 
             // run script with disconnected streams
-            Runtime.getRuntime().exec("/bin/sh -c \"${updateScript}\" > /dev/null 2>&1")
+            Runtime.getRuntime().exec(arrayOf("/bin/sh", "-c", "\"${updateScript}\" > /dev/null 2>&1"))
             log.debug("started of uncoupled command script: " + updateScript.toAbsolutePath().toString())
 
             // return code and msg
