@@ -89,6 +89,8 @@ suspend fun MacOsNetworkManager.switchToRealm(
             }
         } else if (profile.networkConnection == NetworkConnection.WIFI) {
             if (profile.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD) {
+                if (userName.isNullOrEmpty()) return Error("could not get username from AuthenticationStore")
+
                 // Each SSID gets its own fragment. A profile with no SSIDs adds nothing.
                 profile.ssids.forEach { ssid ->
                     val pairs = listOf(
