@@ -13,7 +13,7 @@ object TouchID {
         val resourceStream = TouchID::class.java.classLoader.getResourceAsStream("files/macos/libTouchIDAuth.dylib")
 
         // create temporary file
-        val resourceBytes = resourceStream!!.readAllBytes()
+        val resourceBytes = resourceStream!!.use { it.readAllBytes() }
         // System.load needs a file path, so the library is first copied out of the classpath.
         val tempFile = Files.createTempFile("touchid", ".dylib").toFile()
         tempFile.deleteOnExit() // ensure deletion after JVM terminates
