@@ -6,6 +6,7 @@ import org.slf4j.LoggerFactory
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.file.Files
+import java.nio.file.Path
 import java.util.UUID
 import kotlin.io.path.readText
 import kotlin.io.path.writeText
@@ -45,9 +46,13 @@ class WinCommandExecutor : CommandExecutor {
                 exit /b %errorlevel%
                 """.trimIndent())
 
-        // The combined script's path becomes the command that runPrivilegedCmd wraps in its own
+        // A call of the combined script's path becomes the command that runPrivilegedCmd wraps in its own
         // script.
-        return runPrivilegedCmd(condensedScript.toString(), prompt)
+        return try {
+            runPrivilegedCmd("call \"$condensedScript\"", prompt)
+        } finally {
+            condensedScript.toFile().delete()
+        }
     }
 
     override fun runUnprivilegedCmdUncoupled(
@@ -57,7 +62,7 @@ class WinCommandExecutor : CommandExecutor {
         // from this process. -Force replaces any task with the same name. The returned pair
         // reports only the registration, not the command.
         val commandPs = "Register-ScheduledTask -TaskName 'ETH_Toolbox_${escapePs(name)}' " +
-                "-Action (New-ScheduledTaskAction -Execute '${escapePs(command)}' -Argument '${escapePs(arguments)}') " +
+                "-Action (New-ScheduledTaskAction -Execute '${escapePs(command)}'${if (arguments != null) " -Argument '${escapePs(arguments)}'" else ""}) " +
                 "-Trigger (New-ScheduledTaskTrigger -Once -At ((Get-Date).AddSeconds(3))) " +
                 "-Settings (New-ScheduledTaskSettingsSet -AllowStartIfOnBatteries -StartWhenAvailable) " +
                 "-Force"
@@ -89,11 +94,14 @@ class WinCommandExecutor : CommandExecutor {
         command: String, prompt: String?
     ): Pair<Int, String> {
         val cmdLogIdentifier = newLogIdentifier()
+        var tempOutput: Path? = null
+        var tempExitCode: Path? = null
+        var tempScript: Path? = null
 
         try {
-            val tempOutput = Files.createTempFile(null, null)
-            val tempExitCode = Files.createTempFile(null, null)
-            val tempScript = Files.createTempFile(null, ".bat")
+            tempOutput = Files.createTempFile(null, null)
+            tempExitCode = Files.createTempFile(null, null)
+            tempScript = Files.createTempFile(null, ".bat")
 
             log.debug(
                 "[$cmdLogIdentifier] creating temporary command file for command execution: {}: {}", tempScript, tempScript
@@ -134,15 +142,16 @@ class WinCommandExecutor : CommandExecutor {
                 realExitCode, exitCode, output
             )
 
-            Files.deleteIfExists(tempScript)
-            Files.deleteIfExists(tempOutput)
-            Files.deleteIfExists(tempExitCode)
             // PowerShell's own code is used only when the exit-code file is empty or not numeric.
             return Pair(realExitCode ?: exitCode, output)
         } catch (ex: Exception) {
             log.error("[$cmdLogIdentifier] error while executing command [{}]", command, ex)
             // 666 marks an exception inside this method, with empty output.
             return Pair(666, "")
+        } finally {
+            tempScript?.toFile()?.delete()
+            tempOutput?.toFile()?.delete()
+            tempExitCode?.toFile()?.delete()
         }
     }
 
@@ -157,10 +166,10 @@ class WinCommandExecutor : CommandExecutor {
             processBuilder.redirectErrorStream(true)
             log.debug("[$cmdLogIdentifier] executing unprivileged: {}", command)
             val process = processBuilder.start()
-            val exitCode = process.waitFor()
             val output = BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
                 reader.readText().trim()
             }
+            val exitCode = process.waitFor()
             log.debug("[$cmdLogIdentifier] runUnprivilegedCmd: process ended with code {}: {}", exitCode, output)
             Pair(exitCode, output)
         } catch (e: Exception) {
