@@ -59,6 +59,16 @@ class WinOsUpdater(
                 return@withContext
             }
 
+            if (latestVersion.clearCacheEnforced == true) {
+                progress.value = "Clearing Cache and starting updater"
+                val clearErr = cacheClearer.clearCache(false)
+                if (clearErr != null) {
+                    log.error("could not clear cache: $clearErr")
+                    progress.value = "Could not clear the Cache: $clearErr"
+                    return@withContext
+                }
+            }
+
             progress.value = "Preparing Installation"
             val (exitCodeSched, pidOut) = if (latestVersion.fileName.endsWith(".msi")) {
                 commandExecutor.runUnprivilegedCmdUncoupled("Updater", "cmd.exe", "/c start msiexec.exe /I \\\"${dstPath.absolutePath}\\\"")
@@ -71,11 +81,6 @@ class WinOsUpdater(
                 return@withContext
             }
             log.debug("updater is scheduled")
-
-            if (latestVersion.clearCacheEnforced == true) {
-                progress.value = "Clearing Cache and starting updater"
-                cacheClearer.clearCache(false)
-            }
 
             progress.value = "Exiting and starting updater"
             delay(1500.milliseconds)
