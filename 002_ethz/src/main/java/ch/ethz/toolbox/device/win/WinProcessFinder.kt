@@ -12,14 +12,19 @@ class WinProcessFinder(val commandExecutor: CommandExecutor) : ProcessFinder {
     override fun isProcessRunning(name: String): Boolean? {
         val tempOutput = Files.createTempFile(null, null)
         val command = listOf("cmd", "/c", "tasklist", ">", tempOutput.toAbsolutePath().toString())
-        val (psCode, psOut) = commandExecutor.runUnprivilegedCmd(command)
+        val (cmdResult, taskList) = try {
+            commandExecutor.runUnprivilegedCmd(command) to tempOutput.readText()
+        } finally {
+            Files.deleteIfExists(tempOutput)
+        }
+        val (psCode, psOut) = cmdResult
         if (psCode != 0) {
             log.error("failed to get tasklist: $psOut")
             return null
         }
 
         val nessusPattern = """^.*($name).*$""".toRegex(option = RegexOption.MULTILINE)
-        val result = nessusPattern.find(tempOutput.readText())
+        val result = nessusPattern.find(taskList)
         return if (result != null) {
             log.info("isProcessRunning: found $name")
             true
