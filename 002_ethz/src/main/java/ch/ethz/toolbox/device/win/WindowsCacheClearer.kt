@@ -3,6 +3,7 @@ package ch.ethz.toolbox.device.win
 import ch.ethz.toolbox.device.CacheClearer
 import ch.ethz.toolbox.device.CommandExecutor
 import kotlin.io.path.createTempFile
+import kotlin.io.path.deleteIfExists
 import kotlin.io.path.writeText
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -24,6 +25,7 @@ class WindowsCacheClearer(
         script.writeText("""
                 @echo off
                 ${deleteCommands.joinToString("\n")}
+                del "%~f0"
                 """.trimIndent()
         )
 
@@ -34,6 +36,7 @@ class WindowsCacheClearer(
         // A nonzero code means the script was never started, so nothing was deleted.
         if (schedCode != 0) {
             log.error("could not schedule cache clearer: $schedCode: $schedOut")
+            script.deleteIfExists()
             return Error("Could not schedule cache clearing: $schedOut")
         }
 
