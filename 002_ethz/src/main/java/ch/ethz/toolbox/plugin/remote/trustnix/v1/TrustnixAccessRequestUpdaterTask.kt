@@ -9,6 +9,7 @@ import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 
 import kotlin.time.Duration.Companion.seconds
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -178,6 +179,8 @@ internal class TrustnixAccessRequestUpdaterTask(
           else -> TrustnixState.READY
         }
 
+      } catch (e: CancellationException) {
+        throw e
       } catch (e: Exception) {
         log.error("failed to request trustnix service: ${e.message}")
         trustnixStore.state.value = TrustnixState.ERROR
