@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -240,7 +241,7 @@ internal class VpnScreenContent7(
             )
             // The auto connect and auto disconnect switches appear only when autoConnectable is
             // true.
-            if (autoConnectable.value) {
+            if (autoConnectable.collectAsState().value) {
                 AutoConnectSwitcher(
                     model = model,
                     darkMode = darkMode
