@@ -62,7 +62,7 @@ class VpnStatusUpdaterTask(
                 vpnStore.readyToConnect.value = false
             } else {
                 // A non-empty last connection id means there is a known target to connect to.
-                if (vpnConfiguration?.lastConnectionUuid != "") {
+                if (!vpnConfiguration?.lastConnectionUuid.isNullOrEmpty()) {
                     vpnStore.readyToConnect.value = true
                 } else {
                     vpnStore.readyToConnect.value = false
