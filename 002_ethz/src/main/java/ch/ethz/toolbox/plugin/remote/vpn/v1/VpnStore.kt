@@ -112,7 +112,7 @@ class VpnStore(
         val url = if (vpnCertAuth) {
             "https://certvpn.campus.example"
         } else {
-            "https://sslvpn.campus.example/" + tungroupInsert
+            "https://sslvpn.campus.example/" + (tungroupInsert ?: "")
         }
 
         // check if connection exists

@@ -95,11 +95,11 @@ class VpnStore(val environment: EnvironmentStore, val realmStore: RealmStore) : 
             val idx = oldConfig?.connectionParams?.indexOfFirst { it.realm == realm } ?: -1
             if (oldConfig != null && idx != -1) {
                 val oldParams = oldConfig.connectionParams[idx]
-                // Null arguments keep the stored username and tunnel group. The URL and
-                // vpnCertAuth are always recomputed from the realm.
+                // Null arguments keep the stored username, and the stored tunnel group when the
+                // realm has none. The URL and vpnCertAuth are always recomputed from the realm.
                 val connectionParams = oldParams.copy(
                     username = username ?: oldParams.username,
-                    tungroup = tungroup ?: oldParams.tungroup,
+                    tungroup = resolvedTungroup ?: oldParams.tungroup,
                     url = url,
                     vpnCertAuth = vpnCertAuth
                 )
