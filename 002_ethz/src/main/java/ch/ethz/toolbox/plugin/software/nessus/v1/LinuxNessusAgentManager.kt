@@ -128,6 +128,7 @@ class LinuxNessusAgentManager(
         val err = fileDownloader.download(url, file.path, progress)
         if (err != null) {
             log.error("could not download file")
+            downloadDir.deleteRecursively()
             return Pair(null, Error("Could not download install package."))
         }
         return Pair(file.absolutePath, null)
@@ -180,6 +181,7 @@ class LinuxNessusAgentManager(
                 "debian", "ubuntu" -> "/usr/bin/dpkg -i $installFileName"
                 "fedora", "rhel" -> "dnf install -y $installFileName"
                 else -> {
+                    File(installFileName).parentFile?.deleteRecursively()
                     return@withContext Error(
                         "The distro $linuxDistro is not yet " +
                                 "supported. You may want to provide a feedback on this."
@@ -192,6 +194,7 @@ class LinuxNessusAgentManager(
                 "Install the Nessus Agent " +
                         "from $installFileName"
             )
+            File(installFileName).parentFile?.deleteRecursively()
             if (retCode != 0) {
                 log.error("could not install nessus agent: $retCode: $ret")
                 return@withContext Error("Failed to install Nessus Agent")
@@ -229,7 +232,7 @@ class LinuxNessusAgentManager(
     }
 
     private fun uninstallStepRemove(): Pair<Int, String> {
-        val clearNessusLogs = "rm -rf /opt/nessus"
+        val clearNessusLogs = "rm -rf /opt/nessus_agent"
         return if (listOf(OS.DEBIAN, OS.UBUNTU).contains(OperatingSystem.current)) {
             commandExecutor.runPrivilegedCmdsCondensed(
                 listOf(
@@ -243,7 +246,7 @@ class LinuxNessusAgentManager(
             commandExecutor.runPrivilegedCmdsCondensed(
                 listOf(
                     "/sbin/service nessusagent stop",
-                    "/usr/sbin/dnf remove NessusAgent",
+                    "dnf remove -y NessusAgent",
                     clearNessusLogs
                 ),
                 "Uninstall Nessus Agent"
