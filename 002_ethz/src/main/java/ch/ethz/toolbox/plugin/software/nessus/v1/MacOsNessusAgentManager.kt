@@ -228,6 +228,7 @@ class MacOsNessusAgentManager(
             val (codeInstallPkgInstall, outInstallPkgInstall) = installStepPkgInstall(mountPoint)
             if (codeInstallPkgInstall != 0) {
                 log.error("Failed to install nessus agent: $outInstallPkgInstall")
+                installStepDmgUnmount(mountPoint)
                 return@withContext Error("Failed to install Nessus Agent")
             }
             installStepDmgUnmount(mountPoint).first.let {
