@@ -55,8 +55,9 @@ class NessusAgentInfoTask(
                     // isRunning is queried only when the agent is installed.
                     val isRunning = isInstalled && nessus.isRunning()
 
-                    if (isInstalled && isRunning) {
-                        log.info("check if nessus agent infos are here")
+                    // An install under way stays INSTALLING until its service runs.
+                    if (isInstalled && (isRunning || nessusAgent.installed != AgentStatus.INSTALLING)) {
+                        log.info("check if nessus agent infos are here, running: $isRunning")
                         nessusAgent.installed = AgentStatus.INSTALLED
                     } else if (nessusAgent.installed == AgentStatus.INSTALLING) {
                         nessusAgent.installed = AgentStatus.INSTALLING
