@@ -37,15 +37,18 @@ internal class NessusAgentUninstallButton(
 
                     // 2) Set flag
                     val nessus = model.nessusStore.nessus.get()
+                    val previous = nessus?.installed
                     // With no stored agent, null is written back unchanged.
                     nessus?.installed = AgentStatus.UNINSTALLING
                     model.nessusStore.nessus.set(nessus)
 
                     // 3) Process with uninstallation
                     val success = model.nessusMgr.uninstall(progress)
-                    // On failure the button resets, but the stored status stays UNINSTALLING, and
+                    // On failure the button resets and the stored status is restored, and
                     // no event, update or navigation runs.
                     if (!success) {
+                        previous?.let { nessus?.installed = it }
+                        model.nessusStore.nessus.set(nessus)
                         uninstalling.value = false
                         return@launch
                     }
