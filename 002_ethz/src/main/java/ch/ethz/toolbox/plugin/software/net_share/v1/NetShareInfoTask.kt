@@ -63,6 +63,7 @@ class NetShareInfoTask(
                     log.error("could not check if share is connected: ${response.error.message}")
                     // Share is unspecified
                     netShareStore.setShareUnspecified()
+                    return@withContext
                 }
 
                 if (response.isConnected) {
