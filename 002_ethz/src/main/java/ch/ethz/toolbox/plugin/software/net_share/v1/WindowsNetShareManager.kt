@@ -88,7 +88,7 @@ override suspend fun disconnectShare(username: String): Error? {
         val sharePath = "\\\\" + "fileserver.example\\<!-- username -->\$".replace("<!-- username -->", username)
 
         val (driveLetter, error) = getConnectedDriveLetter(sharePath)
-        if (error != null) {
+        if (error != null && error.message?.contains("No connected share") != true) {
             return@withContext Error(error.localizedMessage)
         }
         val disconnectCommand = if (driveLetter == null) {
