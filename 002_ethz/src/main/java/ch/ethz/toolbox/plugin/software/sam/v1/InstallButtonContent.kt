@@ -45,6 +45,7 @@ fun InstallButtonContent(
                     progress.value = err.message.toString()
                     installing.value = false
                     sam?.let { it.installed = AgentStatus.UNINSTALLED }
+                    model.samStore.sam.set(sam)
                 } else {
                     model.eventBus.emit(SAMAgentInstalled)
                     // This flag is what makes waitForInstallation start polling for completion.
