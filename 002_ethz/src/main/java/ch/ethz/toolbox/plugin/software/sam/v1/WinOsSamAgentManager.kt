@@ -12,6 +12,7 @@ import ch.ethz.toolbox.device.win.WinProcessFinder
 import ch.ethz.toolbox.device.win.WindowsPrivilegedHelperClient
 
 import java.io.File
+import java.nio.file.Files
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -65,7 +66,7 @@ class WinOsSamAgentManager(
             // downloading location and path/ destination
             val samUri = "https://toolbox.example/mirror/sam/${samSwVersion.swVersionName}"
             val localPath =
-                System.getProperty("java.io.tmpdir") + File.separator + samSwVersion.swVersionName
+                Files.createTempDirectory("sam").toString() + File.separator + samSwVersion.swVersionName
             val localFile = File(localPath)
             val message: Error?
             if (!localFile.exists()) {
