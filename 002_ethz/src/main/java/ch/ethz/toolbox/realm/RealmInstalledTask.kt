@@ -49,7 +49,7 @@ internal class RealmInstalledTask(
                     certInstalled = CertificateInstalled(
                         it.issuingCa,
                         it.issuingO,
-                        it.issuingCa,
+                        it.issuingC,
                         it.subjectCn,
                         it.subjectOu,
                         it.serial
