@@ -92,7 +92,7 @@ class RealmStore(environment: EnvironmentStore, secureStores: SecureStoreFactory
                     realm.networkProfiles.single{ it.id == 3L }.selected.value = false
                     realm.networkProfiles.single{ it.id == 4L }.selected.value = true
                 }
-                else if (realm.networkProfiles[1].enabled.value == true){
+                else if (realm.networkProfiles.single{ it.id == 1L }.enabled.value == true){
                     realm.networkProfiles.single{ it.id == 1L }.selected.value = true
                     realm.networkProfiles.single{ it.id == 2L }.selected.value = realm.networkProfiles.single{ it.id == 2L }.enabled.value
                     realm.networkProfiles.single{ it.id == 3L }.selected.value = true
