@@ -7,6 +7,7 @@ import ch.ethz.toolbox.event.RealmsUpdate
 import ch.ethz.toolbox.realm.Realm
 
 import kotlinx.coroutines.delay
+import org.slf4j.LoggerFactory
 
 /**
  * Sets isLoading before the request and clears it in finally, whether the request succeeded or
@@ -33,6 +34,7 @@ suspend fun createManualApproval(
         components.eventBus.emit(RealmsUpdate, true)
     } catch (e: Exception) {
         val errorMessage = e.message ?: "Unable to create manual approval"
+        LoggerFactory.getLogger("ManualApproval").error(errorMessage, e)
     }
     finally {
         // Keep the loading state for one second before resetting it
