@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
@@ -154,7 +155,7 @@ fun CollapsableInfoText(
                     Link(
                         text = AnnotatedString(additionalLinkText ?: "Link"),
                         url = additionalLink,
-                        status = mutableStateOf("")
+                        status = remember { mutableStateOf("") }
                     )
                 }
             }
