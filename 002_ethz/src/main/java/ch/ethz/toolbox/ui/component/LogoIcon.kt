@@ -36,7 +36,7 @@ class LogoIcon(
     vpnStore: VpnStore,
     trustnixStore: TrustnixStore,
     initialMode: DarkOrLightMode = DarkOrLightMode.UNKNOWN,
-    stroke: Color? = null,
+    private val stroke: Color? = null,
     scope: CoroutineScope,
 ) {
     private var borderFill by mutableStateOf(Color.Transparent)
@@ -120,18 +120,19 @@ class LogoIcon(
 
     private fun applyMode(mode: DarkOrLightMode) {
         when (mode) {
-            // UNKNOWN uses white shapes with a black outline; DARK and LIGHT draw no outline.
+            // UNKNOWN uses white shapes with a black outline; DARK and LIGHT draw no outline. A given
+            // stroke colour replaces both.
             DarkOrLightMode.UNKNOWN -> {
                 defaultFillColor = Color.White
-                setStrokeColor(Color.Black)
+                setStrokeColor(stroke ?: Color.Black)
             }
             DarkOrLightMode.DARK -> {
                 defaultFillColor = Color.White
-                setStrokeColor(null)
+                setStrokeColor(stroke)
             }
             DarkOrLightMode.LIGHT -> {
                 defaultFillColor = Color.Black
-                setStrokeColor(null)
+                setStrokeColor(stroke)
             }
         }
         setFillColorBorder(defaultFillColor)
