@@ -113,8 +113,8 @@ class Navigator(
      * @return True if the screen was successfully popped
      */
     fun pop(): Boolean {
-        // Returns false when blocked or when the stack is empty.
-        if (!isNavigationBlocked() && screenStack.isNotEmpty()) {
+        // Returns false when blocked or when the stack holds at most one screen.
+        if (!isNavigationBlocked() && screenStack.size > 1) {
             _motion.value = NavMotion.Backward
             screenStack.removeAt(screenStack.size - 1)
             _currentScreen.value = screenStack.lastOrNull()!!
