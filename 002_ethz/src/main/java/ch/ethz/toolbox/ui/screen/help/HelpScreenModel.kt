@@ -7,6 +7,7 @@ import ch.ethz.toolbox.device.DeviceDesktop
 import ch.ethz.toolbox.device.QRCodeGenerator
 import ch.ethz.toolbox.version.VersionProvider
 import java.awt.image.BufferedImage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +28,7 @@ class HelpScreenModel(
      * @param errorText The error text
      */
     suspend fun sendErrorReport(errorText: String): String {
-        // Any exception from the request skips both messages and falls through to the generic one
+        // Any exception from the request other than cancellation skips both messages and falls through to the generic one
         // below.
         try {
             // The request runs on the IO dispatcher, so the calling coroutine's thread isn't
@@ -39,9 +40,13 @@ class HelpScreenModel(
             } else {
                 "An email was generated with your error report. We will get back to you as soon as possible.\n\nUse this error report ID to refer to when talking to your support team: " + retVal.id
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             if (ex.message != null) {
+                System.err.println("Error report request failed: " + ex.message)
             } else {
+                System.err.println("Error report request failed: " + ex.javaClass.name)
             }
         }
         // Reached only when the request threw, so no report ID is available.
