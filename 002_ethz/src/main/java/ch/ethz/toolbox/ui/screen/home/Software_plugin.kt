@@ -89,8 +89,8 @@ fun SoftwarePluginSection(
             )
         }
 
-        // Each net-share plugin gets its own row, but its card receives the whole list, so every
-        // row shows the connected state across all net-share plugins.
+        // Each net-share plugin gets its own row, and its card receives only that plugin, so each
+        // row shows that plugin's own connected state.
         pluginsNetShare.forEach { plugin ->
 
             ListItem(
@@ -114,7 +114,7 @@ fun SoftwarePluginSection(
                     .fillMaxWidth()
                     .padding(vertical = 4.dp),
                 supportingContent = {
-                    NetShareCard(pluginsNetShare, model)
+                    NetShareCard(listOf(plugin), model)
                 },
                 trailingContent = {
                     NetShareButton(gc, plugin)
