@@ -140,9 +140,9 @@ fun UpdateInfo(
     val scope = rememberCoroutineScope()
 
     // Update status is for info and disabling
-    val updateStatus = remember {
-        // This has no remember key, so the text is built once; a later updateVersion for the same
-        // UpdateInfo does not rewrite it.
+    val updateStatus = remember(updateVersion) {
+        // This is keyed on updateVersion, so a later updateVersion for the same UpdateInfo
+        // rebuilds the text.
         mutableStateOf(
             "New version ${updateVersion.version} available."
         )
