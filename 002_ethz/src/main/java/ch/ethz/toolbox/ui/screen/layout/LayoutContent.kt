@@ -223,9 +223,10 @@ private fun SoftwareUpdateContent(
                                     modifier = Modifier
                                         .align(Alignment.CenterHorizontally)
                                 )
-                                // This runs during composition, so the status is announced again
-                                // on every recomposition of this branch.
-                                errorHandler.announceStatus("A mandatory update is required to continue using the current version of ETH Toolbox.")
+                                // Announced once when this branch enters the composition.
+                                LaunchedEffect(Unit) {
+                                    errorHandler.announceStatus("A mandatory update is required to continue using the current version of ETH Toolbox.")
+                                }
                             }
                         }
                     }
