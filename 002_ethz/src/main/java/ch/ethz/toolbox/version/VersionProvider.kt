@@ -12,7 +12,7 @@ public object VersionProvider {
     public val build: BuildInfo by lazy {
         val versionProperties = Properties()
         val inputStream = VersionProvider::class.java.classLoader.getResourceAsStream("version.properties")
-        versionProperties.load(inputStream)
+        inputStream.use { versionProperties.load(it) }
         val version = versionProperties.getProperty("version")
         val created = versionProperties.getProperty("created").let {
             // Development builds carry no build timestamp, so the current time is used instead
