@@ -13,7 +13,7 @@ class FavoriteIconContent(private val service: TrustnixServiceAvailable) {
         Icon(
             imageVector = Icons.Filled.Star,
             contentDescription = "Favorite",
-            tint = if (service.isFavorite()) {
+            tint = if (service.isFavorite) {
                 MaterialTheme.colorScheme.primary
             } else {
                 // Non-favorites keep the star at 25% alpha rather than hiding it, so the icon
