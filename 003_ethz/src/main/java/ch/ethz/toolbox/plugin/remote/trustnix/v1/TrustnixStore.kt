@@ -162,10 +162,10 @@ class TrustnixStore(
         val old = configuration.get() ?: return
         val newServices = old.services.map { svc ->
             val r = results.firstOrNull { it.id == svc.id } ?: return@map svc
-            // A met result only refreshes lastAccessTime and keeps conditionsMet and explanation
-            // as they were. Only a failed result overwrites them.
+            // A met result refreshes lastAccessTime and records conditionsMet and explanation.
+            // A failed result overwrites them without touching lastAccessTime.
             if (r.conditionsMet) {
-                svc.copy(lastAccessTime = Clock.System.now())
+                svc.copy(lastAccessTime = Clock.System.now(), conditionsMet = true, explanation = r.explanation)
             } else {
                 svc.copy(conditionsMet = false, explanation = r.explanation)
             }
