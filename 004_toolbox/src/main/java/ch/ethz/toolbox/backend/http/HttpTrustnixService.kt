@@ -250,9 +250,9 @@ class HttpTrustnixService(
       log.debug("getServices: got a response")
       try {
         if (response.statusCode() == 200) {
-          // A body containing the text null anywhere, such as a JSON null, yields an empty list
+          // A body that is only the JSON literal null yields an empty list
           // and no error.
-          if (response.body().contains("null")) {
+          if (response.body().trim() == "null") {
             return@withContext Pair(null, emptyList())
           } else {
             return@withContext Pair(
@@ -324,6 +324,10 @@ class HttpTrustnixService(
           ?: TrustnixConfig(
             env = EnvironmentType.PRODUCTION,
           )
+        if (cfg.trustnixBaseUrl == null) {
+          log.info("requestAccess: trustnix base url is not yet set")
+          return@withContext Error("trustnix base url is not set")
+        }
         val request = HttpRequest.newBuilder()
           .uri(URI(cfg.trustnixBaseUrl + uri))
           .version(HttpClient.Version.HTTP_1_1)
