@@ -140,8 +140,8 @@ open class AuthorizationCodeFlowPKCE(
             .POST(HttpRequest.BodyPublishers.ofString(form)).build()
         val res = client.send(req, HttpResponse.BodyHandlers.ofString())
         if (res.statusCode() == HttpStatus.OK) {
-            // A body that does not match Token makes decoding throw.
-            return Json.decodeFromString(res.body())
+            // A body missing fields required by Token makes decoding throw; extra fields are ignored.
+            return Json { ignoreUnknownKeys = true }.decodeFromString(res.body())
         }
         throw AuthenticationException("expected status code ${HttpStatus.OK} but got ${res.statusCode()}")
     }
