@@ -41,7 +41,7 @@ class AuthenticationStore(
     )
 
     private val _auth = MutableStateFlow<Authentication?>(null)
-    val auth: StateFlow<Authentication> = _auth as StateFlow<Authentication>
+    val auth: StateFlow<Authentication?> = _auth
 
     /**
      * Loading runs asynchronously, so auth holds null until the first read finishes. An empty
