@@ -48,7 +48,7 @@ class LinuxAutostartManager : AutostartManager {
                     Files.createDirectories(directory)
                 }
                 if (!Files.isWritable(directory)) {
-                    throw Error("~/.config/autostart is not writeable")
+                    throw IOException("~/.config/autostart is not writeable")
                 }
 
 
