@@ -215,7 +215,7 @@ class MacOsNetworkManager(
     /**
      * Removes the profile first, then every certificate whose name contains the system UUID or
      * "clientId@". Exit code 44 from `security find-certificate` is treated as not found. A 44 on
-     * the UUID search returns success before the client-id search runs. A missing client id
+     * the UUID search still lets the client-id search run. A missing client id
      * returns an error even though the profile was already removed.
      */
     private suspend fun removeToolboxNetworkProfileAndCertificate(
@@ -234,13 +234,12 @@ class MacOsNetworkManager(
         )
         if (checkUuidExistsCode == 44) {
             log.info("certificate is not in the keychain, ignoring")
-            return null
         } else if (checkUuidExistsCode != 0) {
             log.error("could not find certificate $checkUuidExistsCode: $checkUuidExistsOutput")
             return Error("Failed to check the existence of certificates with $checkUuidExistsOutput in its name")
         }
 
-        checkExistsOutput = checkUuidExistsOutput
+        checkExistsOutput = if (checkUuidExistsCode == 44) "" else checkUuidExistsOutput
 
         val clientId = clientIdStore.clientId.get()?.clientId
         if (clientId != null) {
@@ -257,14 +256,13 @@ class MacOsNetworkManager(
             )
             if (checkExistsCode == 44) {
                 log.info("certificate is not in the keychain, ignoring")
-                return null
             } else if (checkExistsCode != 0) {
                 log.error("could not find certificate $checkExistsCode: $checkClientIdExistsOutput")
                 return Error("Failed to check the existence of certificates with $clientId in its name")
             }
             // Both search outputs are combined so the hashes from both lookups are deleted in one
             // loop.
-            checkExistsOutput += checkClientIdExistsOutput
+            if (checkExistsCode != 44) checkExistsOutput += checkClientIdExistsOutput
 
             // Picks the hash from each "SHA-1 hash: ..." line printed because of -Z. MULTILINE
             // makes ^ and $ match per line.
@@ -583,6 +581,7 @@ class MacOsNetworkManager(
             log.error("Error adding Network Profile: $commandResult")
             return@withContext Error("Error while installing the Network Profile.\n\nPlease check the logs")
         } catch (e: Exception) {
+            log.error("could not create network profile: ${e.message}", e)
             return@withContext Error("Error on creating Network Profile.\n\nPlease Check the logs.")
         }
     }
