@@ -87,7 +87,7 @@ class OsxCommandExecutor : CommandExecutor {
                 "sleep 3\n$command".trimIndent()
             )
             updateScript.toFile().setExecutable(true)
-            Runtime.getRuntime().exec("/bin/sh -c \"$updateScript\" > /dev/null 2>&1")
+            Runtime.getRuntime().exec(arrayOf("/bin/sh", "-c", "\"$updateScript\" > /dev/null 2>&1"))
             log.debug("started of uncoupled command script: "  + updateScript.absolutePathString())
             0 to "Script started"
         } catch (e: Exception) {
@@ -107,10 +107,7 @@ class OsxCommandExecutor : CommandExecutor {
         // runPrivilegedCmd.
         val command = commands.joinToString("\n")
         // discard the standard output of the last command
-        condensedScript.writeText("""
-            #!/bin/zsh
-            $command > /dev/null
-        """.trimIndent())
+        condensedScript.writeText("#!/bin/zsh\n$command > /dev/null")
         condensedScript.toFile().setExecutable(true)
         return this.runPrivilegedCmd(condensedScript.toString(), prompt)
     }
@@ -201,14 +198,19 @@ class OsxCommandExecutor : CommandExecutor {
             val osascriptCommand = arrayOf(
                 "osascript",
                 "-e",
-                "do shell script \"$command\" with prompt \"${prompt}\" with administrator privileges",
+                "do shell script \"$command\"${if (prompt != null) " with prompt \"$prompt\"" else ""} with administrator privileges",
             )
             val process = ProcessBuilder(*osascriptCommand).start()
             log.info("start of command execution: " + command)
-            val exitCode = process.waitFor()
             // get stderr and stdout, but merge them
-            val stderr = process.errorStream.bufferedReader().use { it.readText().trim() }
+            var stderr = ""
+            val stdErrThread = Thread {
+                stderr = process.errorStream.bufferedReader().use { it.readText().trim() }
+            }
+            stdErrThread.start()
             val stdout = process.inputStream.bufferedReader().use { it.readText().trim() }
+            val exitCode = process.waitFor()
+            stdErrThread.join()
             // Unlike runUnprivilegedCmd, stderr comes before stdout here.
             exitCode to stderr + stdout
         } catch (ex: Exception) {
