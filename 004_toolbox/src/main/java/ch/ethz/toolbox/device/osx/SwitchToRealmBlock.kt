@@ -106,6 +106,9 @@ class SwitchToRealmBlock(
                 }
             } else if (profile.networkConnection == NetworkConnection.WIFI) {
                 if (profile.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD) {
+                    if (userName == null || userName == "") {
+                        return Error("could not get username from AuthenticationStore")
+                    }
                     // Handle each SSID given in the definition
                     for (ssid in profile.ssids) {
                         val password = userNetworkPassword?.concatToString() ?: ""
