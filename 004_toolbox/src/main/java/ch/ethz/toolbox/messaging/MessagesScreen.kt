@@ -77,7 +77,7 @@ class MessagesScreen : Screen {
         // than waiting.
         val messages by model.messageStore.messages.updates.collectAsState(emptyList())
 
-        messages.forEach { message ->
+        messages?.forEach { message ->
             Message(model, message)
         }
     }
