@@ -173,6 +173,7 @@ class SAMAgentInstallationScreen: Screen {
                                             progress.value = err.message.toString()
                                             installing.value = false;
                                             sam?.installed = AgentStatus.UNINSTALLED
+                                            model.samStore.sam.set(sam)
                                             return@launch
                                         }
 
