@@ -61,7 +61,8 @@ class LinuxVpnClient(
     // The profile file does not exist yet or is outdated
     val tempOutput = Files.createTempFile(null, ".xml").toFile()
     val sourceXml =
-      allVpnClient.getXmlConfig(tungroup) ?: return Error("got no xmlconfig from getXmlConfig")
+      allVpnClient.getXmlConfig(tungroup)
+        ?: return Error("got no xmlconfig from getXmlConfig").also { tempOutput.delete() }
 
     try {
       tempOutput.bufferedWriter().use { it.write(sourceXml) }
@@ -82,6 +83,8 @@ class LinuxVpnClient(
     } catch (e: Exception) {
       log.error("Error while reading / writing VPN profile", e)
       return Error("Failed to read from write to $dstFile")
+    } finally {
+      tempOutput.delete()
     }
 
     return null
