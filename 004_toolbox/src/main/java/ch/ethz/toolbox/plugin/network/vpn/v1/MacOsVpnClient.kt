@@ -49,6 +49,7 @@ class MacOsVpnClient(private val commandExecutor: CommandExecutor, private val a
         val tempOutput = Files.createTempFile(null, ".xml").toFile()
         val xmlConfig = allVpnClient.getXmlConfig(tungroup)
         if (xmlConfig == null) {
+            tempOutput.delete()
             return Error("got no xmlconfig from getXmlConfig")
         }
         val sourceXml = xmlConfig
@@ -71,6 +72,8 @@ class MacOsVpnClient(private val commandExecutor: CommandExecutor, private val a
         } catch (e: Exception) {
             log.error("Error while reading / writing VPN profile", e)
             return Error("Failed to read from write to $dstFile")
+        } finally {
+            tempOutput.delete()
         }
     }
 
@@ -172,6 +175,7 @@ class MacOsVpnClient(private val commandExecutor: CommandExecutor, private val a
             if (codeInstallPkgInstall != 0) {
                 log.error("installStepPkgInstall failed: $codeInstallPkgInstall: $outInstallPkgInstall")
                 status.value = "Failed to install Package"
+                installStepDmgUnmount(mountPoint)
                 return@withContext false
             }
 
