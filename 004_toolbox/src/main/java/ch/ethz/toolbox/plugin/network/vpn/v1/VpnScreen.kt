@@ -91,8 +91,8 @@ class VpnScreen(val preselectParams: VpnConnectionParams?=null): Screen {
         val realmStore = screenModel.realmStore
         val realmStoreData = realmStore.getRealms()
 
-        val temporaryPassword = mutableStateOf<CharArray?>(null)
-        val temporaryOtp = mutableStateOf<String?>(null)
+        val temporaryPassword = remember { mutableStateOf<CharArray?>(null) }
+        val temporaryOtp = remember { mutableStateOf<String?>(null) }
 
         // Reloads whenever realmStoreData changes; a null result becomes an empty list.
         LaunchedEffect(realmStoreData) {
@@ -106,7 +106,7 @@ class VpnScreen(val preselectParams: VpnConnectionParams?=null): Screen {
 
             // Set tungroup
             if (config != null) {
-                tungroupSet.value = tungroupGot.value
+                tungroupSet.value = config.connectionParams.find { it.realm == selectedRealm.value }?.tungroup ?: ""
             }
         }
 
