@@ -72,10 +72,10 @@ class VpnStore(val environment: EnvironmentStore, val realmStore: RealmStore) : 
         val realmObject = realmStore.getRealmByName(realm?:"")
         val vpnCertAuth = realmObject?.vpnCertAuth ?: false
 
-        val url = if (vpnCertAuth) "https://cert-gateway.example" else "https://ssl-gateway.example/${tungroup}"
-
         val realmObject2 = if (realm == null) null else realmStore.getRealmByName(realm)
-        val tungroup = tungroup ?: realmObject2?.vpnTunnelGroup
+        val resolvedTungroup = tungroup ?: realmObject2?.vpnTunnelGroup
+
+        val url = if (vpnCertAuth) "https://cert-gateway.example" else "https://ssl-gateway.example/${resolvedTungroup ?: ""}"
 
         val params = configuration.get()?.connectionParams?.find { it.realm == realm }
         if (params == null) {
@@ -83,7 +83,7 @@ class VpnStore(val environment: EnvironmentStore, val realmStore: RealmStore) : 
                 uuid = UUID.randomUUID().toString(),
                 username = username ?: "",
                 realm = realm ?: "",
-                tungroup = tungroup ?: "",
+                tungroup = resolvedTungroup ?: "",
                 url = url,
                 vpnCertAuth = vpnCertAuth
             )
