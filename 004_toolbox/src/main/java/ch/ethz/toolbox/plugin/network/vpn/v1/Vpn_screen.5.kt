@@ -79,7 +79,7 @@ fun popupTungroup(
                 imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(onDone = {
-                coroutineScope.launch {
+                if (textFieldTungroup.value.isNotBlank()) coroutineScope.launch {
                     // Launched in the remembered scope because the save suspends and keyboard
                     // callbacks are not suspend functions.
                     popupTungroupSave(
