@@ -82,7 +82,9 @@ private fun ColumnScope.PopupPasswordContent(
         showPasswordDialog
     ) {
         { _: KeyboardActionScope ->
-            if (temporaryPassword == null) {
+            if (textFieldPassword.value.isEmpty()) {
+                // Ignored while the field is empty, like the disabled Save/Connect button.
+            } else if (temporaryPassword == null) {
                 savePassword(
                     coroutineScope,
                     statusText,
