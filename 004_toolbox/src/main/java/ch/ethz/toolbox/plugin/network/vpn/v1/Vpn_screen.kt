@@ -68,9 +68,9 @@ private fun SettingTunnelGroup(
                     // instead of popping in; it is visible only when not connected or connecting.
                     AnimatedVisibility(
                         visibleState = remember {
-                            MutableTransitionState(initialState = false).apply {
-                                targetState = (connectionStatus.value != VpnState.CONNECTED) && (connectionStatus.value != VpnState.CONNECTING)
-                            }
+                            MutableTransitionState(initialState = false)
+                        }.apply {
+                            targetState = (connectionStatus.value != VpnState.CONNECTED) && (connectionStatus.value != VpnState.CONNECTING)
                         },
                         enter = expandHorizontally(),
                         exit = shrinkHorizontally()
