@@ -81,7 +81,7 @@ class WindowsVpnClient(
         // use temporary file
         val tempOutput = Files.createTempFile(null, ".xml").toFile()
         val sourceXml = allVpnClient.getXmlConfig(tungroup)
-            ?: return Error("got no xmlconfig from getXmlConfig")
+            ?: return Error("got no xmlconfig from getXmlConfig").also { tempOutput.delete() }
         // The XML is written to an unprivileged temp file first, because only the privileged
         // command can write into ProgramData.
         try {
@@ -103,6 +103,8 @@ class WindowsVpnClient(
         } catch (e: Exception) {
             log.error("Error while reading / writing VPN profile", e)
             return Error("Failed to read from write to $dstFile")
+        } finally {
+            tempOutput.delete()
         }
     }
 
@@ -116,7 +118,7 @@ class WindowsVpnClient(
             status.value = "Failed to download Cisco Secure Client"
             return false
         }
-        val command = "msiexec.exe /i $installFile /qn"
+        val command = "msiexec.exe /i \"$installFile\" /qn"
         val prompt = "Install the Cisco Secure Client"
         // Run the installer
         val (installCode, installOut) = commandExecutor.runPrivilegedCmd(command, prompt)
