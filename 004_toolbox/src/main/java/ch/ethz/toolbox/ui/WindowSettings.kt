@@ -140,9 +140,14 @@ class WindowSettings(
         }
         // store the settings
         val oldStoredSettings = storedSettings.get()
-        // Only alwaysOnTop changes. With nothing stored yet, copy yields null and no settings are
-        // created.
+        // Only alwaysOnTop changes. With nothing stored yet, a new record holding only alwaysOnTop
+        // is created.
         val copySettings = oldStoredSettings?.copy(alwaysOnTop = alwaysOnTop.value)
+            ?: StoredWindowSettings(
+                alwaysOnTop = alwaysOnTop.value,
+                darkThemeOverride = null,
+                kissMode = null,
+            )
         storedSettings.set(copySettings)
         // reinitiate window
         reinitiateWindow.value = true
