@@ -170,6 +170,8 @@ fun ApplicationScope.ComposeTray(
                     Item(label = trayShowHideText.value, onClick = {
                         coroutineScope.launch {
                             toggleToolboxFromGnome(windowSettings)
+                            trayShowHideText.value =
+                                if (windowSettings.isWindowVisible()) "Hide Toolbox" else "Show Toolbox"
                         }
                     })
                     Divider()
