@@ -73,7 +73,7 @@ fun Dropdown(
             modifier = Modifier
                 .menuAnchor(
                     type = ExposedDropdownMenuAnchorType.PrimaryNotEditable,
-                    enabled = true,
+                    enabled = enableDropdown,
                 )
                 .pointerHoverIcon(
                     icon = PointerIcon.Hand,
@@ -161,8 +161,8 @@ fun Dropdown(
         )
 
         // The menu is composed only while enableDropdown is true, but expanded is remembered
-        // either way and can still be flipped by the anchor or focus. Re-enabling therefore shows
-        // the menu in whatever state expanded holds at that moment.
+        // either way. Re-enabling therefore shows the menu in whatever state expanded held when
+        // it was disabled.
         if (enableDropdown) {
             // Menu
             ExposedDropdownMenu(
