@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,9 +32,10 @@ fun StatusText(text: String) {
         )
     )
 
-    // This runs on every composition, not once per distinct text, so the status is announced again
-    // whenever StatusText recomposes.
-    errorHandler.announceStatus(text)
+    // This runs once per distinct text, so the status is announced only when the text changes.
+    LaunchedEffect(text) {
+        errorHandler.announceStatus(text)
+    }
 }
 
 /**
@@ -57,6 +59,8 @@ fun ErrorText(text: String) {
         )
     )
 
-    // This runs on every composition, so the same error can be announced more than once.
-    errorHandler.announceError(text)
+    // This runs once per distinct text, so the same error is announced only once.
+    LaunchedEffect(text) {
+        errorHandler.announceError(text)
+    }
 }
