@@ -91,7 +91,7 @@ fun TopNavigation(
         finishedListener = { if (isTriggered) windowSettings.focusFlash.value = false }
     )
 
-    val firstTextFieldFocusRequester = FocusRequester()
+    val firstTextFieldFocusRequester = remember { FocusRequester() }
     Column(
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
@@ -158,9 +158,9 @@ fun TopNavigation(
             }
 
             if (showCloseButton) {
-                // Read once when this group enters composition and kept across recompositions, so
-                // the icon and tooltip below reflect the value at that moment.
-                val alwaysOnTop = remember { windowSettings.alwaysOnTop.value }
+                // Read on every composition, so the icon and tooltip below reflect the current
+                // value.
+                val alwaysOnTop = windowSettings.alwaysOnTop.value
 
                 TooltipBox(
                     positionProvider = TooltipDefaults.rememberTooltipPositionProvider(
@@ -222,7 +222,9 @@ fun TopNavigation(
             HorizontalDivider(thickness = 1.dp)
         }
     }
-    firstTextFieldFocusRequester.requestFocus()
+    LaunchedEffect(Unit) {
+        firstTextFieldFocusRequester.requestFocus()
+    }
 
     // Poll the stored messages once per second
     LaunchedEffect(Unit) {
