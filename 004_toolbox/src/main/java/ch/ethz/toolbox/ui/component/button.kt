@@ -73,7 +73,7 @@ fun IconProgressButton(
     Button(
         onClick = onClick,
         modifier = Modifier
-            .semantics(mergeDescendants = false) { contentDescription = announceLabel.toString() }
+            .semantics(mergeDescendants = false) { announceLabel?.let { contentDescription = it } }
             .then(
                 if (enabled) Modifier.pointerHoverIcon(PointerIcon.Hand)
                 else Modifier.pointerHoverIcon(PointerIcon.Default)
