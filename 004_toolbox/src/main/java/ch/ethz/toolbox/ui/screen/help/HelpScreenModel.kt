@@ -10,6 +10,7 @@ import ch.ethz.toolbox.version.VersionProvider
 
 import java.awt.image.BufferedImage
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,8 +25,8 @@ class HelpScreenModel(
     suspend fun sendErrorReport(
         errorText: String
     ): String {
-        // Every exception, including a failed request, ends in the fixed fallback text; nothing is
-        // thrown to the caller.
+        // Every exception, including a failed request, ends in the fixed fallback text; only
+        // cancellation is thrown to the caller.
         try {
             // The service call runs on the IO dispatcher, so callers may invoke this from the UI
             // coroutine.
@@ -43,8 +44,11 @@ class HelpScreenModel(
                         "\n" +
                         "Use this error report ID to refer to when talking to your support team: ${retVal.id}"
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure falls through to the generic message below
+            e.printStackTrace()
         }
         return "Unable to send error report. Please contact your local support team."
     }
