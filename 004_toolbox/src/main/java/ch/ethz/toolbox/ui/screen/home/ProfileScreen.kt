@@ -312,6 +312,7 @@ class ProfileScreen(
                         isLoading.value = false
                     }
                 }
+                checkProfileInstalled.value = false
             }
         }
 
