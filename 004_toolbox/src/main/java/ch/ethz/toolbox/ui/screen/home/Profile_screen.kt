@@ -64,7 +64,7 @@ fun InstallProfileButton(
             realm.value == null -> Text("Select a Realm!")
 
             // Case 2: Manual approval needed but no certificate
-            manualApprovalStatus.value == ManualApprovalStatus.NEEDED && !hasValidCertificate.value ->
+            manualApprovalStatus.value == ManualApprovalStatus.NEEDED && !(realm.value!!.clientApprovalNeeded && realm.value!!.isClientApproved) && !hasValidCertificate.value ->
               Text("Write a request for manual approval!")
 
             // Case 3: Manual approval requested but no certificate yet
