@@ -139,6 +139,10 @@ fun Layout(
                             Column {
                                 val error = errorHandler.globalErrorMessage.collectAsState(null)
 
+                                LaunchedEffect(error.value) {
+                                    showErrorMessage.value = true
+                                }
+
                                 error.value?.entries?.forEach { (_, message) ->
                                     error.value?.let {
                                         // One flag serves every popup: clicking any of them hides
@@ -189,7 +193,9 @@ fun Layout(
                                                         modifier = Modifier.align(Alignment.CenterHorizontally)
                                                     )
 
-                                                    errorHandler.announceStatus("A mandatory update is required to continue using the current version of ETH Toolbox.")
+                                                    LaunchedEffect(Unit) {
+                                                        errorHandler.announceStatus("A mandatory update is required to continue using the current version of ETH Toolbox.")
+                                                    }
                                                 }
                                             }
                                         }
