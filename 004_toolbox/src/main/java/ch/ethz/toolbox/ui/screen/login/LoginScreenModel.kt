@@ -19,6 +19,7 @@ import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.screen.home.HomeScreen
 import ch.ethz.toolbox.ui.screen.kiss.ProfileKissScreen
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
@@ -124,6 +125,8 @@ class LoginScreenModel(
                         loginError.value = "Invalid username or password"
                         statusText.value = ""
                         log.info("Invalid username or password: " + e.message)
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         log.error("error while login, statusText is {}", statusText.value, e)
                         statusText.value = ""
