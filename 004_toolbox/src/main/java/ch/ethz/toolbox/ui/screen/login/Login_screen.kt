@@ -212,7 +212,7 @@ fun TextFields(
         // A null initial password becomes an empty array.
         mutableStateOf((model.initialPassword ?: "").toCharArray())
     }
-    var passwordVisible by rememberSaveable { mutableStateOf(true) }
+    var passwordVisible by rememberSaveable { mutableStateOf(false) }
     val focusManager = LocalFocusManager.current
     // Request focus for username text field
     val focusRequesterUsername = remember { FocusRequester() }
@@ -349,7 +349,7 @@ fun TextFields(
                     ErrorText(passwordError)
                 }
             },
-            visualTransformation = if (passwordVisible) PasswordVisualTransformation() else VisualTransformation.None, // Hides the password characters
+            visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(), // Hides the password characters
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Password,
             ),
