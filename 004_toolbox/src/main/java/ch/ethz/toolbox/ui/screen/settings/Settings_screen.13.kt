@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import ch.ethz.toolbox.R
 import ch.ethz.toolbox.device.EnvironmentType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -103,6 +104,9 @@ private fun SingleChoiceSegmentedButtonRowScope.EnvironmentSegments(
     )
 }
 
+// Timer that hides the most recently shown result.
+private var hideResultJob: Job? = null
+
 // Shows the result text and hides it again after two seconds.
 private fun showResult(
     coroutineScope: CoroutineScope,
@@ -113,9 +117,10 @@ private fun showResult(
     // The text is set before visibility, so the new result is never shown with the previous text.
     reportResultRef.value = result
     reportResultVisibleRef.value = true
-    coroutineScope.launch {
-        // Each call starts its own timer. If results come in quick succession, an earlier timer
-        // can hide a newer result before its two seconds are up.
+    hideResultJob?.cancel()
+    hideResultJob = coroutineScope.launch {
+        // Each call replaces the previous timer, so a newer result always stays for its full
+        // two seconds.
         delay(2000)
         reportResultVisibleRef.value = false
     }
