@@ -64,9 +64,7 @@ class LinuxAutostartManager : AutostartManager {
                     Files.createDirectories(parent)
                 }
                 if (!Files.isWritable(parent)) {
-                    // Error is not an Exception, so this escapes the catch below and reaches the
-                    // caller instead of returning false.
-                    throw Error("~/.config/autostart is not writeable")
+                    throw IOException("~/.config/autostart is not writeable")
                 }
                 // Example: "app %U" becomes /bin/sh -c "sleep 5 && exec app %U"; exec replaces the
                 // shell so the app keeps its process.

@@ -56,10 +56,8 @@ class LinuxAutostartManager : AutostartManager {
                 Files.createDirectories(autostartActiveDir)
             }
 
-            // kotlin.Error is not an Exception, so this escapes the catch below and reaches the
-            // caller.
             if (!Files.isWritable(autostartActiveDir)) {
-                throw Error("~/.config/autostart is not writeable")
+                throw IOException("~/.config/autostart is not writeable")
             }
 
             // supported Linux flavors: copy the installed .desktop file into the autostart directory
