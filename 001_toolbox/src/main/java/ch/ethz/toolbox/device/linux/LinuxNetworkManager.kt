@@ -1026,9 +1026,10 @@ class LinuxNetworkManager(
         val intermediateCertFile = Files.createTempFile(null, ".crt").toFile()
         dlErr = downloader.download(intermediateUrl, intermediateCertFile.path, mutableStateOf(""))
         if (dlErr != null) {
-            // Deletes the root temp file here, because the finally below is not reached on this
+            // Deletes both temp files here, because the finally below is not reached on this
             // path.
             rootCertFile.delete()
+            intermediateCertFile.delete()
             return Error("Failed to download certificate: ${dlErr.message}")
         }
         log.debug("downloaded intermediate certificate to ${intermediateCertFile.path}")

@@ -199,7 +199,7 @@ class LinuxNetworkManager(
             "802-1x.private-key",
             storeCert.keyPath.toString(),
             "802-1x.private-key-password",
-            "${storeCert.keyPassphrase}",
+            storeCert.keyPassphrase ?: "",
         )
         val (execCode2, execOut2) = commandExecutor.runUnprivilegedCmd(command2)
         if (execCode2 != 0) {
@@ -332,7 +332,7 @@ class LinuxNetworkManager(
                 "802-1x.private-key",
                 diskCert.keyPath.toString(),
                 "802-1x.private-key-password",
-                "${diskCert.keyPassphrase}",
+                diskCert.keyPassphrase ?: "",
 
                 // increase priority of eth, eth-5, eth-6
                 "connection.autoconnect-priority",
@@ -939,9 +939,9 @@ class LinuxNetworkManager(
 
         val (intermediateCert, intermediateDlErr) = download(intermediateUrl)
         if (intermediateDlErr != null) {
-            // The root file is already downloaded, so it is removed here; the finally block below
-            // is not reached on this path.
+            // Both files are removed here; the finally block below is not reached on this path.
             rootCert.delete()
+            intermediateCert.delete()
             return Error("Failed to download certificate: ${intermediateDlErr.message}")
         }
         log.debug("downloaded intermediate certificate to ${intermediateCert.path}")
