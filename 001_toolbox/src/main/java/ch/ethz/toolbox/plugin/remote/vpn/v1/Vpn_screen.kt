@@ -389,7 +389,9 @@ fun popupPassword(
                         Otherwise, we call the savePassword method that will set the credentials in the
                         keystore.
                          */
-                        if (temporaryPassword == null)
+                        if (savedPasswordState.value.isEmpty()) {
+                            // Ignored while the field is empty, like the disabled Save/Connect link.
+                        } else if (temporaryPassword == null)
                             savePassword(
                                 coroutineScope,
                                 statusText,
@@ -658,6 +660,7 @@ internal fun AutoConnectSwitcher(model: VpnScreenModel, darkMode: Boolean) {
                             // until the save call completes. If no configuration is stored, the
                             // update lambda yields null, but the switch still shows the new value.
                             autoConnectState = value
+                            saveResult = "Saved"
                             resultVisible = true
                         }
                     },

@@ -179,8 +179,11 @@ fun popupPassword(
                 },
             keyboardActions = KeyboardActions(
                 onDone = {
-                    temporaryPassword?.value = textFieldPassword.value
-                    showPasswordDialog.value = false
+                    // Ignored while the field is empty, like the disabled Connect link.
+                    if (textFieldPassword.value.isNotEmpty()) {
+                        temporaryPassword?.value = textFieldPassword.value
+                        showPasswordDialog.value = false
+                    }
                 }
             ),
             keyboardOptions = KeyboardOptions.Default.copy(
