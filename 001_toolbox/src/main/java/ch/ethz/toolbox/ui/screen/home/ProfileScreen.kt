@@ -160,7 +160,9 @@ class ProfileScreen(
                 // The job is kept in installJob and passed to ProfileScreenContent5 together with
                 // the other install state.
                 installJob.value = coroutineScope.launch {
-                    onInstallProfile(
+                    InstallProfileReportingError(
+                        preselectedRealm,
+                        errorMessage,
                         model,
                         showCatEduroamProfileDialog,
                         catEduraomProfileName,
@@ -170,9 +172,7 @@ class ProfileScreen(
                         showMacOsHowToInstallImage,
                         showWindowsHowToInstallImage,
                         linuxPasswordStore,
-                        errorMessage,
-                        checkProfileInstalled,
-                        preselectedRealm
+                        checkProfileInstalled
                     )
                 }
             } else if (profileInstalled.value != null && realmSelectedGlobalStored.value.isBlank()) {
