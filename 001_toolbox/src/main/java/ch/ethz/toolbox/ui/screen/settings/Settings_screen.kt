@@ -55,6 +55,7 @@ import androidx.compose.runtime.State
 import ch.ethz.toolbox.version.Version
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import androidx.compose.material.icons.automirrored.filled.Logout
 import ch.ethz.toolbox.ui.component.IconProgressButton
 
@@ -829,6 +830,9 @@ private fun autostartSwitcherLambda8(autostartResultVisibleDelegate: MutableStat
 
 // --- Auto-start ---
 
+// Timer that hides the most recently shown auto-start result.
+private var autostartResultHideJob: Job? = null
+
 // Shows the result message and hides it again after two seconds.
 internal fun showAutostartResult(
     scope: CoroutineScope,
@@ -841,8 +845,9 @@ internal fun showAutostartResult(
     autostartSwitcherLambda2(autostartResultDelegate, result)
     autostartSwitcherLambda8(autostartResultVisibleDelegate, true)
     // The hide timer runs in the caller's scope. If that scope is cancelled within the two
-    // seconds, the message stays visible.
-    scope.launch {
+    // seconds, the message stays visible. A newer result replaces the previous timer.
+    autostartResultHideJob?.cancel()
+    autostartResultHideJob = scope.launch {
         delay(2000.milliseconds)
         // Only the visibility flag is reset. The message text stays in state until the next result
         // replaces it.
@@ -956,6 +961,9 @@ private fun writeReportResultVisible(reportResultVisibleDelegate: MutableState<B
     reportResultVisibleDelegate.value = value
 }
 
+// Timer that hides the most recently shown telemetry result.
+private var telemetryResultHideJob: Job? = null
+
 // Shows the result message and hides it again after two seconds.
 internal fun showTelemetryResult(
     coroutineScope: CoroutineScope,
@@ -966,7 +974,9 @@ internal fun showTelemetryResult(
     // As with auto-start, the text is set before visibility so a stale message is never shown.
     writeReportResult(reportResultDelegate, result)
     writeReportResultVisible(reportResultVisibleDelegate, true)
-    coroutineScope.launch {
+    // A newer result replaces the previous timer.
+    telemetryResultHideJob?.cancel()
+    telemetryResultHideJob = coroutineScope.launch {
         delay(2000.milliseconds)
         // The result text is kept and only hidden.
         writeReportResultVisible(reportResultVisibleDelegate, false)
