@@ -154,9 +154,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
                     // out.
                     keyStore.load(null, keystorePw!!.toCharArray())
 
-                    val fos = FileOutputStream(keystoreFilename)
-                    keyStore.store(fos, keystorePw.toCharArray())
-                    fos.close()
+                    FileOutputStream(keystoreFilename).use { fos -> keyStore.store(fos, keystorePw.toCharArray()) }
 
                 } catch (e: Exception) {
                     throw Error("Could not create keystore: $e")
