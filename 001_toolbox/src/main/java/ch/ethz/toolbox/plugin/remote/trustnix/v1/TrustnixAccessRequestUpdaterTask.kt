@@ -9,6 +9,7 @@ import ch.ethz.toolbox.plugin.network.certificate.v1.Certificate
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -152,6 +153,8 @@ class TrustnixAccessRequestUpdaterTask(
                 anyAllowed -> TrustnixState.ENABLED
                 else -> TrustnixState.READY
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             log.error("failed to request trustnix service: ${e.message}")
             // Any exception thrown after the state was set to ENABLING ends here, so the run never

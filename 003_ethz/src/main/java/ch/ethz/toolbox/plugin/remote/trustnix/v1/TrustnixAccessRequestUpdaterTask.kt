@@ -8,6 +8,7 @@ import ch.ethz.toolbox.plugin.PluginTask
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -120,6 +121,8 @@ class TrustnixAccessRequestUpdaterTask(
                 trustnixStore.globalError.value = null
                 trustnixStore.state.value = if (anyGranted) TrustnixState.ENABLED else TrustnixState.READY
                 return@withContext
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any exception here, including one from the certificate step, ends in ERROR.
                 // Neither ERROR nor NOT_READY is among the states pluginExecutable accepts.

@@ -6,6 +6,7 @@ import ch.ethz.toolbox.event.Event
 import ch.ethz.toolbox.event.Scheduler
 import ch.ethz.toolbox.plugin.network.certificate.v1.Certificate
 import ch.ethz.toolbox.plugin.network.certificate.v1.CertificateStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.seconds
@@ -97,6 +98,8 @@ class TrustnixAccessRequestUpdaterTask(
             if (error != null) {
                 trustnixStore.state.value = TrustnixState.ERROR
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             log.error("failed to request trustnix service: ${e.message}")
             trustnixStore.state.value = TrustnixState.ERROR
