@@ -426,7 +426,9 @@ class HttpTrustnixService(
 
             if (httpClient != null) {
                 val trustnixConfig = env.trustnixConfig ?: TrustnixConfig(env = EnvironmentType.PRODUCTION)
-                val httpBaseUri = URI("${trustnixConfig.trustnixBaseUrl}${uri}")
+                val baseUrl = trustnixConfig.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), null)
+                val httpBaseUri = URI("$baseUrl${uri}")
 
                 val request = HttpRequest.newBuilder()
                     .uri(httpBaseUri)
@@ -510,7 +512,9 @@ class HttpTrustnixService(
 
             if (httpClient != null) {
                 val trustnixConfig = env.trustnixConfig ?: TrustnixConfig(env = EnvironmentType.PRODUCTION)
-                val httpBaseUri = URI("${trustnixConfig.trustnixBaseUrl}${uri}")
+                val baseUrl = trustnixConfig.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), emptyList())
+                val httpBaseUri = URI("$baseUrl${uri}")
 
                 val request = HttpRequest.newBuilder()
                     .uri(httpBaseUri)
