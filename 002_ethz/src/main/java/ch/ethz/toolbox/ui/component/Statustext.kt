@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -27,8 +28,8 @@ fun StatusText(text: String) {
             fontWeight = FontWeight.Bold
         )
     )
-    // Runs in the composable body, so each recomposition announces the text again.
-    errorHandler.announceStatus(text)
+    // Announced once per distinct text, not on every recomposition.
+    LaunchedEffect(text) { errorHandler.announceStatus(text) }
 
 }
 
@@ -46,5 +47,5 @@ fun ErrorText(text: String) {
             fontWeight = FontWeight.Bold
         )
     )
-    errorHandler.announceError(text)
+    LaunchedEffect(text) { errorHandler.announceError(text) }
 }

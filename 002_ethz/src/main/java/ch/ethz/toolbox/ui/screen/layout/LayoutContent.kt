@@ -153,6 +153,8 @@ private fun SoftwareUpdateContent(
 
             // Observe Error Messages
             val errorMessages = errorHandler.globalErrorMessage.collectAsState(initial = null)
+            // A changed set of errors shows the popups again, also after one was dismissed.
+            LaunchedEffect(errorMessages.value) { onShowErrorMessageChange(true) }
             if (errorMessages.value != null) {
                 // Shows one Popup per message. All popups share one showErrorMessage flag, so
                 // dismissing any of them hides all of them. If the value is null here, the rest of
