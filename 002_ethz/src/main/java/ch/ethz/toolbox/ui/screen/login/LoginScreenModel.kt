@@ -15,6 +15,7 @@ import ch.ethz.toolbox.registration.RegistrationUpdaterTask
 import ch.ethz.toolbox.ui.WindowSettings
 import ch.ethz.toolbox.ui.screen.home.HomeScreen
 import ch.ethz.toolbox.ui.screen.kiss.ProfileKissScreen
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
@@ -99,6 +100,8 @@ class LoginScreenModel(
                                 log.debug("login: forwarding to HomeScreen")
                                 HomeScreen()
                             }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             log.error("error during browser login, statusText is {}", statusText.value, e)
                             // Cleared so no step label stays next to the error message.
