@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import ch.ethz.toolbox.event.RealmsUpdate
 
 import kotlinx.coroutines.delay
+import org.slf4j.LoggerFactory
 
 suspend fun deleteManualApproval(
     isDeleting: MutableState<Boolean>,
@@ -23,6 +24,7 @@ suspend fun deleteManualApproval(
         components.eventBus.emit(RealmsUpdate, true)
     } catch (e: Exception) {
         val errorMessage = e.message ?: "Unable to delete manual approval"
+        LoggerFactory.getLogger("ManualApproval").error(errorMessage, e)
     } finally {
         // Keep the deleting state for one second before resetting it
         delay(1000)
