@@ -37,6 +37,7 @@ internal suspend fun installNessusAgent(
 
             // Update status
             nessusAgent?.installed = AgentStatus.UNINSTALLED
+            model.nessusStore.nessus.set(nessusAgent)
         }
     } catch (e: Exception) {
         progress.value = e.message.toString()
@@ -44,5 +45,6 @@ internal suspend fun installNessusAgent(
 
         // Update status
         nessusAgent?.installed = AgentStatus.UNINSTALLED
+        model.nessusStore.nessus.set(nessusAgent)
     }
 }

@@ -81,7 +81,8 @@ internal suspend fun uninstallSamAgent(
     // Also disables the button, so a second uninstall cannot start while this one runs.
     uninstalling.value = true
 
-    // Update state
+    // Update state; a failed uninstall restores the previous one.
+    val previous = model.samStore.sam.get()
     model.samStore.sam.set(SamAgentV2(AgentStatus.UNINSTALLING))
 
     // Perform uninstallation
@@ -91,6 +92,7 @@ internal suspend fun uninstallSamAgent(
     if (!ok) {
         // On failure the screen stays open and the button is enabled again, so the user can
         // retry. The progress text keeps the uninstaller's last message.
+        model.samStore.sam.set(previous)
         uninstalling.value = false
         return
     }
