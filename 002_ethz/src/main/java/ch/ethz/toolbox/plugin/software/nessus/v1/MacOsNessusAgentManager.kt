@@ -12,6 +12,7 @@ import ch.ethz.toolbox.device.osx.OsxCommandExecutor
 import ch.ethz.toolbox.device.osx.OsxProcessFinder
 
 import java.io.File
+import java.nio.file.Files
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -104,7 +105,7 @@ class MacOsNessusAgentManager(
             return Pair(null, Error("Could not download install package"))
         }
         val src = "https://downloads.example/mirror/nessus/$fileName"
-        val dst = File(System.getProperty("java.io.tmpdir"), fileName)
+        val dst = File(Files.createTempDirectory("nessus-agent").toFile(), fileName)
 
         if (!dst.exists()) {
             val errDownload = fileDownloader.download(
@@ -216,6 +217,7 @@ class MacOsNessusAgentManager(
             val mountPoint = installStepMountDir(resPartition.value)
             if (mountPoint == "") {
                 log.error("Could not find mountpoint: ${resPartition.value}")
+                installStepDmgUnmount(resPartition.value)
                 return@withContext Error("Could not find mountpoint")
             }
 

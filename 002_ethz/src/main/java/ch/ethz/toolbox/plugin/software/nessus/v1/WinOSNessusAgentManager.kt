@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
 import java.io.File
+import java.nio.file.Files
 
 internal class WinOSNessusAgentManager(
         private val clientLocalStore: ClientLocalStore,
@@ -75,7 +76,7 @@ internal class WinOSNessusAgentManager(
         // construct source and destination for download
         val filename = npr.swVersionName
         val src = "https://downloads.example/mirror/nessus/$filename"
-        val tmpDir = File(System.getProperty("java.io.tmpdir"))
+        val tmpDir = Files.createTempDirectory("nessus-agent").toFile()
         val dstFile = File(tmpDir,filename)
         if (filename.contains('"') || dstFile.canonicalFile.parentFile != tmpDir.canonicalFile) {
             log.error("invalid install package name received")
@@ -83,7 +84,7 @@ internal class WinOSNessusAgentManager(
         }
 
         // download file
-        if (!dstFile.exists()){ // only download when the file is not already there
+        if (!dstFile.exists()){
             val err = fileDownloader.download(src,dstFile.path,progress)
             if(err != null){
                 log.error("could not download file")
