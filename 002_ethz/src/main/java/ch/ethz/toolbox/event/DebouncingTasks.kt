@@ -34,7 +34,8 @@ abstract class DebouncingTasks(
         val lastTime = lastInvocationTime.get()
         // The window counts from the last event that passed, not from dropped ones. With 5 s,
         // events at 0 s, 3 s and 5 s run, drop and run.
-        if (now - lastTime < durationInMillis) {
+        // A zero window never debounces; otherwise only the event that wins the CAS passes.
+        if (durationInMillis > 0 && (now - lastTime < durationInMillis || !lastInvocationTime.compareAndSet(lastTime, now))) {
             log.info("{}: debounced {} because of previous event {} at {}",
                 javaClass.simpleName,
                 e.type,

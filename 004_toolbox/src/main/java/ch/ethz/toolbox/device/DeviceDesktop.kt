@@ -11,7 +11,7 @@ class DeviceDesktop {
      * @return true if BROWSE action is supported, false otherwise.
      */
     val isBrowseSupported: Boolean
-        get() = Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
+        get() = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
 
     /**
      * Opens a web page in the default browser.

@@ -75,8 +75,8 @@ class TrustnixScreen : Screen {
             } else {
                 // Favorites and others split the list with no overlap; both are recomputed on
                 // every recomposition from the current list.
-                val favorites = trustnixServices.filter { it.isFavorite() }
-                val others = trustnixServices.filter { !it.isFavorite() }
+                val favorites = trustnixServices.filter { it.isFavorite }
+                val others = trustnixServices.filter { !it.isFavorite }
                 val eligibleFavorites = favorites.filter { it.conditionsMet }
 
                 // Render favorite services as their own subheading section (if any)

@@ -57,9 +57,9 @@ fun popupTungroup(
             label = { Text("Enter Value") },
             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = {
-                scope.launch {
-                    // The Done key calls popupTungroupSubmit, not popupTungroupConfirm, and runs
-                    // without the non-blank check that gates the Confirm button.
+                // The Done key calls popupTungroupSubmit, not popupTungroupConfirm, with the same
+                // non-blank check that gates the Confirm button.
+                if (textFieldTungroup.value.isNotBlank()) scope.launch {
                     popupTungroupSubmit(model, realmSelected, textFieldTungroup, statusText, showTungroupDialog)
                 }
             }),

@@ -81,7 +81,7 @@ class WinOsSamAgentManager(
             }
             if (installFile != "" && installFile != null) {
                 progressMsg.value = "Installing Agent"
-                val installCmd = "msiexec.exe /i $installFile"
+                val installCmd = "msiexec.exe /i \"$installFile\""
                 val (er, out) =
                     commandExecutor.runPrivilegedCmd(
                         installCmd,
