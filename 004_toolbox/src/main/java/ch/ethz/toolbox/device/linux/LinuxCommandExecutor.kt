@@ -10,6 +10,7 @@ import javax.swing.JPanel
 import javax.swing.JPasswordField
 import kotlin.io.path.absolutePathString
 import kotlin.io.path.createTempFile
+import kotlin.io.path.deleteIfExists
 import kotlin.io.path.writeText
 import org.slf4j.LoggerFactory
 
@@ -83,13 +84,17 @@ class LinuxCommandExecutor : CommandExecutor {
             it.writeText(cmdScript)
             it.toFile().setExecutable(true)
         }
-        return runUnprivilegedCmd(
-            listOf<String>(
-                "/bin/bash",
-                "-c",
-                condensedScript.absolutePathString()
+        return try {
+            runUnprivilegedCmd(
+                listOf<String>(
+                    "/bin/bash",
+                    "-c",
+                    condensedScript.absolutePathString()
+                )
             )
-        )
+        } finally {
+            condensedScript.deleteIfExists()
+        }
     }
 
     /**
@@ -156,13 +161,18 @@ class LinuxCommandExecutor : CommandExecutor {
                     it.write("\n")
                 }
             }
-            val exitCode = process.waitFor()
-            val stderr = BufferedReader(
-                InputStreamReader(process.errorStream)
-            ).use { it.readText().trim() }
+            // stderr is drained on its own thread while stdout is read, so a full pipe cannot
+            // block the command before it exits.
+            var stderr = ""
+            val stdErrThread = Thread {
+                stderr = BufferedReader(InputStreamReader(process.errorStream)).use { it.readText().trim() }
+            }
+            stdErrThread.start()
             val stdout = BufferedReader(
                 InputStreamReader(process.inputStream)
             ).use { it.readText().trim() }
+            val exitCode = process.waitFor()
+            stdErrThread.join()
             // The password array is zeroed on both the success and the exception path.
             sudoPw.fill('\u0000')
             Pair(exitCode, stderr + stdout)
@@ -181,16 +191,15 @@ class LinuxCommandExecutor : CommandExecutor {
             // Commands run one per line, and the redirect is attached only to the last line, so
             // only that command's stdout is discarded.
             val command = commands.joinToString("\n")
-            it.writeText(
-                """
-                #!/bin/bash
-                $command > /dev/null
-                """.trimIndent()
-            )
+            it.writeText("#!/bin/bash\n$command > /dev/null")
             it.toFile().setExecutable(true)
         }
         // The script path itself is the command handed to sudo, which is why the file is marked
         // executable.
-        return this.runPrivilegedCmd(condensedScript.toString(), prompt)
+        return try {
+            this.runPrivilegedCmd(condensedScript.toString(), prompt)
+        } finally {
+            condensedScript.deleteIfExists()
+        }
     }
 }

@@ -270,7 +270,7 @@ fun popupPassword(
                             painter = (if (state) painterResource(id = Res.drawable.actionVisibility) else painterResource(
                                 id = Res.drawable.actionVisibilityOff
                             )),
-                            contentDescription = "Hide Password",
+                            contentDescription = if (state) "Show Password" else "Hide Password",
                             tint = ThemedColors.onSurface(model.settingsRepository.readDarkMode())
                         )
                     }
