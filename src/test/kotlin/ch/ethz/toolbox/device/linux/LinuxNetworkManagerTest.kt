@@ -68,7 +68,7 @@ class LinuxNetworkManagerTest {
     }
 
     @Test
-    fun `a wired link stays in the guest net without ETH's DNS, or where its 802-1X profile can't come up`() = runBlocking {
+    fun `a wired link stays in the guest net without ETH's DNS, or where its 802-1X profile can't come up`() = runBlocking<Unit> {
         val state = resetNetworkManager()
         nmcli("connection", "add", "con-name", "ETH_Toolbox_wired_unauthenticated", "ifname", "*", "type", "ethernet")
         nmcli("connection", "add", "con-name", "ETH_Toolbox_staff-net_wired", "ifname", "*", "type", "ethernet",
@@ -97,5 +97,12 @@ class LinuxNetworkManagerTest {
         nmcli("device", "disconnect", "wlan0")
         assertNull(manager.postSwitchToTasks(wifi))
         assertEquals(listOf("ETH_Toolbox_staff-net_eduroam"), active())
+
+        // The plain eth profile is told apart from eth-5
+        addProfile("ETH_Toolbox_staff-net_eth", "type", "wifi", "ssid", "eth", "wifi-sec.key-mgmt", "wpa-eap")
+        File(state, "wifi-in-range").writeText("eth\n")
+        nmcli("device", "disconnect", "wlan0")
+        assertNull(manager.postSwitchToTasks(wifi))
+        assertEquals(listOf("ETH_Toolbox_staff-net_eth"), active())
     }
 }

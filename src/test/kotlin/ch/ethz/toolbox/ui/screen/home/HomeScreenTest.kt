@@ -19,6 +19,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.koin.compose.KoinContext
@@ -56,6 +57,14 @@ class HomeScreenTest {
         // The top bar's menu names the user
         onNodeWithContentDescription("Menu").performClick()
         onNodeWithText("testuser").assertExists()
+    }
+
+    @Test
+    fun `back from the home screen alone keeps it`() {
+        val navigator = koin.get<ch.ethz.toolbox.ui.navigator.Navigator>()
+        navigator.navigateTo(HomeScreen())
+        assertFalse(navigator.pop())
+        assertTrue(navigator.currentScreen.value is HomeScreen)
     }
 
     @Test

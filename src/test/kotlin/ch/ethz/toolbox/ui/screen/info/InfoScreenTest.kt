@@ -1,10 +1,15 @@
 package ch.ethz.toolbox.ui.screen.info
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.runComposeUiTest
 import cafe.adriel.voyager.navigator.Navigator
+import ch.ethz.toolbox.ErrorHandler
+import ch.ethz.toolbox.ErrorType
 import ch.ethz.toolbox.client.local.ClientLocalStore
 import ch.ethz.toolbox.testing.TestHosts
 import ch.ethz.toolbox.testing.signInAndRegister
@@ -14,7 +19,7 @@ import kotlin.test.Test
 import kotlinx.coroutines.runBlocking
 import org.koin.compose.KoinContext
 
-/** Job 40: the About screen shows this device's values. */
+/** Job 40: the About screen shows this device's values; its layout shows the program's errors. */
 @OptIn(ExperimentalTestApi::class)
 class InfoScreenTest {
 
@@ -33,5 +38,20 @@ class InfoScreenTest {
         onNodeWithText(local.systemUuid!!).assertExists()
         onNodeWithText("Realm").assertExists()
         onNodeWithText(local.interfaces.first { it.hardwareAddress != null }.name).assertExists()
+    }
+
+    @Test
+    fun `a network error that was dismissed shows again when it comes back`() = runComposeUiTest {
+        val errors = koin.get<ErrorHandler>()
+        fun shown() = onAllNodesWithText("No internet connection").fetchSemanticsNodes().isNotEmpty()
+        setContent { KoinContext(koin) { Navigator(InfoScreen()) } }
+        errors.reportGlobalError(ErrorType.NETWORK_ACCESS, "No internet connection")
+        waitUntil(timeoutMillis = 10_000) { shown() }
+        onAllNodesWithContentDescription("Close").onFirst().performClick()
+        waitUntil(timeoutMillis = 10_000) { !shown() }
+        errors.removeGlobalError(ErrorType.NETWORK_ACCESS)
+        waitForIdle()
+        errors.reportGlobalError(ErrorType.NETWORK_ACCESS, "No internet connection")
+        waitUntil(timeoutMillis = 10_000) { shown() }
     }
 }

@@ -87,7 +87,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `the environments chosen are stored, and the LOCAL environment variables still win`() = runBlocking {
+    fun `the environments chosen are stored, also across a stage change, and the LOCAL environment variables still win`() = runBlocking {
         val environment = koin.get<EnvironmentStore>()
         environment.set(EnvironmentType.TEST)
         environment.setTrustnix(setOf(EnvironmentType.INTEGRATION, EnvironmentType.PRODUCTION))
@@ -97,6 +97,9 @@ class SettingsTest {
         val effective = environment.effective(stored)
         assertEquals(EnvironmentType.LOCAL, effective.config.env)
         assertEquals(EnvironmentType.LOCAL, effective.trustnixConfig?.env)
+        // A stage change keeps the key servers chosen
+        environment.set(Stage.PREVIEW)
+        assertEquals(listOf(EnvironmentType.INTEGRATION, EnvironmentType.PRODUCTION), environment.userEnv.get()!!.activeTrustnixConfigs()?.map { it.env })
     }
 
     @Test

@@ -55,6 +55,15 @@ class TrustnixStoreTest {
     }
 
     @Test
+    fun `a met access result clears an earlier failure, so the service counts again`() = runBlocking<Unit> {
+        store.configuration.set(TrustnixConfiguration(services = listOf(service(1, true, met = false).copy(explanation = "off campus"))))
+        store.updateAfterAccessRequest(listOf(TrustnixAccessResult(1, true, null)))
+        val service = store.getServicesAvailable()!!.single()
+        assertTrue(service.conditionsMet)
+        assertNull(service.explanation)
+    }
+
+    @Test
     fun `a chosen realm's usable certificate is sent, a chosen realm without one warns, and none goes with the other agent`() = runBlocking<Unit> {
         val now = Clock.System.now()
         fun cert(id: Long, realm: String, status: CertStatus) =

@@ -37,7 +37,7 @@ class VpnClientOutputTest {
     }
 
     @Test
-    fun `connect without a second password starts nothing, a failing client leaves the tunnel down`() = runBlocking {
+    fun `connect without a second password starts nothing and stays disconnected, a failing client leaves the tunnel down`() = runBlocking {
         val koin = TestHosts.startProgram()
         val client = koin.get<AllVpnClient>()
         val store = koin.get<VpnStore>()
@@ -46,6 +46,7 @@ class VpnClientOutputTest {
 
         assertFalse(client.connect(params, status, "/nonexistent/vpn", "pw".toCharArray(), null))
         assertEquals("Failed to determine password", status.value)
+        assertEquals(VpnState.DISCONNECTED, store.configuration.get()?.state) // not left connecting
         assertFalse(client.connect(params, status, "/bin/false", "pw".toCharArray(), "otp".toCharArray()))
         assertEquals("Failed to connect", status.value)
         assertEquals(VpnState.DISCONNECTED, store.configuration.get()?.state)

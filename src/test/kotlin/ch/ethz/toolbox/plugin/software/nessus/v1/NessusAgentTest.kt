@@ -77,8 +77,10 @@ class NessusAgentTest {
     }
 
     @Test
-    fun `install links the agent, the status task reads it, uninstall removes it`() = runBlocking {
+    fun `install links the agent, the status task reads it, uninstall removes it`() = runBlocking<Unit> {
         val model = model()
+        // Another Nessus product's folder beside the agent's
+        val other = File("/opt/nessus/keep").apply { parentFile.mkdirs(); writeText("") }
         val status = koin.get<NessusAgentInfoTask>()
         val progress = mutableStateOf("")
         // Before the package is in, the status task keeps an install under way
@@ -100,6 +102,12 @@ class NessusAgentTest {
             status.invokeDebounced(NessusAgentInstalled)
             assertEquals(agent, model.nessusStore.nessus.get())
             assertEquals(asked, prompts.size)
+            // Its service stopped, the agent is still installed and keeps its uuid and version
+            ProcessBuilder("sudo", "/etc/init.d/nessusagent", "stop").start().waitFor()
+            while (model.nessusMgr.isRunning()) Thread.sleep(100)
+            status.invokeDebounced(NessusAgentInstalled)
+            val stopped = model.nessusStore.nessus.get()!!
+            assertEquals(AgentStatus.INSTALLED to "10.8.2", stopped.installed to stopped.version?.text)
         } finally {
             assertTrue(model.nessusMgr.uninstall(progress))
         }
@@ -107,15 +115,21 @@ class NessusAgentTest {
         assertEquals(AgentStatus.UNINSTALLED, model.nessusStore.nessus.get()!!.installed)
         assertEquals("Uninstall Nessus Agent. ", prompts.last())
         assertFalse(File("/opt/nessus_agent/sbin/nessuscli").exists())
+        assertTrue(other.exists())
+        other.parentFile.deleteRecursively()
     }
 
     @Test
-    fun `an unknown distribution installs nothing`() = runBlocking {
+    fun `an unknown distribution installs nothing, and the install button stores it as not installed`() = runBlocking {
         val model = model()
         val progress = mutableStateOf("")
         koin.get<ClientLocalStore>().clientLocal.update { it!!.copy(version = it.version!!.copy(osName = "arch")) }
         assertTrue(model.nessusMgr.install(progress)!!.message!!.startsWith("The distro arch is not yet supported"))
         assertFalse(model.nessusMgr.isInstalled())
         assertEquals(emptyList(), prompts)
+        // Through the install button, the failed install is stored as not installed, as the next start reads it
+        model.nessusStore.nessus.set(NessusAgent(null, null, AgentStatus.UNINSTALLED))
+        installNessusAgent(mutableStateOf(false), model, progress, mutableStateOf(false))
+        assertEquals(AgentStatus.UNINSTALLED, TestHosts.startProgram().get<NessusStore>().nessus.get()!!.installed)
     }
 }
