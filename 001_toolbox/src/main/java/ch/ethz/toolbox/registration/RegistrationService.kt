@@ -13,16 +13,16 @@ import ch.ethz.toolbox.device.SamAgentV2
 interface RegistrationService {
     suspend fun findClientById(clientId: Long?): ClientRemote?
     suspend fun registerClient(
-        clientUuid: Long?,
-        gyromUuid: String,
-        gyromVersion: SystemVersion,
+        id: Long?,
+        systemUuid: String,
+        version: SystemVersion,
         toolboxVersion: String,
         hostname: String,
         systemUser: String,
         serialNumber: String,
-        register: Boolean,
+        consent: Boolean,
         interfaces: List<InterfaceClient>,
-        nessusAgent: NessusAgent?,
-        samAgent: SamAgentV2?,
+        storedNessusAgent: NessusAgent?,
+        storedSamAgent: SamAgentV2?,
     ): ClientRemote?
 }

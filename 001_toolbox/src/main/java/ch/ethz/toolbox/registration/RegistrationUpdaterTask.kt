@@ -119,17 +119,17 @@ class RegistrationUpdaterTask(
             val resp = try {
                 // Perform the update
                 registrationService.registerClient(
-                    clientUuid = clientId,
-                    gyromUuid = loc.systemUuid,
-                    gyromVersion = loc.version,
+                    id = clientId,
+                    systemUuid = loc.systemUuid,
+                    version = loc.version,
                     toolboxVersion = toolboxVersion,
                     hostname = loc.hostname,
                     systemUser = loc.systemUser,
                     serialNumber = loc.serialNumber,
-                    register = true,
+                    consent = true,
                     interfaces = loc.interfaces,
-                    nessusAgent = nessus,
-                    samAgent = sam,
+                    storedNessusAgent = nessus,
+                    storedSamAgent = sam,
                 )
             } catch (e: ConnectException) {
                 log.info("failed to connect to server in RegistrationUpdaterTask: ${e.message}")
