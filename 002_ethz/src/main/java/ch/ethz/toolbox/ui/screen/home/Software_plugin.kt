@@ -47,7 +47,7 @@ fun SoftwarePluginSection(
     pluginsNetShare: List<Plugin>,
     model: HomeScreenModel
 ) {
-    val gc = getKoin().get<Navigator>()
+    val navigator = getKoin().get<Navigator>()
     val hasManagedOptions = remember { mutableStateOf(false) }
     // This scope is tied to the section's composition, so coroutines launched from it end when the
     // section is removed.
@@ -67,7 +67,7 @@ fun SoftwarePluginSection(
                         text = "Software Agents",
                         modifier = Modifier
                             .clip(RoundedCornerShape(6.dp))
-                            .clickable { gc.navigateTo(AgentScreen(pluginsAgents, model)) }
+                            .clickable { navigator.navigateTo(AgentScreen(pluginsAgents, model)) }
                             .padding(horizontal = 6.dp, vertical = 2.dp),
                         style = MaterialTheme.typography.titleMedium
                     )
@@ -79,7 +79,7 @@ fun SoftwarePluginSection(
                     AgentCard(pluginsAgents, model)
                 },
                 trailingContent = {
-                    AgentButton(gc, pluginsAgents, model)
+                    AgentButton(navigator, pluginsAgents, model)
                 }
             )
 
@@ -103,7 +103,7 @@ fun SoftwarePluginSection(
                                 // The action runs in the section's composition scope, so it is
                                 // cancelled if the section leaves composition before it finishes.
                                 coroutineScope.launch {
-                                    runPluginActionFromSection(plugin, gc)
+                                    runPluginActionFromSection(plugin, navigator)
                                 }
                             }
                             .padding(horizontal = 6.dp, vertical = 2.dp),
@@ -117,7 +117,7 @@ fun SoftwarePluginSection(
                     NetShareCard(listOf(plugin), model)
                 },
                 trailingContent = {
-                    NetShareButton(gc, plugin)
+                    NetShareButton(navigator, plugin)
                 }
             )
 
@@ -175,11 +175,11 @@ fun NetShareCard(
  * [NetShareButton] is a composable function that displays a "Manage" button for a
  * network share plugin.
  *
- * @param gc The [Navigator] passed on to the plugin action.
+ * @param navigator The [Navigator] passed on to the plugin action.
  * @param plugin The [Plugin] whose action is launched when the button is clicked.
  */
 @Composable
-private fun NetShareButton(gc: Navigator,
+private fun NetShareButton(navigator: Navigator,
                       plugin: Plugin)
 {
     // This button keeps its own scope, so its action is cancelled when the button leaves
@@ -189,7 +189,7 @@ private fun NetShareButton(gc: Navigator,
     // The 14.dp horizontal offset moves the Manage button right, toward the trailing edge of the
     // list item.
     Row(modifier = Modifier.offset(14.dp), verticalAlignment = Alignment.CenterVertically) {
-        SettingsButton({ coroutineScope.launch { runPluginActionFromSection(plugin, gc) } }, announceLabel = "Manage")
+        SettingsButton({ coroutineScope.launch { runPluginActionFromSection(plugin, navigator) } }, announceLabel = "Manage")
     }
 }
 
@@ -259,14 +259,14 @@ fun AgentCard(
  * [AgentButton] is a composable function that displays a button allowing the user
  * to manage software agents.
  *
- * @param gc The [Navigator] used for navigating to the [AgentScreen].
+ * @param navigator The [Navigator] used for navigating to the [AgentScreen].
  * @param plugins The list of [Plugin] objects to be displayed on the [AgentScreen].
  * @param homeScreenModel The [HomeScreenModel] passed on to the [AgentScreen].
  */
 @Composable
-private fun AgentButton(gc: Navigator, plugins: List<Plugin>,  homeScreenModel: HomeScreenModel) {
+private fun AgentButton(navigator: Navigator, plugins: List<Plugin>,  homeScreenModel: HomeScreenModel) {
     Row(modifier = Modifier.offset(14.dp), verticalAlignment = Alignment.CenterVertically) {
-        SettingsButton({ gc.navigateTo(AgentScreen(plugins, homeScreenModel)) }, announceLabel = "Manage")
+        SettingsButton({ navigator.navigateTo(AgentScreen(plugins, homeScreenModel)) }, announceLabel = "Manage")
     }
 }
 
