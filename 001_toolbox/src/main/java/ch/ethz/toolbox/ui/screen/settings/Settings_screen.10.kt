@@ -76,9 +76,9 @@ private fun CheckVersion(model: SettingsScreenModel) {
 /**
  * These helpers read or write a MutableState's value; a write triggers recomposition of readers.
  */
-private fun autostartSwitcherLambda1(autostartResultDelegate: MutableState<String>) = autostartResultDelegate.value
-private fun autostartSwitcherLambda2(autostartResultDelegate: MutableState<String>, autostartResult: String) { autostartResultDelegate.value = autostartResult }
-private fun autostartSwitcherLambda4(autostartStateDelegate: MutableState<Boolean>) = autostartStateDelegate.value
-internal fun autostartSwitcherLambda5(autostartStateDelegate: MutableState<Boolean>, checked: Boolean) { autostartStateDelegate.value = checked }
-private fun autostartSwitcherLambda7(autostartResultVisibleDelegate: MutableState<Boolean>) = autostartResultVisibleDelegate.value
-private fun autostartSwitcherLambda8(autostartResultVisibleDelegate: MutableState<Boolean>, visible: Boolean) { autostartResultVisibleDelegate.value = visible }
+private fun readAutostartResult(autostartResultDelegate: MutableState<String>) = autostartResultDelegate.value
+private fun writeAutostartResult(autostartResultDelegate: MutableState<String>, autostartResult: String) { autostartResultDelegate.value = autostartResult }
+private fun readAutostartState(autostartStateDelegate: MutableState<Boolean>) = autostartStateDelegate.value
+internal fun writeAutostartState(autostartStateDelegate: MutableState<Boolean>, checked: Boolean) { autostartStateDelegate.value = checked }
+private fun readAutostartResultVisible(autostartResultVisibleDelegate: MutableState<Boolean>) = autostartResultVisibleDelegate.value
+private fun writeAutostartResultVisible(autostartResultVisibleDelegate: MutableState<Boolean>, visible: Boolean) { autostartResultVisibleDelegate.value = visible }

@@ -821,12 +821,12 @@ internal fun CheckVersion(model: SettingsScreenModel) {
 /**
  * These helpers read or write a MutableState's value; a write triggers recomposition of readers.
  */
-private fun autostartSwitcherLambda1(autostartResultDelegate: MutableState<String>) = autostartResultDelegate.value
-private fun autostartSwitcherLambda2(autostartResultDelegate: MutableState<String>, autostartResult: String) { autostartResultDelegate.value = autostartResult }
-private fun autostartSwitcherLambda4(autostartStateDelegate: MutableState<Boolean>) = autostartStateDelegate.value
-internal fun autostartSwitcherLambda5(autostartStateDelegate: MutableState<Boolean>, checked: Boolean) { autostartStateDelegate.value = checked }
-private fun autostartSwitcherLambda7(autostartResultVisibleDelegate: MutableState<Boolean>) = autostartResultVisibleDelegate.value
-private fun autostartSwitcherLambda8(autostartResultVisibleDelegate: MutableState<Boolean>, visible: Boolean) { autostartResultVisibleDelegate.value = visible }
+private fun readAutostartResult(autostartResultDelegate: MutableState<String>) = autostartResultDelegate.value
+private fun writeAutostartResult(autostartResultDelegate: MutableState<String>, autostartResult: String) { autostartResultDelegate.value = autostartResult }
+private fun readAutostartState(autostartStateDelegate: MutableState<Boolean>) = autostartStateDelegate.value
+internal fun writeAutostartState(autostartStateDelegate: MutableState<Boolean>, checked: Boolean) { autostartStateDelegate.value = checked }
+private fun readAutostartResultVisible(autostartResultVisibleDelegate: MutableState<Boolean>) = autostartResultVisibleDelegate.value
+private fun writeAutostartResultVisible(autostartResultVisibleDelegate: MutableState<Boolean>, visible: Boolean) { autostartResultVisibleDelegate.value = visible }
 
 // --- Auto-start ---
 
@@ -842,8 +842,8 @@ internal fun showAutostartResult(
 ) {
     // The text is written before visibility is switched on, so the message never appears with the
     // previous result's text.
-    autostartSwitcherLambda2(autostartResultDelegate, result)
-    autostartSwitcherLambda8(autostartResultVisibleDelegate, true)
+    writeAutostartResult(autostartResultDelegate, result)
+    writeAutostartResultVisible(autostartResultVisibleDelegate, true)
     // The hide timer runs in the caller's scope. If that scope is cancelled within the two
     // seconds, the message stays visible. A newer result replaces the previous timer.
     autostartResultHideJob?.cancel()
@@ -851,7 +851,7 @@ internal fun showAutostartResult(
         delay(2000.milliseconds)
         // Only the visibility flag is reset. The message text stays in state until the next result
         // replaces it.
-        autostartSwitcherLambda8(autostartResultVisibleDelegate, false)
+        writeAutostartResultVisible(autostartResultVisibleDelegate, false)
     }
 }
 

@@ -53,6 +53,6 @@ internal suspend fun AutostartSwitcherSave(
   } finally {
     // Runs after success, failure or exception, so the switch always shows the autostart state
     // read back from the model, not the requested value.
-    autostartSwitcherLambda5(autostartState, model.autostartActive())
+    writeAutostartState(autostartState, model.autostartActive())
   }
 }
