@@ -39,7 +39,6 @@ import java.io.File
 import java.io.InputStream
 import java.net.NetworkInterface
 import java.net.SocketException
-import java.security.Key
 import java.security.KeyStore
 import java.security.PrivateKey
 import java.security.Security
@@ -77,7 +76,7 @@ internal class MacOsNetworkManager(
         keyStore.load(null)
         // The same password protects the key entry and the whole store. It is also written into
         // the profile so the container can be opened.
-        keyStore.setKeyEntry("privateclient", privateKey as Key?, keyStorePassword.toCharArray(), arrayOf(certificate))
+        keyStore.setKeyEntry("privateclient", privateKey, keyStorePassword.toCharArray(), arrayOf(certificate))
         val stream = ByteArrayOutputStream()
         keyStore.store(stream, keyStorePassword.toCharArray())
         return Base64.getEncoder().encodeToString(stream.toByteArray()) ?: ""

@@ -35,7 +35,7 @@ internal class HTTPApprovalService(
         // A null body makes !! throw inside this try, so it is logged and ends in null like a
         // parse failure; only an empty body returns null without logging.
         try {
-            val body = response.body() as String?
+            val body: String? = response.body()
             // An empty body means there is nothing to parse
             body!!.takeIf { it.isNotEmpty() }?.let {
                 return json.decodeFromString(ManualApprovalResponse.serializer(), it)

@@ -45,7 +45,7 @@ internal constructor(private val environment: EnvironmentStore) : PluginService 
 
     // Parse failures, unlike call failures, are rethrown; the cause is kept only in the log.
     try {
-      val dto = json.decodeFromString<VersionInfo>(response.body() as String)
+      val dto = json.decodeFromString<VersionInfo>(response.body())
       // A missing latestVersion gives a null version while the plugins are still returned.
       val version = dto.latestVersion?.let {
         Version(

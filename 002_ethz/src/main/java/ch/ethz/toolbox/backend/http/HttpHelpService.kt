@@ -73,6 +73,6 @@ class HttpHelpService(
                 HttpURLConnection.HTTP_MOVED_TEMP
             )
         )
-        return json.decodeFromString(HelpResponse.serializer(), response.body() as String)
+        return json.decodeFromString(HelpResponse.serializer(), response.body())
     }
 }

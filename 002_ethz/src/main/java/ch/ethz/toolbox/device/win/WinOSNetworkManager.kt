@@ -39,7 +39,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.NetworkInterface
 import java.net.SocketException
-import java.security.Key
 import java.security.KeyStore
 import java.security.MessageDigest
 import java.security.PrivateKey
@@ -337,7 +336,7 @@ class WinOSNetworkManager(
         Security.addProvider(BouncyCastleProvider())
         val keyStore: KeyStore = KeyStore.getInstance("PKCS12", "BC")
         keyStore.load(null)
-        keyStore.setKeyEntry("privateclient", privateKey as Key?, password.toCharArray(), arrayOf(certificate))
+        keyStore.setKeyEntry("privateclient", privateKey, password.toCharArray(), arrayOf(certificate))
         FileOutputStream(file).use { keyStore.store(it, password.toCharArray()) }
     }
 
