@@ -48,8 +48,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
             val secretKey = getSecretKey(name)
 
             if (secretKey != null) {
-                val encodedBytes: String = Base64.getEncoder().encodeToString(secretKey.encoded)
-                return encodedBytes
+                return Base64.getEncoder().encodeToString(secretKey.encoded)
             } else {
                 log.debug("the decoded secretKey is null")
             }

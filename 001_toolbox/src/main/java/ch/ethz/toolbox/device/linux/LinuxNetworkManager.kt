@@ -864,8 +864,7 @@ class LinuxNetworkManager(
         }
         // A trailing newline leaves an empty last entry. Callers match by pattern or prefix, which
         // an empty name never passes.
-        val installedProfiles = showOut.split("\n")
-        return installedProfiles
+        return showOut.split("\n")
     }
 
     override suspend fun findInstalledEthzToolboxProfiles(): List<String> {

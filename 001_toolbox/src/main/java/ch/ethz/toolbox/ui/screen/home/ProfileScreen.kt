@@ -232,10 +232,7 @@ class ProfileScreen(
 
                     // mergeRealmMetadata changes the profiles' selected and enabled states in
                     // place, so the realms in realmList are updated too.
-                    val realmsMerged = realmList.value?.map {
-                        val res = mergeRealmMetadata(it, realmMetadataList.value)
-                        res
-                    }
+                    val realmsMerged = realmList.value?.map { mergeRealmMetadata(it, realmMetadataList.value) }
 
 
                     evaluateNetworkInterfacesAndRealm(

@@ -34,8 +34,7 @@ class TrustnixServicesAvailableUpdaterTask(
      * skipped.
      */
     protected override suspend fun pluginExecutable(): Boolean {
-        val hasAuthUser = userStore.authUser.get()?.user != null
-        return hasAuthUser
+        return userStore.authUser.get()?.user != null
     }
 
     override fun register(scheduler: Scheduler) {
