@@ -28,7 +28,7 @@ class WindowsPrivilegedHelperClient {
         log.debug("Initializing Windows privileged helper client")
         WindowsPrivilegedHelperInstaller().ensureServiceRunning()
         NettyChannelBuilder
-            .forAddress("127.0.0.1", 50052)
+            .forAddress("127.0.0.1", WindowsPrivilegedHelperInstaller.TCP_PORT)
             .usePlaintext()
             .build()
     }

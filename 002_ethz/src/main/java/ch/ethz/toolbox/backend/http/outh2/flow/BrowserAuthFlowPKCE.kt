@@ -126,7 +126,7 @@ class BrowserAuthFlowPKCE(
                 // A non-200 reply throws AuthenticationException, which is not an IOException, so
                 // it leaves the loop at once and is never retried.
                 return when (response.statusCode()) {
-                    200 -> json.decodeFromString<Token>(response.body())
+                    HttpStatus.OK -> json.decodeFromString<Token>(response.body())
                     else -> throw AuthenticationException(
                         "Token exchange failed: HTTP ${response.statusCode()}"
                     )
