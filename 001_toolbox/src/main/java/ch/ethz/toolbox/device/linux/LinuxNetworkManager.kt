@@ -9,6 +9,10 @@ import ch.ethz.toolbox.device.CommandExecutor
 import ch.ethz.toolbox.device.ETHZ_DNS_SERVERS
 import ch.ethz.toolbox.device.FileDownloader
 import ch.ethz.toolbox.device.Interface
+import ch.ethz.toolbox.device.LINUX_LAN_8021X_AUTOCONNECT_PRIORITY
+import ch.ethz.toolbox.device.LINUX_LAN_UNAUTHENTICATED_AUTOCONNECT_PRIORITY
+import ch.ethz.toolbox.device.LINUX_LAN_UNAUTHENTICATED_DHCP_TIMEOUT_SECONDS
+import ch.ethz.toolbox.device.LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
 import ch.ethz.toolbox.device.LinuxPasswordStore
 import ch.ethz.toolbox.device.NetworkManager
 import ch.ethz.toolbox.device.NetworkTools
@@ -120,7 +124,7 @@ class LinuxNetworkManager(
         // unauthenticated profile is not active, or it did not land in the guest net. It returns
         // an Error only when the 802.1X profile fails to come up.
         val realm = realmInstalled() ?: return null
-        val unauthenticatedProfileName = "ETH_Toolbox_wired_unauthenticated"
+        val unauthenticatedProfileName = LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
         val secureProfileName = connectionName(realm) + "_wired"
 
         if (!isProfileActive(unauthenticatedProfileName)) return null
@@ -205,7 +209,7 @@ class LinuxNetworkManager(
     /** Fallback wired profile without 802.1X authentication. */
     private fun installLanProfileUnauthenticated(): Error? {
         // install the fallback unauthenticated profile
-        val profileName = "ETH_Toolbox_wired_unauthenticated"
+        val profileName = LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
         // If the following con mod fails, this bare profile stays behind. Its name matches
         // findInstalledEthzToolboxProfiles, so the next realm switch deletes it.
         var command = listOf(
@@ -232,11 +236,11 @@ class LinuxNetworkManager(
             "mod",
             profileName,
             "connection.autoconnect-priority",
-            "10",
+            LINUX_LAN_UNAUTHENTICATED_AUTOCONNECT_PRIORITY.toString(),
             "ipv4.dhcp-timeout",
-            "10",
+            LINUX_LAN_UNAUTHENTICATED_DHCP_TIMEOUT_SECONDS.toString(),
             "ipv6.dhcp-timeout",
-            "10",
+            LINUX_LAN_UNAUTHENTICATED_DHCP_TIMEOUT_SECONDS.toString(),
         )
         val (execCode2, execOut2) = commandExecutor.runUnprivilegedCmd(command)
         if (execCode2 != 0) {
@@ -303,7 +307,7 @@ class LinuxNetworkManager(
             diskCert.keyPath.toString(),
         ) + privateKeyPasswordArgs + listOf(
             "connection.autoconnect-priority",
-            "0",
+            LINUX_LAN_8021X_AUTOCONNECT_PRIORITY.toString(),
         )
         val (execCode2, execOut2) = commandExecutor.runUnprivilegedCmd(command)
         if (execCode2 != 0) {
@@ -359,7 +363,7 @@ class LinuxNetworkManager(
             "802-1x.phase2-auth",
             "mschapv2",
             "connection.autoconnect-priority",
-            "0",
+            LINUX_LAN_8021X_AUTOCONNECT_PRIORITY.toString(),
         )
         val (execCode, execOut) = commandExecutor.runUnprivilegedCmd(command)
         if (execCode != 0) {
@@ -740,7 +744,7 @@ class LinuxNetworkManager(
             }
         }
         if (profilesActive.any { it.networkConnection == NetworkConnection.WIRED }) {
-            val unauthenticatedProfileName = "ETH_Toolbox_wired_unauthenticated"
+            val unauthenticatedProfileName = LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
             val secureProfileName = connectionName(realm.realm) + "_wired"
             // Try the unauthenticated profile first. If it cannot be activated
             // or lands in the ETH guest/deadend net, fall back to the 802.1X
