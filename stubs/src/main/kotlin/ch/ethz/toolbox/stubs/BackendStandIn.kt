@@ -273,8 +273,8 @@ class BackendStandIn(
             rest == "/realms-metadata" -> exchange.respond(200, realmsMetadata[id] ?: JsonArray(emptyList()))
             rest == "/messages" -> exchange.respond(200, enabledMessages(id))
             rest.matches(Regex("/messages/\\d+/disable")) -> {
-                val mid = rest.split('/')[2].toLong()
-                messages[id]?.replaceAll { if (it["id"]!!.jsonPrimitive.long == mid) JsonObject(it + ("status" to JsonPrimitive("DISABLED"))) else it }
+                val messageId = rest.split('/')[2].toLong()
+                messages[id]?.replaceAll { if (it["id"]!!.jsonPrimitive.long == messageId) JsonObject(it + ("status" to JsonPrimitive("DISABLED"))) else it }
                 exchange.respond(200, enabledMessages(id))
             }
             rest.startsWith("/certificates") -> certificateCall(exchange, id, rest.removePrefix("/certificates"), username, claims)
@@ -294,8 +294,8 @@ class BackendStandIn(
                 exchange.respond(200, approval)
             }
             rest.startsWith("/manual-approvals/") && method == "DELETE" -> {
-                val maid = rest.substringAfterLast('/').toLong()
-                val removed = approvals[id]?.values?.removeIf { it["id"]!!.jsonPrimitive.long == maid } == true
+                val approvalId = rest.substringAfterLast('/').toLong()
+                val removed = approvals[id]?.values?.removeIf { it["id"]!!.jsonPrimitive.long == approvalId } == true
                 exchange.respond(if (removed) 204 else 404)
             }
             else -> exchange.respond(404, """{"error":"not_found"}""")
