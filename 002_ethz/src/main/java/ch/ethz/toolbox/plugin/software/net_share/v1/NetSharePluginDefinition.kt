@@ -24,7 +24,7 @@ internal class NetSharePluginDefinition(
      * here directly.
      */
     private val installedFlow: MutableStateFlow<AgentStatus> =
-        netShareStore.isShareConnected
+        netShareStore.shareStatus
 
     override val pluginHomescreen: PluginHomescreen
         get() = PluginHomescreen(

@@ -56,7 +56,7 @@ internal class NetShareScreen : Screen {
                 // appears unless isEthIp() holds, whatever the share status.
                 if (!model.internet.getInetAccess().isEthIp) {
                     ConnectFirstToEthNet()
-                } else if (model.netShareStore.isShareConnected.value == AgentStatus.INSTALLED) {
+                } else if (model.netShareStore.shareStatus.value == AgentStatus.INSTALLED) {
                     NetShareDisconnectSection(model, username, progress)
                 } else {
                     NetShareConnectSection(model, showTemporaryPasswordDialog, temporaryPassword, connectJob, progress, connecting, success, username)

@@ -17,7 +17,7 @@ class NetShareStore : AbstractStore() {
     /**
      * Starts as UNSPECIFIED with an empty path. sharePath is empty until setActiveSharePath runs.
      */
-    val isShareConnected: MutableStateFlow<AgentStatus> = MutableStateFlow(AgentStatus.UNSPECIFIED)
+    val shareStatus: MutableStateFlow<AgentStatus> = MutableStateFlow(AgentStatus.UNSPECIFIED)
     val sharePath: MutableStateFlow<String> = MutableStateFlow("")
 
     init {
@@ -30,18 +30,18 @@ class NetShareStore : AbstractStore() {
      */
     fun setActiveSharePath(path: String) {
         sharePath.value = path
-        isShareConnected.value = AgentStatus.INSTALLED
+        shareStatus.value = AgentStatus.INSTALLED
     }
 
     /**
      * sharePath is left unchanged and keeps the last connected path.
      */
     fun setShareDisconnected() {
-        isShareConnected.value = AgentStatus.UNINSTALLED
+        shareStatus.value = AgentStatus.UNINSTALLED
     }
 
     fun setShareUnspecified() {
-        isShareConnected.value = AgentStatus.UNSPECIFIED
+        shareStatus.value = AgentStatus.UNSPECIFIED
     }
 
 }
