@@ -127,8 +127,8 @@ fun CertItem(
     // keep track of whether modal menu for actions is displayed or not
     val isModalOpen = remember { mutableStateOf(false) }
     // These formatters are created anew on every recomposition of the item.
-    val isValidUntilFormatterDay = InstantFormatter(dateTimePattern = "dd.MM.yyyy")
-    val isValidUntilFormatterDayTime = InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm:ss")
+    val validUntilDayFormatter = InstantFormatter(dateTimePattern = "dd.MM.yyyy")
+    val validUntilDayTimeFormatter = InstantFormatter(dateTimePattern = "dd.MM.yyyy HH:mm:ss")
     val internalAppScope = rememberCoroutineScope()
     // all stored realms, used to look up the realm of this certificate
     val onlineRealmStates by model.realmStore.realms.updates.collectAsState(emptyList())
@@ -197,7 +197,7 @@ fun CertItem(
                 PlainTooltip {
                     // The tooltip shows the date and time formatter. The supporting line below
                     // shows the date only.
-                    CertificateTooltip(certificate, isValidUntilFormatterDayTime)
+                    CertificateTooltip(certificate, validUntilDayTimeFormatter)
                 }
             },
             state = rememberTooltipState(isPersistent = true)
@@ -233,7 +233,7 @@ fun CertItem(
                 // Certificates without validUntil show no expiry line.
                 certificate.validUntil?.let {
                     Text(
-                        text = "Valid until: ${isValidUntilFormatterDay.format(it)}",
+                        text = "Valid until: ${validUntilDayFormatter.format(it)}",
                         fontSize = 11.sp
                     )
                 }
