@@ -48,8 +48,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
             val secretKey = getSecretKey(name)
 
             if (secretKey != null) {
-                val encodedBytes: String = Base64.getEncoder().encodeToString(secretKey.encoded)
-                return encodedBytes
+                return Base64.getEncoder().encodeToString(secretKey.encoded)
             } else {
                 log.debug("the decoded secretKey is null")
             }
@@ -154,9 +153,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
                     // out.
                     keyStore.load(null, keystorePw!!.toCharArray())
 
-                    val fos = FileOutputStream(keystoreFilename)
-                    keyStore.store(fos, keystorePw.toCharArray())
-                    fos.close()
+                    FileOutputStream(keystoreFilename).use { fos -> keyStore.store(fos, keystorePw.toCharArray()) }
 
                 } catch (e: Exception) {
                     throw Error("Could not create keystore: $e")
@@ -187,6 +184,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
 
         } catch (e: Exception) {
             log.warn("could not open keystore or save key $alias: " + e.message, e)
+            throw e
 
         } finally {
             Arrays.fill(password, '\u0000')
@@ -202,9 +200,7 @@ class Keystore(private val osKeystore: SystemKeystore) {
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
 
         try {
-            val fis = FileInputStream(keystoreFilename)
-            keyStore.load(fis, password)
-            fis.close()
+            FileInputStream(keystoreFilename).use { fis -> keyStore.load(fis, password) }
 
             val protectionParam = KeyStore.PasswordProtection(password)
 

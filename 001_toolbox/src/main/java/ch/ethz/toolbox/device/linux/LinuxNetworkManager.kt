@@ -9,6 +9,10 @@ import ch.ethz.toolbox.device.CommandExecutor
 import ch.ethz.toolbox.device.ETHZ_DNS_SERVERS
 import ch.ethz.toolbox.device.FileDownloader
 import ch.ethz.toolbox.device.Interface
+import ch.ethz.toolbox.device.LINUX_LAN_8021X_AUTOCONNECT_PRIORITY
+import ch.ethz.toolbox.device.LINUX_LAN_UNAUTHENTICATED_AUTOCONNECT_PRIORITY
+import ch.ethz.toolbox.device.LINUX_LAN_UNAUTHENTICATED_DHCP_TIMEOUT_SECONDS
+import ch.ethz.toolbox.device.LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
 import ch.ethz.toolbox.device.LinuxPasswordStore
 import ch.ethz.toolbox.device.NetworkManager
 import ch.ethz.toolbox.device.NetworkTools
@@ -120,7 +124,7 @@ class LinuxNetworkManager(
         // unauthenticated profile is not active, or it did not land in the guest net. It returns
         // an Error only when the 802.1X profile fails to come up.
         val realm = realmInstalled() ?: return null
-        val unauthenticatedProfileName = "ETH_Toolbox_wired_unauthenticated"
+        val unauthenticatedProfileName = LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
         val secureProfileName = connectionName(realm) + "_wired"
 
         if (!isProfileActive(unauthenticatedProfileName)) return null
@@ -205,7 +209,7 @@ class LinuxNetworkManager(
     /** Fallback wired profile without 802.1X authentication. */
     private fun installLanProfileUnauthenticated(): Error? {
         // install the fallback unauthenticated profile
-        val profileName = "ETH_Toolbox_wired_unauthenticated"
+        val profileName = LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
         // If the following con mod fails, this bare profile stays behind. Its name matches
         // findInstalledEthzToolboxProfiles, so the next realm switch deletes it.
         var command = listOf(
@@ -232,11 +236,11 @@ class LinuxNetworkManager(
             "mod",
             profileName,
             "connection.autoconnect-priority",
-            "10",
+            LINUX_LAN_UNAUTHENTICATED_AUTOCONNECT_PRIORITY.toString(),
             "ipv4.dhcp-timeout",
-            "10",
+            LINUX_LAN_UNAUTHENTICATED_DHCP_TIMEOUT_SECONDS.toString(),
             "ipv6.dhcp-timeout",
-            "10",
+            LINUX_LAN_UNAUTHENTICATED_DHCP_TIMEOUT_SECONDS.toString(),
         )
         val (execCode2, execOut2) = commandExecutor.runUnprivilegedCmd(command)
         if (execCode2 != 0) {
@@ -259,7 +263,7 @@ class LinuxNetworkManager(
         // secret as agent-owned, and the passphrase goes to the keyring once the profile is
         // configured.
         val privateKeyPasswordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.private-key-password", diskCert.keyPassphrase.toString())
+            listOf("802-1x.private-key-password", diskCert.keyPassphrase ?: "")
         } else {
             listOf("802-1x.private-key-password-flags", "1")
         }
@@ -303,7 +307,7 @@ class LinuxNetworkManager(
             diskCert.keyPath.toString(),
         ) + privateKeyPasswordArgs + listOf(
             "connection.autoconnect-priority",
-            "0",
+            LINUX_LAN_8021X_AUTOCONNECT_PRIORITY.toString(),
         )
         val (execCode2, execOut2) = commandExecutor.runUnprivilegedCmd(command)
         if (execCode2 != 0) {
@@ -359,7 +363,7 @@ class LinuxNetworkManager(
             "802-1x.phase2-auth",
             "mschapv2",
             "connection.autoconnect-priority",
-            "0",
+            LINUX_LAN_8021X_AUTOCONNECT_PRIORITY.toString(),
         )
         val (execCode, execOut) = commandExecutor.runUnprivilegedCmd(command)
         if (execCode != 0) {
@@ -398,7 +402,7 @@ class LinuxNetworkManager(
             return Error("failed to get host identity from cert: ${e.message}")
         }
         val privateKeyPasswordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.private-key-password", diskCert.keyPassphrase.toString())
+            listOf("802-1x.private-key-password", diskCert.keyPassphrase ?: "")
         } else {
             listOf("802-1x.private-key-password-flags", "1")
         }
@@ -740,7 +744,7 @@ class LinuxNetworkManager(
             }
         }
         if (profilesActive.any { it.networkConnection == NetworkConnection.WIRED }) {
-            val unauthenticatedProfileName = "ETH_Toolbox_wired_unauthenticated"
+            val unauthenticatedProfileName = LINUX_LAN_UNAUTHENTICATED_PROFILE_NAME
             val secureProfileName = connectionName(realm.realm) + "_wired"
             // Try the unauthenticated profile first. If it cannot be activated
             // or lands in the ETH guest/deadend net, fall back to the 802.1X
@@ -864,8 +868,7 @@ class LinuxNetworkManager(
         }
         // A trailing newline leaves an empty last entry. Callers match by pattern or prefix, which
         // an empty name never passes.
-        val installedProfiles = showOut.split("\n")
-        return installedProfiles
+        return showOut.split("\n")
     }
 
     override suspend fun findInstalledEthzToolboxProfiles(): List<String> {
@@ -913,12 +916,12 @@ class LinuxNetworkManager(
         val reachableSsids = ssidOut.split("\n").map {it.trim()}.distinct()
         // Tiers are checked in the order eth-5, eth, eduroam, matching priorityBySsid, and each
         // tier also needs its SSID in range. singleOrNull gives null when more than one profile
-        // name contains the text, and that tier is then skipped.
-        val eth5 = allProfiles.singleOrNull { it.contains("eth-5") }
+        // name matches the tier, and that tier is then skipped.
+        val eth5 = allProfiles.singleOrNull { it.endsWith("_eth-5") }
         if (eth5 != null && reachableSsids.contains("eth-5")) {
             return eth5
         }
-        val eth = allProfiles.singleOrNull { it.contains("eth") }
+        val eth = allProfiles.singleOrNull { it.endsWith("_eth") }
         if (eth != null && reachableSsids.contains("eth")) {
             return eth
         }
@@ -1018,6 +1021,7 @@ class LinuxNetworkManager(
         val rootCertFile = Files.createTempFile(null, ".crt").toFile()
         var dlErr = downloader.download(rootUrl, rootCertFile.path, mutableStateOf(""))
         if (dlErr != null) {
+            rootCertFile.delete()
             return Error("Failed to download certificate: ${dlErr.message}")
         }
         log.debug("downloaded root certificate to ${rootCertFile.path}")
@@ -1025,9 +1029,10 @@ class LinuxNetworkManager(
         val intermediateCertFile = Files.createTempFile(null, ".crt").toFile()
         dlErr = downloader.download(intermediateUrl, intermediateCertFile.path, mutableStateOf(""))
         if (dlErr != null) {
-            // Deletes the root temp file here, because the finally below is not reached on this
+            // Deletes both temp files here, because the finally below is not reached on this
             // path.
             rootCertFile.delete()
+            intermediateCertFile.delete()
             return Error("Failed to download certificate: ${dlErr.message}")
         }
         log.debug("downloaded intermediate certificate to ${intermediateCertFile.path}")

@@ -39,7 +39,6 @@ import java.io.File
 import java.io.InputStream
 import java.net.NetworkInterface
 import java.net.SocketException
-import java.security.Key
 import java.security.KeyStore
 import java.security.PrivateKey
 import java.security.Security
@@ -77,7 +76,7 @@ internal class MacOsNetworkManager(
         keyStore.load(null)
         // The same password protects the key entry and the whole store. It is also written into
         // the profile so the container can be opened.
-        keyStore.setKeyEntry("privateclient", privateKey as Key?, keyStorePassword.toCharArray(), arrayOf(certificate))
+        keyStore.setKeyEntry("privateclient", privateKey, keyStorePassword.toCharArray(), arrayOf(certificate))
         val stream = ByteArrayOutputStream()
         keyStore.store(stream, keyStorePassword.toCharArray())
         return Base64.getEncoder().encodeToString(stream.toByteArray()) ?: ""
@@ -192,11 +191,9 @@ internal class MacOsNetworkManager(
             "-Z"
         )
         val (checkUuidExistsCode, checkUuidExistsOutput) = commandExecutor.runUnprivilegedCmd(cmdUuidCheckExists)
-        // Exit code 44 is handled as "no matching certificate". There is nothing to delete, so
-        // removal counts as success.
+        // Exit code 44 is handled as "no matching certificate". The name search below still runs.
         if (checkUuidExistsCode == 44) {
             log.info("certificate is not in the keychain, ignoring")
-            return null
         } else if (checkUuidExistsCode != 0) {
             log.error("could not find certificate $checkUuidExistsCode: $checkUuidExistsOutput")
             return Error("Failed to check the existence of certificates with $systemUuid in its name")
@@ -532,6 +529,8 @@ internal class MacOsNetworkManager(
                 }
             } else if (profile.networkConnection == NetworkConnection.WIFI) {
                 if (profile.authenticationMethod == AuthenticationMethod.USERNAME_PASSWORD) {
+                    if (userName.isNullOrEmpty()) return Error("could not get username from AuthenticationStore")
+
                     // Each SSID gets its own fragment. A profile with no SSIDs adds nothing.
                     profile.ssids.forEach { ssid ->
                         val pairs = listOf(

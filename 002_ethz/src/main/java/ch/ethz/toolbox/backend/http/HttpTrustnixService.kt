@@ -426,7 +426,9 @@ class HttpTrustnixService(
 
             if (httpClient != null) {
                 val trustnixConfig = env.trustnixConfig ?: TrustnixConfig(env = EnvironmentType.PRODUCTION)
-                val httpBaseUri = URI("${trustnixConfig.trustnixBaseUrl}${uri}")
+                val baseUrl = trustnixConfig.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), null)
+                val httpBaseUri = URI("$baseUrl${uri}")
 
                 val request = HttpRequest.newBuilder()
                     .uri(httpBaseUri)
@@ -445,7 +447,8 @@ class HttpTrustnixService(
                 }
             } else {
                 log.debug("requestAccessSingle: sending request without certificate to {}", uri)
-                val handler = HttpHandler(env.trustnixConfig!!.trustnixBaseUrl!!)
+                val handler = HttpHandler(env.trustnixConfig?.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), null))
                 response = try {
                     handler.postAndCheck200(uri, requestBody, bearerToken)
                 } catch (e: Exception) {
@@ -509,7 +512,9 @@ class HttpTrustnixService(
 
             if (httpClient != null) {
                 val trustnixConfig = env.trustnixConfig ?: TrustnixConfig(env = EnvironmentType.PRODUCTION)
-                val httpBaseUri = URI("${trustnixConfig.trustnixBaseUrl}${uri}")
+                val baseUrl = trustnixConfig.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), emptyList())
+                val httpBaseUri = URI("$baseUrl${uri}")
 
                 val request = HttpRequest.newBuilder()
                     .uri(httpBaseUri)
@@ -528,7 +533,8 @@ class HttpTrustnixService(
                 }
             } else {
                 log.debug("requestAccess: sending request without certificate to {}", uri)
-                val handler = HttpHandler(env.trustnixConfig!!.trustnixBaseUrl!!)
+                val handler = HttpHandler(env.trustnixConfig?.trustnixBaseUrl
+                    ?: return@withContext Pair(Error("trustnix base url not yet set"), emptyList()))
                 response = try {
                     handler.postAndCheck200(uri, requestBody, bearerToken)
                 } catch (e: Exception) {

@@ -31,6 +31,7 @@ import ch.ethz.toolbox.ui.screen.layout.Layout
 
 import com.github.michaelbull.result.coroutines.CoroutineBindingScope
 import com.github.michaelbull.result.coroutines.coroutineBinding
+import com.github.michaelbull.result.getError
 
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -159,7 +160,9 @@ class ProfileScreen(
                 // The job is kept in installJob and passed to ProfileScreenContent5 together with
                 // the other install state.
                 installJob.value = coroutineScope.launch {
-                    onInstallProfile(
+                    InstallProfileReportingError(
+                        preselectedRealm,
+                        errorMessage,
                         model,
                         showCatEduroamProfileDialog,
                         catEduraomProfileName,
@@ -169,9 +172,7 @@ class ProfileScreen(
                         showMacOsHowToInstallImage,
                         showWindowsHowToInstallImage,
                         linuxPasswordStore,
-                        errorMessage,
-                        checkProfileInstalled,
-                        preselectedRealm
+                        checkProfileInstalled
                     )
                 }
             } else if (profileInstalled.value != null && realmSelectedGlobalStored.value.isBlank()) {
@@ -214,7 +215,7 @@ class ProfileScreen(
                     /**
                      * Refresh certificate from backend
                      */
-                    Result.buildWithAndThen {
+                    val refreshError = Result.buildWithAndThen {
                         // Realms are refreshed on the IO dispatcher first; bind() stops the block
                         // at the first failed step, so certificates are requested only after the
                         // realm refresh succeeds.
@@ -224,14 +225,14 @@ class ProfileScreen(
                         val clientLocal = model.clientLocalStore.clientLocal.get()!!
                         val realms = model.realmStore.realms.get()
                         model.refreshCertificates.run(Pair(clientLocal, realms)).bind()
+                    }.getError()
+                    if (refreshError != null) {
+                        errorMessage.value = refreshError.toString()
                     }
 
                     // mergeRealmMetadata changes the profiles' selected and enabled states in
                     // place, so the realms in realmList are updated too.
-                    val realmsMerged = realmList.value?.map {
-                        val res = mergeRealmMetadata(it, realmMetadataList.value)
-                        res
-                    }
+                    val realmsMerged = realmList.value?.map { mergeRealmMetadata(it, realmMetadataList.value) }
 
 
                     evaluateNetworkInterfacesAndRealm(

@@ -55,6 +55,7 @@ import androidx.compose.runtime.State
 import ch.ethz.toolbox.version.Version
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import androidx.compose.material.icons.automirrored.filled.Logout
 import ch.ethz.toolbox.ui.component.IconProgressButton
 
@@ -553,7 +554,7 @@ internal fun ClearCache(model: SettingsScreenModel) {
     // cancels a clear that is still running.
     val coroutineScope = rememberCoroutineScope()
     Row(
-            modifier = Modifier.fillMaxWidth().width(50.dp),
+            modifier = Modifier.fillMaxWidth().height(50.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
     ) {
@@ -820,14 +821,17 @@ internal fun CheckVersion(model: SettingsScreenModel) {
 /**
  * These helpers read or write a MutableState's value; a write triggers recomposition of readers.
  */
-private fun autostartSwitcherLambda1(autostartResultDelegate: MutableState<String>) = autostartResultDelegate.value
-private fun autostartSwitcherLambda2(autostartResultDelegate: MutableState<String>, autostartResult: String) { autostartResultDelegate.value = autostartResult }
-private fun autostartSwitcherLambda4(autostartStateDelegate: MutableState<Boolean>) = autostartStateDelegate.value
-internal fun autostartSwitcherLambda5(autostartStateDelegate: MutableState<Boolean>, checked: Boolean) { autostartStateDelegate.value = checked }
-private fun autostartSwitcherLambda7(autostartResultVisibleDelegate: MutableState<Boolean>) = autostartResultVisibleDelegate.value
-private fun autostartSwitcherLambda8(autostartResultVisibleDelegate: MutableState<Boolean>, visible: Boolean) { autostartResultVisibleDelegate.value = visible }
+private fun readAutostartResult(autostartResultDelegate: MutableState<String>) = autostartResultDelegate.value
+private fun writeAutostartResult(autostartResultDelegate: MutableState<String>, autostartResult: String) { autostartResultDelegate.value = autostartResult }
+private fun readAutostartState(autostartStateDelegate: MutableState<Boolean>) = autostartStateDelegate.value
+internal fun writeAutostartState(autostartStateDelegate: MutableState<Boolean>, checked: Boolean) { autostartStateDelegate.value = checked }
+private fun readAutostartResultVisible(autostartResultVisibleDelegate: MutableState<Boolean>) = autostartResultVisibleDelegate.value
+private fun writeAutostartResultVisible(autostartResultVisibleDelegate: MutableState<Boolean>, visible: Boolean) { autostartResultVisibleDelegate.value = visible }
 
 // --- Auto-start ---
+
+// Timer that hides the most recently shown auto-start result.
+private var autostartResultHideJob: Job? = null
 
 // Shows the result message and hides it again after two seconds.
 internal fun showAutostartResult(
@@ -838,15 +842,16 @@ internal fun showAutostartResult(
 ) {
     // The text is written before visibility is switched on, so the message never appears with the
     // previous result's text.
-    autostartSwitcherLambda2(autostartResultDelegate, result)
-    autostartSwitcherLambda8(autostartResultVisibleDelegate, true)
+    writeAutostartResult(autostartResultDelegate, result)
+    writeAutostartResultVisible(autostartResultVisibleDelegate, true)
     // The hide timer runs in the caller's scope. If that scope is cancelled within the two
-    // seconds, the message stays visible.
-    scope.launch {
+    // seconds, the message stays visible. A newer result replaces the previous timer.
+    autostartResultHideJob?.cancel()
+    autostartResultHideJob = scope.launch {
         delay(2000.milliseconds)
         // Only the visibility flag is reset. The message text stays in state until the next result
         // replaces it.
-        autostartSwitcherLambda8(autostartResultVisibleDelegate, false)
+        writeAutostartResultVisible(autostartResultVisibleDelegate, false)
     }
 }
 
@@ -956,6 +961,9 @@ private fun writeReportResultVisible(reportResultVisibleDelegate: MutableState<B
     reportResultVisibleDelegate.value = value
 }
 
+// Timer that hides the most recently shown telemetry result.
+private var telemetryResultHideJob: Job? = null
+
 // Shows the result message and hides it again after two seconds.
 internal fun showTelemetryResult(
     coroutineScope: CoroutineScope,
@@ -966,7 +974,9 @@ internal fun showTelemetryResult(
     // As with auto-start, the text is set before visibility so a stale message is never shown.
     writeReportResult(reportResultDelegate, result)
     writeReportResultVisible(reportResultVisibleDelegate, true)
-    coroutineScope.launch {
+    // A newer result replaces the previous timer.
+    telemetryResultHideJob?.cancel()
+    telemetryResultHideJob = coroutineScope.launch {
         delay(2000.milliseconds)
         // The result text is kept and only hidden.
         writeReportResultVisible(reportResultVisibleDelegate, false)

@@ -153,6 +153,8 @@ private fun SoftwareUpdateContent(
 
             // Observe Error Messages
             val errorMessages = errorHandler.globalErrorMessage.collectAsState(initial = null)
+            // A changed set of errors shows the popups again, also after one was dismissed.
+            LaunchedEffect(errorMessages.value) { onShowErrorMessageChange(true) }
             if (errorMessages.value != null) {
                 // Shows one Popup per message. All popups share one showErrorMessage flag, so
                 // dismissing any of them hides all of them. If the value is null here, the rest of
@@ -223,9 +225,10 @@ private fun SoftwareUpdateContent(
                                     modifier = Modifier
                                         .align(Alignment.CenterHorizontally)
                                 )
-                                // This runs during composition, so the status is announced again
-                                // on every recomposition of this branch.
-                                errorHandler.announceStatus("A mandatory update is required to continue using the current version of ETH Toolbox.")
+                                // Announced once when this branch enters the composition.
+                                LaunchedEffect(Unit) {
+                                    errorHandler.announceStatus("A mandatory update is required to continue using the current version of ETH Toolbox.")
+                                }
                             }
                         }
                     }

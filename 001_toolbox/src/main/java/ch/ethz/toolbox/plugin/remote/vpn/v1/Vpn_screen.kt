@@ -158,8 +158,8 @@ fun popupTungroup(
             label = { Text("Enter Value") },
             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = {
-                scope.launch {
-                    // The Done key runs without the non-blank check that gates the Confirm button.
+                // The Done key uses the same non-blank check that gates the Confirm button.
+                if (textFieldTungroup.value.isNotBlank()) scope.launch {
                     popupTungroupSave(model, realmSelected, textFieldTungroup, statusText, showTungroupDialog)
                 }
             }),
@@ -389,7 +389,9 @@ fun popupPassword(
                         Otherwise, we call the savePassword method that will set the credentials in the
                         keystore.
                          */
-                        if (temporaryPassword == null)
+                        if (savedPasswordState.value.isEmpty()) {
+                            // Ignored while the field is empty, like the disabled Save/Connect link.
+                        } else if (temporaryPassword == null)
                             savePassword(
                                 coroutineScope,
                                 statusText,
@@ -552,12 +554,12 @@ internal fun SettingNetworkPassword(
                     })
 
                 // The action is remembered per dialog state so the same lambda is reused across
-                // recompositions. Changing the password is only enabled while the VPN state is
+                // recompositions. Changing the password is only enabled while the VPN state is not
                 // CONNECTED.
                 IconProgressLink(
                     label = "Change",
                     onClick = remember(showPasswordDialog) { { showPasswordDialog.value = true } },
-                    enabled = connectionStatus.value == VpnState.CONNECTED
+                    enabled = connectionStatus.value != VpnState.CONNECTED
                 )
             }
         }
@@ -658,6 +660,7 @@ internal fun AutoConnectSwitcher(model: VpnScreenModel, darkMode: Boolean) {
                             // until the save call completes. If no configuration is stored, the
                             // update lambda yields null, but the switch still shows the new value.
                             autoConnectState = value
+                            saveResult = "Saved"
                             resultVisible = true
                         }
                     },

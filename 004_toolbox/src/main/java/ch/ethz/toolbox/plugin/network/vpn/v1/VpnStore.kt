@@ -72,10 +72,10 @@ class VpnStore(val environment: EnvironmentStore, val realmStore: RealmStore) : 
         val realmObject = realmStore.getRealmByName(realm?:"")
         val vpnCertAuth = realmObject?.vpnCertAuth ?: false
 
-        val url = if (vpnCertAuth) "https://cert-gateway.example" else "https://ssl-gateway.example/${tungroup}"
-
         val realmObject2 = if (realm == null) null else realmStore.getRealmByName(realm)
-        val tungroup = tungroup ?: realmObject2?.vpnTunnelGroup
+        val resolvedTungroup = tungroup ?: realmObject2?.vpnTunnelGroup
+
+        val url = if (vpnCertAuth) "https://cert-gateway.example" else "https://ssl-gateway.example/${resolvedTungroup ?: ""}"
 
         val params = configuration.get()?.connectionParams?.find { it.realm == realm }
         if (params == null) {
@@ -83,7 +83,7 @@ class VpnStore(val environment: EnvironmentStore, val realmStore: RealmStore) : 
                 uuid = UUID.randomUUID().toString(),
                 username = username ?: "",
                 realm = realm ?: "",
-                tungroup = tungroup ?: "",
+                tungroup = resolvedTungroup ?: "",
                 url = url,
                 vpnCertAuth = vpnCertAuth
             )
@@ -95,11 +95,11 @@ class VpnStore(val environment: EnvironmentStore, val realmStore: RealmStore) : 
             val idx = oldConfig?.connectionParams?.indexOfFirst { it.realm == realm } ?: -1
             if (oldConfig != null && idx != -1) {
                 val oldParams = oldConfig.connectionParams[idx]
-                // Null arguments keep the stored username and tunnel group. The URL and
-                // vpnCertAuth are always recomputed from the realm.
+                // Null arguments keep the stored username, and the stored tunnel group when the
+                // realm has none. The URL and vpnCertAuth are always recomputed from the realm.
                 val connectionParams = oldParams.copy(
                     username = username ?: oldParams.username,
-                    tungroup = tungroup ?: oldParams.tungroup,
+                    tungroup = resolvedTungroup ?: oldParams.tungroup,
                     url = url,
                     vpnCertAuth = vpnCertAuth
                 )

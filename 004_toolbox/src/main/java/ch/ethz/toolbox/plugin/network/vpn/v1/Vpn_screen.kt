@@ -68,9 +68,9 @@ private fun SettingTunnelGroup(
                     // instead of popping in; it is visible only when not connected or connecting.
                     AnimatedVisibility(
                         visibleState = remember {
-                            MutableTransitionState(initialState = false).apply {
-                                targetState = (connectionStatus.value != VpnState.CONNECTED) && (connectionStatus.value != VpnState.CONNECTING)
-                            }
+                            MutableTransitionState(initialState = false)
+                        }.apply {
+                            targetState = (connectionStatus.value != VpnState.CONNECTED) && (connectionStatus.value != VpnState.CONNECTING)
                         },
                         enter = expandHorizontally(),
                         exit = shrinkHorizontally()
@@ -270,7 +270,7 @@ fun popupPassword(
                             painter = (if (state) painterResource(id = Res.drawable.actionVisibility) else painterResource(
                                 id = Res.drawable.actionVisibilityOff
                             )),
-                            contentDescription = "Hide Password",
+                            contentDescription = if (state) "Show Password" else "Hide Password",
                             tint = ThemedColors.onSurface(model.settingsRepository.readDarkMode())
                         )
                     }
