@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.slf4j.LoggerFactory
 
 /**
  * Screen model for the [HelpScreen].
@@ -21,6 +22,7 @@ class HelpScreenModel(
     private val version: VersionProvider,
     val deviceDesktop: DeviceDesktop
 ) : ScreenModel {
+    private val log = LoggerFactory.getLogger(javaClass)
 
     /**
      * Send the error report.
@@ -44,9 +46,9 @@ class HelpScreenModel(
             throw ex
         } catch (ex: Exception) {
             if (ex.message != null) {
-                System.err.println("Error report request failed: " + ex.message)
+                log.error("Error report request failed: " + ex.message)
             } else {
-                System.err.println("Error report request failed: " + ex.javaClass.name)
+                log.error("Error report request failed: " + ex.javaClass.name)
             }
         }
         // Reached only when the request threw, so no report ID is available.
