@@ -15,6 +15,7 @@ import java.io.File
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
@@ -52,11 +53,11 @@ class LinuxNetworkManagerTest {
     }
 
     @Test
-    fun `the network password goes to the key ring or into the profile, as chosen`() = runBlocking {
+    fun `the network password goes to the key ring or into the profile, as chosen, and never into a command's arguments`() = runBlocking {
         koin.signInAndRegister()
         val name = "ETH_Toolbox_lab-net_wired"
         for (store in LinuxPasswordStore.entries) {
-            resetNetworkManager()
+            val state = resetNetworkManager()
             val labNet = realm("lab-net", profile(NetworkConnection.WIRED, AuthenticationMethod.USERNAME_PASSWORD, "lab-net"))
             assertNull(manager.switchToRealm(labNet, "network-secret".toCharArray(), store))
             val uuid = nmcli("-g", "connection.uuid", "connection", "show", name).trim()
@@ -64,6 +65,8 @@ class LinuxNetworkManagerTest {
                 .start().inputStream.bufferedReader().readText().trim()
             val inProfile = nmcli("-s", "-g", "802-1x.password", "connection", "show", name).trim()
             assertEquals(if (store == LinuxPasswordStore.SYSTEM_KEYRING) "network-secret" to "" else "" to "network-secret", inKeyRing to inProfile)
+            // No call carried the password in its arguments, which the process list shows
+            assertFalse("network-secret" in File(state, "calls").readText())
         }
     }
 

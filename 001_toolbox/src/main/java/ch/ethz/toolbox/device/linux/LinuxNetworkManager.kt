@@ -259,11 +259,11 @@ class LinuxNetworkManager(
             return Error("failed to get host identity from cert: ${e.message}")
         }
         val profileName = connectionName(profile.realm) + "_wired"
-        // NM_CONFIG_FILE writes the passphrase into the profile itself. Otherwise flag 1 marks the
-        // secret as agent-owned, and the passphrase goes to the keyring once the profile is
-        // configured.
+        // NM_CONFIG_FILE writes the passphrase into the profile itself, through nmcli's editor
+        // once the profile is configured. Otherwise flag 1 marks the secret as agent-owned, and
+        // the passphrase goes to the keyring then.
         val privateKeyPasswordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.private-key-password", diskCert.keyPassphrase ?: "")
+            emptyList()
         } else {
             listOf("802-1x.private-key-password-flags", "1")
         }
@@ -315,7 +315,7 @@ class LinuxNetworkManager(
             return Error("Failed to configure the new network profile")
         }
         // Runs only after the con mod above, so the profile and its UUID exist when
-        // storeSecretInNmKeyring looks them up.
+        // storeSecretInNmKeyring or storeSecretInNmProfile looks them up.
         if (passwordStore == LinuxPasswordStore.SYSTEM_KEYRING) {
             val errKeyring = storeSecretInNmKeyring(
                 profileName,
@@ -326,7 +326,7 @@ class LinuxNetworkManager(
                 log.error("installLanProfileCert: failed to store private key passphrase in keyring: ${errKeyring.message}")
                 return errKeyring
             }
-        }
+        } else storeSecretInNmProfile(profileName, "private-key-password", (diskCert.keyPassphrase ?: "").toCharArray())?.let { return it }
         return null
     }
 
@@ -335,12 +335,13 @@ class LinuxNetworkManager(
         val username = user.authUser.get()?.user?.username ?: return Error("no username found")
         val profileName = connectionName(profile.realm) + "_wired"
         val passwordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.password", password.concatToString())
+            emptyList()
         } else {
             listOf("802-1x.password-flags", "1")
         }
         // The identity becomes "<username>@<realm>.ethz.ch", and TTLS with MSCHAPv2 inside carries
-        // the password. Unlike the certificate variant, every setting goes into the single add.
+        // the password. Unlike the certificate variant, every setting goes into the single add; only
+        // a password kept in the profile follows through nmcli's editor.
         val command = listOf(
             "nmcli",
             "connection",
@@ -376,7 +377,7 @@ class LinuxNetworkManager(
                 log.error("installLanProfileUsernamePassword: failed to store password in keyring: ${errKeyring.message}")
                 return errKeyring
             }
-        }
+        } else storeSecretInNmProfile(profileName, "password", password)?.let { return it }
         return null
     }
 
@@ -402,7 +403,7 @@ class LinuxNetworkManager(
             return Error("failed to get host identity from cert: ${e.message}")
         }
         val privateKeyPasswordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.private-key-password", diskCert.keyPassphrase ?: "")
+            emptyList()
         } else {
             listOf("802-1x.private-key-password-flags", "1")
         }
@@ -467,7 +468,7 @@ class LinuxNetworkManager(
                     log.error("installWifiProfileCert: failed to store private key passphrase in keyring: ${errKeyring.message}")
                     return errKeyring
                 }
-            }
+            } else storeSecretInNmProfile(profileName, "private-key-password", (diskCert.keyPassphrase ?: "").toCharArray())?.let { return it }
         }
         return null
     }
@@ -476,7 +477,7 @@ class LinuxNetworkManager(
         // the identity is built from the logged-in user's username
         val username = user.authUser.get()?.user?.username ?: return Error("no username found")
         val passwordArgs = if (passwordStore == LinuxPasswordStore.NM_CONFIG_FILE) {
-            listOf("802-1x.password", password.concatToString())
+            emptyList()
         } else {
             listOf("802-1x.password-flags", "1")
         }
@@ -523,13 +524,37 @@ class LinuxNetworkManager(
                     log.error("installWifiProfileUsernamePassword: failed to store password in keyring: ${errKeyring.message}")
                     return errKeyring
                 }
-            }
+            } else storeSecretInNmProfile(profileName, "password", password)?.let { return it }
         }
         return null
     }
 
     private fun storePasswordInNmKeyring(profileName: String, password: CharArray): Error? {
         return storeSecretInNmKeyring(profileName, "password", password)
+    }
+
+    /**
+     * Writes a secret into the profile itself (NM_CONFIG_FILE). nmcli's editor reads its commands
+     * from standard input, so the secret never stands in a process's arguments. An empty secret
+     * leaves the setting unset, as an empty value would.
+     */
+    private fun storeSecretInNmProfile(profileName: String, settingKey: String, secret: CharArray): Error? {
+        if (secret.isEmpty()) return null
+        return try {
+            val process = ProcessBuilder("nmcli", "connection", "edit", "id", profileName)
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+            java.io.OutputStreamWriter(process.outputStream).use {
+                it.write("set 802-1x.$settingKey ${secret.concatToString()}\nsave\nquit\n")
+            }
+            val exitCode = process.waitFor()
+            if (exitCode != 0) {
+                log.error("storeSecretInNmProfile: nmcli failed for $profileName/$settingKey with code $exitCode")
+                Error("Failed to store $settingKey in the network profile")
+            } else null
+        } catch (e: Exception) {
+            log.error("storeSecretInNmProfile: exception for $profileName/$settingKey", e)
+            Error("Failed to store $settingKey in the network profile: ${e.message}")
+        }
     }
 
     /**

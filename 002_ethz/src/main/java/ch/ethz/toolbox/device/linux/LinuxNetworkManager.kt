@@ -198,14 +198,13 @@ class LinuxNetworkManager(
             storeCert.certPath.toString(),
             "802-1x.private-key",
             storeCert.keyPath.toString(),
-            "802-1x.private-key-password",
-            storeCert.keyPassphrase ?: "",
         )
         val (execCode2, execOut2) = commandExecutor.runUnprivilegedCmd(command2)
         if (execCode2 != 0) {
             log.error("installLanProfileCert: failed to execute: $execCode2, $execOut2")
             return Error("Failed to configure the new network profile")
         }
+        storeSecretInNmProfile(profileName, "private-key-password", (storeCert.keyPassphrase ?: "").toCharArray())?.let { return it }
 
         // all done!
         return null
@@ -233,8 +232,6 @@ class LinuxNetworkManager(
             "ethernet",
             "802-1x.identity",
             "$username@${profile.realm}.ethz.ch",
-            "802-1x.password",
-            password.concatToString(),
             "802-1x.eap",
             "ttls",
             "802-1x.ca-cert",
@@ -250,6 +247,7 @@ class LinuxNetworkManager(
             log.error("installLanProfileUsernamePassword: failed to execute: $execCode, $execOut")
             return Error("Failed to install the new network profile")
         }
+        storeSecretInNmProfile(profileName, "password", password)?.let { return it }
 
 
         return null
@@ -331,8 +329,6 @@ class LinuxNetworkManager(
                 diskCert.certPath.toString(),
                 "802-1x.private-key",
                 diskCert.keyPath.toString(),
-                "802-1x.private-key-password",
-                diskCert.keyPassphrase ?: "",
 
                 // increase priority of eth, eth-5, eth-6
                 "connection.autoconnect-priority",
@@ -344,6 +340,7 @@ class LinuxNetworkManager(
                 log.error("installWifiProfileCert: failed to execute: $execCode2, $execOut2")
                 return Error("Failed to install the new network profile")
             }
+            storeSecretInNmProfile(profileName, "private-key-password", (diskCert.keyPassphrase ?: "").toCharArray())?.let { return it }
         }
         return null
     }
@@ -382,8 +379,6 @@ class LinuxNetworkManager(
                 "wpa-eap",
                 "802-1x.identity",
                 "$username@${profile.realm}.ethz.ch",
-                "802-1x.password",
-                password.concatToString(),
                 "802-1x.eap",
                 "ttls",
                 "802-1x.ca-cert",
@@ -402,9 +397,33 @@ class LinuxNetworkManager(
                 log.error("installWifiProfileUsernamePassword: failed to execute: $execCode, $execOut")
                 return Error("Failed to install the new network profile")
             }
+            storeSecretInNmProfile(profileName, "password", password)?.let { return it }
         }
 
         return null
+    }
+
+    /**
+     * Writes a secret into the profile. nmcli's editor reads its commands from standard input, so
+     * the secret never stands in a process's arguments. An empty secret leaves the setting unset.
+     */
+    private fun storeSecretInNmProfile(profileName: String, settingKey: String, secret: CharArray): Error? {
+        if (secret.isEmpty()) return null
+        return try {
+            val process = ProcessBuilder("/usr/bin/nmcli", "connection", "edit", "id", profileName)
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+            java.io.OutputStreamWriter(process.outputStream).use {
+                it.write("set 802-1x.$settingKey ${secret.concatToString()}\nsave\nquit\n")
+            }
+            val exitCode = process.waitFor()
+            if (exitCode != 0) {
+                log.error("storeSecretInNmProfile: nmcli failed for $profileName/$settingKey with code $exitCode")
+                Error("Failed to store $settingKey in the network profile")
+            } else null
+        } catch (e: Exception) {
+            log.error("storeSecretInNmProfile: exception for $profileName/$settingKey", e)
+            Error("Failed to store $settingKey in the network profile: ${e.message}")
+        }
     }
 
     /**
