@@ -86,6 +86,14 @@ class TrustnixServicesAvailableUpdaterTask(
                 }
                 // get services available, and available updates for those
                 val clientCertificate: Certificate? = trustnixStore.clientCertificate.value
+                val (error, servicesList) = trustnixService.getServices(clientCertificate)
+                // On a failed fetch the stored service list is left as it was, and only the state
+                // changes.
+                if (error != null) {
+                    trustnixStore.state.value = TrustnixState.NOT_READY
+                    return@withContext
+                }
+                // Read after the fetch, so a switch the user made while it ran is kept.
                 val currentConfig = trustnixStore.configuration.get()
                 val oldServices: Map<Long, TrustnixServiceAvailable>? =
                     currentConfig?.services?.associateBy { it.id }
@@ -94,13 +102,6 @@ class TrustnixServicesAvailableUpdaterTask(
 
                 val updateServicesList = ArrayList<TrustnixServiceAvailable>()
                 var newFavoriteEnabled = false
-                val (error, servicesList) = trustnixService.getServices(clientCertificate)
-                // On a failed fetch the stored service list is left as it was, and only the state
-                // changes.
-                if (error != null) {
-                    trustnixStore.state.value = TrustnixState.NOT_READY
-                    return@withContext
-                }
                 for (srv in servicesList) {
                     // With no stored configuration, every service starts with its old flags
                     // defaulting to off or zero. Services no longer returned by the server are

@@ -58,11 +58,12 @@ class TrustnixServicesAvailableUpdaterTask(
                     trustnixStore.clientCertificate.value
                 }
 
-                val servicesAvailable = trustnixStore.getServicesAvailableMap()
                 val updateServicesList = mutableListOf<TrustnixServiceAvailable>()
 
                 if (clientCertificate != null) {
                     val (error, trustnixServicesDefinitions) = trustnixService.getServices(clientCertificate)
+                    // Read after the fetch, so a switch the user made while it ran is kept.
+                    val servicesAvailable = trustnixStore.getServicesAvailableMap()
                     // On a fetch error the stored list is kept, but the empty result list sets
                     // NOT_READY.
                     if (error != null) {
