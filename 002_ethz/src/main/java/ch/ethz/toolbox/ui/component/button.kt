@@ -89,7 +89,7 @@ fun IconProgressButton(
     var modifier = Modifier
         .semantics { contentDescription = announceLabel ?: label }
 
-    // One interaction source is shared by Button, hoverable and focusable, so hover and keyboard
+    // One interaction source is shared by Button and hoverable, so hover and keyboard
     // focus both feed the state that picks the container color.
     val interactionSource = remember { MutableInteractionSource() }
     val isHovered by interactionSource.collectIsHoveredAsState()
@@ -109,10 +109,8 @@ fun IconProgressButton(
         else Modifier.pointerHoverIcon(PointerIcon.Default)
     )
 
-    modifier =
-        modifier
-            .hoverable(interactionSource)
-            .focusable(enabled, interactionSource)
+    // The Button itself is the focus stop, and reports focus through the shared source.
+    modifier = modifier.hoverable(interactionSource)
 
     Button(
         onClick = onClick,

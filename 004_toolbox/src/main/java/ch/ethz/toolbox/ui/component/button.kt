@@ -1,6 +1,5 @@
 package ch.ethz.toolbox.ui.component
 
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -59,8 +58,8 @@ fun IconProgressButton(
     // is composed.
     val windowSettings: WindowSettings = getKoin().get<WindowSettings>()
 
-    // One interaction source is shared by hoverable, focusable and the Button itself, so hover and
-    // focus from any of them switch the container colour below.
+    // One interaction source is shared by hoverable and the Button itself, the one focus stop, so
+    // hover and focus switch the container colour below.
     val interactionSource = remember { MutableInteractionSource() }
     val isHovered by interactionSource.collectIsHoveredAsState()
     val isFocused by interactionSource.collectIsFocusedAsState()
@@ -78,8 +77,7 @@ fun IconProgressButton(
                 if (enabled) Modifier.pointerHoverIcon(PointerIcon.Hand)
                 else Modifier.pointerHoverIcon(PointerIcon.Default)
             )
-            .hoverable(interactionSource = interactionSource)
-            .focusable(enabled = enabled, interactionSource = interactionSource),
+            .hoverable(interactionSource = interactionSource),
         enabled = enabled,
         colors = ButtonDefaults.buttonColors(
             containerColor = if (isHovered || isFocused) {

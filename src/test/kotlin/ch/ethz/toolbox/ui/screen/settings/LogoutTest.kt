@@ -1,13 +1,21 @@
 package ch.ethz.toolbox.ui.screen.settings
 
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.runComposeUiTest
 import cafe.adriel.voyager.navigator.Navigator as ScreenNavigator
 import ch.ethz.toolbox.device.AuthenticationStore
 import ch.ethz.toolbox.testing.TestHosts
+import ch.ethz.toolbox.ui.component.IconProgressButton
 import ch.ethz.toolbox.ui.navigator.Navigator
 import ch.ethz.toolbox.ui.screen.login.LoginScreen
 import kotlin.test.AfterTest
@@ -18,7 +26,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.koin.compose.KoinContext
 
-/** Job 13: logout from Settings and from the top bar's menu. */
+/** Job 13: logout from Settings, by mouse or keyboard, and from the top bar's menu. */
 @OptIn(ExperimentalTestApi::class)
 class LogoutTest {
 
@@ -40,6 +48,16 @@ class LogoutTest {
         TestHosts.signIn(koin)
         logoutToLogin(koin.get<SettingsScreenModel>())
         assertLoggedOut()
+    }
+
+    @Test
+    fun `the Logout button is reached and pressed from the keyboard`() = runComposeUiTest {
+        var pressed = false
+        lateinit var focus: FocusManager
+        setContent { KoinContext(koin) { focus = LocalFocusManager.current; IconProgressButton(label = "Logout", onClick = { pressed = true }) } }
+        runOnIdle { focus.moveFocus(FocusDirection.Next) }
+        onRoot().performKeyInput { pressKey(Key.Enter) }
+        runOnIdle { assertTrue(pressed) }
     }
 
     @Test
