@@ -60,6 +60,12 @@ class HomeScreenTest {
     }
 
     @Test
+    fun `a section without plugins says so`() = runComposeUiTest {
+        setContent { KoinContext(koin) { RemoteAccessPluginSection("Remote Access", emptyList(), koin.get<HomeScreenModel>()) } }
+        onNodeWithText("There is no plugin available for your OS version", substring = true).assertExists()
+    }
+
+    @Test
     fun `back from the home screen alone keeps it`() {
         val navigator = koin.get<ch.ethz.toolbox.ui.navigator.Navigator>()
         navigator.navigateTo(HomeScreen())

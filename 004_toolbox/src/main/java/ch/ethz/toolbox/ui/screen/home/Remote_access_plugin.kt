@@ -59,10 +59,6 @@ fun RemoteAccessPluginSection(
     plugins: List<Plugin>,
     modelHome: HomeScreenModel
 ) {
-    // An empty list returns before the heading, the rows and the trailing divider, so the section
-    // takes no space at all.
-    if (plugins.isEmpty()) return
-    
     val scope = rememberCoroutineScope()
     val texts = DefaultTexts()
     
