@@ -176,7 +176,8 @@ fun NetShareCard(
  * network share plugin.
  *
  * @param navigator The [Navigator] passed on to the plugin action.
- * @param plugin The [Plugin] whose action is launched when the button is clicked.
+ * @param plugin The [Plugin] whose settings action, else its action, is launched when the button is
+ *   clicked.
  */
 @Composable
 private fun NetShareButton(navigator: Navigator,
@@ -189,7 +190,7 @@ private fun NetShareButton(navigator: Navigator,
     // The 14.dp horizontal offset moves the Manage button right, toward the trailing edge of the
     // list item.
     Row(modifier = Modifier.offset(14.dp), verticalAlignment = Alignment.CenterVertically) {
-        SettingsButton({ coroutineScope.launch { runPluginActionFromSection(plugin, navigator) } }, announceLabel = "Manage")
+        SettingsButton({ coroutineScope.launch { openRemoteAccessSettings(plugin.definition.pluginHomescreen, navigator) } }, announceLabel = "Manage")
     }
 }
 
