@@ -44,6 +44,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -182,6 +183,9 @@ fun popupTungroup(
                                     model.scope.launch {
                                         save()
                                     }
+                                } else {
+                                    // "other" moves on to the manual tunnel group entry.
+                                    step.intValue = 1
                                 }
                             },
                             textFieldLabel = "Realm",
@@ -221,8 +225,9 @@ fun popupTungroup(
                             ),
                             keyboardActions = KeyboardActions(
                                 onDone = {
-                                    // Append a line break to the tunnel group on 'done'
-                                    localTextFieldTungroup.value = "${localTextFieldTungroup.value}\n"
+                                    // Done only closes the keyboard; the group is kept as typed
+                                    // and Apply saves it.
+                                    defaultKeyboardAction(ImeAction.Done)
                                 }
                             ),
                             modifier = Modifier
@@ -335,8 +340,8 @@ fun popupOtp(
                         textStyle = TextStyle(fontSize = Theme.fontSizeMD),
                         keyboardActions = KeyboardActions(
                             onDone = {
-                                // Append a line break to the otp on 'done'
-                                temporaryOtp.value = "${temporaryOtp.value}\n"
+                                // Done only closes the keyboard; the otp is kept as typed.
+                                defaultKeyboardAction(ImeAction.Done)
                             }
                         ),
                         modifier = Modifier
@@ -504,16 +509,18 @@ fun popupPassword(
                 TextButton(
                     enabled = temporaryPassword.value.isNotEmpty(),
                     onClick = {
-                        savePassword(model.scope, temporaryPassword)
-                        // Cancel the current connection job and restart
-                        connectJob.value = connectJob.value?.let { cancelAndJoinConnectJob(it, model.scope) }
-                        scanConfigured(model)
-                        connectJob.value = startConnect(model)
+                        model.scope.launch {
+                            // coroutineScope waits for the save that savePassword launches in it
+                            coroutineScope { savePassword(this, temporaryPassword) }
+                            // Cancel the current connection job and restart
+                            connectJob.value = connectJob.value?.let { cancelAndJoinConnectJob(it, model.scope) }
+                            scanConfigured(model)
+                            connectJob.value = startConnect(model)
+                        }
                     },
                     colors = ButtonDefaults.textButtonColors(contentColor = Theme.PRIMARY)
                 ) {
-                    // Ok launches savePassword and returns at once, so the cancel-and-restart
-                    // below runs without waiting for the save to finish.
+                    // Ok restarts the connection only once the save has finished.
                     Text("Ok")
                 }
             },
@@ -546,8 +553,8 @@ fun SettingNetworkPassword(
     connectionStatus: MutableState<VpnState>
 ) {
     // When transformation is true the password is shown as typed. When it is false, one asterisk
-    // is shown per character, so a 6-character password reads "******". It starts as true.
-    val transformation = remember { mutableStateOf(true) }
+    // is shown per character, so a 6-character password reads "******". It starts as false.
+    val transformation = remember { mutableStateOf(false) }
     Column(
         modifier = Modifier.fillMaxWidth()
     ) {
@@ -627,9 +634,9 @@ fun SettingNetworkPassword(
 @Composable
 fun AutoConnectSwitcher(model: VpnScreenModel, darkMode: Boolean) {
     var saveResult by remember { mutableStateOf("") }
-    // The switch starts unchecked. It shows the stored setting only after the card is clicked and
-    // the value is read.
+    // The switch starts unchecked and shows the stored setting once it is read.
     var autoConnectState by remember { mutableStateOf(false) }
+    LaunchedEffect(model) { autoConnectState = model.selectProperty("auto-connect") == "true" }
     var resultVisible by remember { mutableStateOf(false) }
 
     // Shows the result text for two seconds
