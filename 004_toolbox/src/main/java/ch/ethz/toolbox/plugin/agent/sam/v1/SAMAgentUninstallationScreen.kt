@@ -112,7 +112,8 @@ class SAMAgentUninstallationScreen : Screen {
                                         // start while this one runs.
                                         isUninstalling = true
 
-                                        // Update state
+                                        // Update state; a failed uninstall restores the previous one.
+                                        val previous = model.samStore.sam.get()
                                         model.samStore.sam.set(SamAgentV2(AgentStatus.UNINSTALLING))
 
                                         // Perform uninstallation
@@ -123,6 +124,7 @@ class SAMAgentUninstallationScreen : Screen {
                                             // On failure the screen stays open and the button is
                                             // enabled again, so the user can retry. The progress
                                             // text keeps the uninstaller's last message.
+                                            model.samStore.sam.set(previous)
                                             isUninstalling = false
                                             return@launch
                                         }
