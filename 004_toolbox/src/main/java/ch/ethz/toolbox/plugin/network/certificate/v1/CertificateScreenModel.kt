@@ -60,11 +60,11 @@ class CertificateScreenModel(
         realm: String,
         pkiOu: String
     ) {
-        // Revokes before ordering, so if ordering fails the old certificate stays revoked. The
-        // returned list and the new id are both discarded.
-        revokeCertificate(clientId, certificateId)
-
+        // Orders before revoking, so if ordering fails (it throws) the old certificate stays
+        // valid. The new id and the returned list are both discarded.
         orderCertificate(realm, pkiOu)
+
+        revokeCertificate(clientId, certificateId)
     }
 
     override fun onDispose() {
