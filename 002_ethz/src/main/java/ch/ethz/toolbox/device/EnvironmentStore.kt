@@ -57,7 +57,7 @@ class EnvironmentStore(
     private val envs = mapOf(
         EnvironmentType.LOCAL to EnvironmentConfig(
             env = EnvironmentType.LOCAL,
-            backend = EndpointConfig(
+            endpoint = EndpointConfig(
                 baseUrl = "http://localhost:9000",
                 plainBackendBaseUrl = "http://localhost:6003",
                 basicAuthUsername = "BASIC_AUTH_USERNAME",
@@ -68,7 +68,7 @@ class EnvironmentStore(
 
         EnvironmentType.TEST to EnvironmentConfig(
             env = EnvironmentType.TEST,
-            backend = EndpointConfig(
+            endpoint = EndpointConfig(
                 baseUrl = "https://test.backend.example",
                 plainBackendBaseUrl = "https://test.backend.example",
                 basicAuthUsername = "BASIC_AUTH_USERNAME",
@@ -79,7 +79,7 @@ class EnvironmentStore(
 
         EnvironmentType.INTEGRATION to EnvironmentConfig(
             env = EnvironmentType.INTEGRATION,
-            backend = EndpointConfig(
+            endpoint = EndpointConfig(
                 baseUrl = "https://backend.example",
                 plainBackendBaseUrl = "https://backend.example",
                 basicAuthUsername = "BASIC_AUTH_USERNAME",
@@ -90,7 +90,7 @@ class EnvironmentStore(
 
         EnvironmentType.PRODUCTION to EnvironmentConfig(
             env = EnvironmentType.PRODUCTION,
-            backend = EndpointConfig(
+            endpoint = EndpointConfig(
                 baseUrl = "https://backend.example",
                 plainBackendBaseUrl = "https://backend.example",
                 basicAuthUsername = "BASIC_AUTH_USERNAME",
