@@ -115,8 +115,8 @@ class AgentScreen(
                             installed = status == AgentStatus.INSTALLED,
                             softwareName = pluginHomeScreen.title,
                             action = ActionSoftware(
-                                description = actionTitle,
-                                onClick = action,
+                                label = actionTitle,
+                                action = action,
                                 icon = actionIcon,
                                 enabled = actionEnabled,
                             ),

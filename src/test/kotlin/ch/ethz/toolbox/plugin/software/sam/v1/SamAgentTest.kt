@@ -35,5 +35,6 @@ class SamAgentTest {
         uninstallSamAgent(uninstalling, model, progress, koin.get())
         assertFalse(uninstalling.value)
         assertEquals("Unimplemented", progress.value)
+        assertEquals(AgentStatus.UNINSTALLED, model.samStore.sam.get()?.installed)
     }
 }

@@ -161,7 +161,7 @@ class TrustnixServicesAvailableUpdaterTask(
                             name = backendService.name,
                             description = backendService.description,
                             conditionsMet = backendService.conditionsMet,
-                            reason = if (!backendService.conditionsMet) backendService.explanation else null,
+                            explanation = if (!backendService.conditionsMet) backendService.explanation else null,
                             accessType = TrustnixAccessType.fromApiValue(backendService.accessType),
                             requestAccess = requestAccess,
                             lastUpdated = lastUpdated,

@@ -33,8 +33,8 @@ class NessusPluginDefinition(
 
     override val pluginHomescreen: PluginHomescreen
         get() = PluginHomescreen(
-            pluginName = "Nessus",
-            statusTxt = installedFlow.map { installed ->
+            title = "Nessus",
+            actionLabel = installedFlow.map { installed ->
                 when(installed) {
                     // UNSPECIFIED offers "Install" like UNINSTALLED; any status other than these
                     // two and INSTALLED reads as "Ongoing".
@@ -43,11 +43,11 @@ class NessusPluginDefinition(
                     else -> "Ongoing"
                 }
             },
-            statusIcon = installedFlow.map { Icons.AutoMirrored.Filled.ArrowForward },
-            statusColor = installedFlow,
-            isActionVisible = flowOf(true),
-            actions = flowOf(emptyList()),
-            onSelect = { navigator ->
+            actionIcon = installedFlow.map { Icons.AutoMirrored.Filled.ArrowForward },
+            status = installedFlow,
+            actionEnabled = flowOf(true),
+            infos = flowOf(emptyList()),
+            action = { navigator ->
                 when (installedFlow.firstOrNull()) {
                     // Only the current status is read. Anything but INSTALLED, including null from
                     // an empty flow, opens the installation screen, so in-progress states also

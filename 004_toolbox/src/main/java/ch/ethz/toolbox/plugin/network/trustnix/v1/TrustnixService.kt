@@ -8,11 +8,11 @@ import ch.ethz.toolbox.plugin.network.certificate.v1.Certificate
  */
 interface TrustnixService {
     /**
-     * Result may be null, or a pair of an optional error and definitions.
+     * Result is a pair of an optional error and definitions.
      */
     suspend fun getServices(
         certificate: Certificate,
-    ): Pair<Error?, List<TrustnixServiceDefinition>>?
+    ): Pair<Error?, List<TrustnixServiceDefinition>>
 
     suspend fun requestAccess(
         certificate: Certificate,
